@@ -1,0 +1,5 @@
+package com.telvinex.occasion.abs;
+
+public abstract class AbsChatSingAct extends AbsFragPersonLabelAct
+{
+}

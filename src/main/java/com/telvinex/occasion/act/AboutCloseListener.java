@@ -1,0 +1,22 @@
+package com.telvinex.occasion.act;
+
+import android.view.View;
+
+final class AboutCloseListener
+    implements android.view.View.OnClickListener
+{
+
+    final AboutAct activity;
+
+    AboutCloseListener(AboutAct aboutact)
+    {
+        activity = aboutact;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Closes the about screen, returning to its caller.
+        activity.finish();
+    }
+}

@@ -1,0 +1,208 @@
+package com.telvinex.occasion.act;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telvinex.occasion.R;
+import com.telvinex.occasion.abs.AbsDetailUserAct;
+import com.telvinex.occasion.core.ApiConfig;
+import com.telvinex.occasion.model.IntParam;
+import com.telvinex.occasion.model.RequestParam;
+import com.telvinex.occasion.model.StringParam;
+import com.telvinex.occasion.model.UserInfo;
+import com.telvinex.occasion.net.NetCallback;
+import com.telvinex.occasion.net.NetRequest;
+import com.telvinex.occasion.net.NetResponse;
+import com.telvinex.occasion.util.HandlerUtil;
+import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.util.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 用户详情
+ */
+public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback {
+
+	/**
+	 * Shows the chat-request state of userInfo. It is set only when the intent carried a UserInfo,
+	 * so it stays null otherwise.
+	 */
+	private ImageView chatApplyButton;
+	private View toolbar;
+
+	/**
+	 * Any exception from a message is logged and swallowed, so a bad message cannot take down the
+	 * screen.
+	 */
+	@Override
+	protected void handleMessage(Message msg) {
+		try {
+			switch (msg.what) {
+			case 2210:
+				// Mode 2 is the only mode with the toolbar and chat-state image, matching the
+				// check in onCreate.
+				if (userInfo.mode == 2) {
+					toolbar.setVisibility(View.VISIBLE);
+					loadStateImages();
+				}
+				break;
+			case 2120:
+				cacheLabels((UserInfo) msg.obj);
+				break;
+			case 1460:
+				updateImageItem((Intent) msg.obj);
+				break;
+			}
+		} catch (Exception e) {
+			Logger.log("occasion", "DetailOtherUserAct : onHandleMessage : " + e.getMessage());
+		}
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_detail_other_user);
+		// The caller must put a UserInfo under "itemuser". Without it only a toast is shown and no
+		// view is bound, so toolbar and chatApplyButton stay null.
+		userInfo = (UserInfo) getIntent().getSerializableExtra("itemuser");
+		if (userInfo == null) {
+			ToastUtil.show(this, "无法获得item", 1);
+		} else {
+			findViewById(R.id.act_detail_other_user_back).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+			findViewById(R.id.act_detail_other_user_more).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+				}
+			});
+			((TextView) findViewById(R.id.act_detail_other_user_title)).setText(userInfo.nickname);
+
+			chatApplyButton = (ImageView) findViewById(R.id.act_detail_other_user_chat_apply);
+
+			chatApplyButton.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (userInfo == null) {
+						ToastUtil.show(DetailOtherUserAct.this, "没有用户信息", Toast.LENGTH_SHORT);
+						return;
+					}
+
+					// Blocks sending a chat request to the signed-in user's own id.
+					if (userInfo.userId == appHolder.userData.userId) {
+						ToastUtil.show(DetailOtherUserAct.this, "不能给自己发起聊天请求", Toast.LENGTH_SHORT);
+						return;
+					}
+
+					// 发起聊天申请
+					handler.obtainMessage(2120, userInfo).sendToTarget();
+				}
+			});
+
+			// 购买
+			findViewById(R.id.act_detail_other_user_chat_buy).setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+				}
+			});
+
+			initViews();
+			// Must be looked up before the mode check and before any 2210 message, since both use
+			// toolbar.
+			toolbar = findViewById(R.id.act_detail_other_user_toolbar);
+
+			if (userInfo.mode == 2) {
+				toolbar.setVisibility(View.VISIBLE);
+				loadStateImages();
+			} else {
+				toolbar.setVisibility(View.GONE);
+			}
+
+			bindUserInfo();
+
+			showLabels(userInfo.labels);
+
+			requestProfile();
+
+			showUserDetails(userInfo.basicInfo, userInfo.extraInfo, userInfo.tagInfo);
+
+			imageAdapter.notifyDataSetChanged();
+			updateIndicator(imagePager.getCurrentItem());
+		}
+	}
+
+	/**
+	 * Sends an "askforChat" request to user.userId. A null user sends nothing. The user goes along
+	 * as the request's extra so the callback can mark it.
+	 */
+	private void cacheLabels(UserInfo user) {
+		if (user == null) {
+			return;
+		}
+
+		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+		NetRequest netRequest = NetRequest.getInstance(this, appHolder);
+		appHolder.userData.addBaseParams(this, params);
+		params.add(new StringParam("opType", "askforChat"));
+		params.add(new IntParam("toUserId", user.userId));
+		netRequest.request(ApiConfig.apiUrl, params, netCallback2, user);
+	}
+
+	/**
+	 * On success marks the returned UserInfo as pending (chatState 1) and posts 2210 to redraw. On
+	 * failure posts the server message with 1010.
+	 */
+	private NetCallback netCallback2 = new NetCallback() {
+		@Override
+		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+			try {
+				if (succeeded) {
+					UserInfo from = (UserInfo) extra;
+					// 设置为申请中，并更新界面
+					from.chatState = 1;
+					// The redraw reads userInfo.chatState, not from.chatState, so it only shows
+					// the change when both refer to the same object.
+					handler.sendEmptyMessage(2210);
+				} else {
+					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+				}
+			} catch (Exception e) {
+				Logger.log("occasion", "DetailOtherUserAct : onNetFetched : " + e.getMessage());
+			}
+		}
+	};
+
+	/**
+	 * chatState 1 is pending, 2 agreed, 3 refused. Any other value, including 0, shows the
+	 * not-requested image. Needs chatApplyButton, so only valid after onCreate found a UserInfo.
+	 */
+	final void loadStateImages() {
+		// 设置聊天申请状态
+		switch (userInfo.chatState) {
+		case 1:// 申请中
+			chatApplyButton.setImageResource(R.drawable.txt_green_img_apply_chat_doing);
+			break;
+		case 2:// 同意
+			chatApplyButton.setImageResource(R.drawable.txt_green_img_apply_chat_agree);
+			break;
+		case 3:// 拒绝
+			chatApplyButton.setImageResource(R.drawable.txt_green_img_apply_chat_refuse);
+			break;
+		default:
+			chatApplyButton.setImageResource(R.drawable.txt_green_img_apply_chat_not);
+			break;
+		}
+	}
+}

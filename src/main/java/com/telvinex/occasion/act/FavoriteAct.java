@@ -1,0 +1,300 @@
+package com.telvinex.occasion.act;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AdapterView;
+
+import com.telvinex.occasion.R;
+import com.telvinex.occasion.abs.AbsFragmentAct;
+import com.telvinex.occasion.adapter.FavoriteAdapter;
+import com.telvinex.occasion.core.ApiConfig;
+import com.telvinex.occasion.keep.ListViewEx;
+import com.telvinex.occasion.keep.RefreshListView;
+import com.telvinex.occasion.keep.RoundImageView;
+import com.telvinex.occasion.model.FavoriteItem;
+import com.telvinex.occasion.model.IntParam;
+import com.telvinex.occasion.model.ItemType;
+import com.telvinex.occasion.model.RequestParam;
+import com.telvinex.occasion.model.StringParam;
+import com.telvinex.occasion.net.NetCallback;
+import com.telvinex.occasion.net.NetRequest;
+import com.telvinex.occasion.net.NetResponse;
+import com.telvinex.occasion.util.HandlerUtil;
+import com.telvinex.occasion.util.JsonUtil;
+import com.telvinex.occasion.util.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * 收藏管理
+ */
+public class FavoriteAct extends AbsFragmentAct implements NetCallback {
+
+	/**
+	 * 根布局
+	 */
+	private View rootView;
+
+	/**
+	 * 进度条
+	 */
+	private View progressBar;
+
+	/**
+	 * 列表下拉控件
+	 */
+	RefreshListView refreshLayout;
+
+	/**
+	 * item列表
+	 */
+	private ListViewEx listView;
+
+	/**
+	 * 无数据时的提示信息
+	 */
+	private View noDataView;
+
+	/**
+	 * 列表适配器
+	 */
+	FavoriteAdapter adapter;
+
+	/**
+	 * 每页size大小
+	 */
+	private final int pageSize = 8;
+
+	/**
+	 * 页码
+	 */
+	public class PageInfo {
+		/**
+		 * Pages count from 1. The PageInfo is shared by the request and the "more" item and is
+		 * incremented in place.
+		 */
+		public int page = 1;
+	}
+
+	/**
+	 * 是否正在加载中
+	 */
+	boolean loading = false;
+
+	/**
+	 * 列表数据
+	 */
+	ArrayList<FavoriteItem> listItem = new ArrayList<FavoriteItem>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.act_favorite);
+		rootView = findViewById(R.id.act_favorite_root);
+		progressBar = findViewById(R.id.act_favorite_progbar);
+		refreshLayout = (RefreshListView) findViewById(R.id.act_favorite_list_layout);
+		listView = (ListViewEx) findViewById(R.id.act_favorite_list);
+		// 适配器加载数据
+		adapter = new FavoriteAdapter(this, listItem);
+		listView.setAdapter(adapter);
+		noDataView = findViewById(R.id.act_favorite_nodata);
+		findViewById(R.id.act_favorite_back).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				// 点击"更多"加载下一页
+				if (item instanceof FavoriteItem && ((FavoriteItem) item).itemType == ItemType.MORE) {
+					loadPage((FavoriteItem) item);
+				}
+			}
+		});
+		refreshLayout.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				// Pull-to-refresh starts a fresh PageInfo at page 1 and sets adapter.refreshing.
+				loadPage(null);
+			}
+		});
+		loadPage(null);
+		loadUserAvatar((RoundImageView) null, rootView);
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+		// 1240 and 1250 show and hide the progress bar around each page load. 2260 redraws the
+		// list and the empty view.
+		switch (msg.what) {
+		case 1240:
+			progressBar.setVisibility(View.VISIBLE);
+			break;
+		case 1250:
+			progressBar.setVisibility(View.GONE);
+			break;
+		case 2240:// 加载数据
+			loadPage((FavoriteItem) msg.obj);
+			break;
+		case 2250:// 删除item
+			// msg.obj must be a non-null FavoriteItem. An item whose userId is 0 sends no request.
+			FavoriteItem deleteItem = (FavoriteItem) msg.obj;
+			int deleteId = deleteItem.userId;
+			if (deleteId != 0) {
+				try {
+					ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+					NetRequest netRequest = NetRequest.getInstance(FavoriteAct.this, appHolder);
+					appHolder.userData.addBaseParams(this, params);
+					params.add(new StringParam("opType", "follow"));// 关注
+					params.add(new IntParam("toUserId", deleteId));
+					// type 2 with opType "follow" cancels the follow.
+					params.add(new IntParam("type", 2));// 取消
+					// The item goes as the extra so deleteCallback removes that exact entry.
+					netRequest.request(ApiConfig.apiUrl, params, deleteCallback, deleteItem);
+				} catch (Exception e) {
+					Logger.log("occasion", "FavoriteAct : ComDef.MSG_CLICK_FAVORITE_DELETE : " + e.getMessage());
+				}
+			}
+			break;
+		case 2260:// 刷新数据
+			adapter.notifyDataSetChanged();
+			updateEmptyView();
+			break;
+		case 1460:
+			loadUserAvatar((RoundImageView) null, rootView);
+			break;
+		}
+	}
+
+	/**
+	 * Results for this class's own callback are ignored. Requests here use the named callbacks.
+	 */
+	@Override
+	public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+	}
+
+	private NetCallback deleteCallback = new NetCallback() {
+		@Override
+		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+			try {
+				if (succeeded) {
+					FavoriteItem item = (FavoriteItem) extra;
+					// If the item is already gone, nothing is removed, but the list still redraws.
+					listItem.remove(item);
+					handler.sendEmptyMessage(2260);
+				} else {
+					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+				}
+			} catch (Exception e) {
+				Logger.log("occasion", "FavoriteAct : onNetFetched #favorite_cancel : " + e.getMessage());
+			}
+		}
+	};
+
+	/**
+	 * 加载数据
+	 */
+	private void loadPage(FavoriteItem lastItem) {
+		// Only one page request runs at a time. Taps or refreshes during a load are dropped. The
+		// flag is cleared only in loadCallback.
+		if (loading) {
+			return;
+		}
+		loading = true;
+		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+		NetRequest netRequest = NetRequest.getInstance(getApplicationContext(), appHolder);
+		appHolder.userData.addBaseParams(this, params);
+		PageInfo pageInfo;
+		if (lastItem == null) {
+			pageInfo = new PageInfo();
+			pageInfo.page = 1;
+			adapter.refreshing = true;
+		} else {
+			// Reuses the PageInfo that refreshMoreFooter attached. The page is advanced before
+			// sending, whatever the reply.
+			pageInfo = (PageInfo) lastItem.pageTag;
+			pageInfo.page++;
+		}
+		// 添加请求参数
+		params.add(new StringParam("opType", "getFollowList"));// 请求操作类型
+		params.add(new IntParam("page", pageInfo.page));// 当前页面
+		params.add(new IntParam("size", pageSize));// 页面尺寸
+		netRequest.request(ApiConfig.apiUrl, params, loadCallback, pageInfo);
+		handler.sendEmptyMessage(1240);
+	}
+
+	private NetCallback loadCallback = new NetCallback() {
+		@Override
+		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+			// Cleared first, so a failure or an exception below still allows the next load.
+			loading = false;
+			try {
+				if (succeeded) {
+					ArrayList<FavoriteItem> moreItems = JsonUtil.parseJSONFavoriteList(data);
+					// An empty page still reaches refreshMoreFooter, which drops the footer
+					// because 0 < 8.
+					if (moreItems.size() <= 0) {
+						HandlerUtil.sendMessage(handler, 1010, "未找到更多收藏信息");
+					} else {
+						listItem.addAll(moreItems);
+					}
+					refreshMoreFooter(listItem, (PageInfo) extra, moreItems.size());
+					handler.sendEmptyMessage(2260);
+				} else {
+					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+				}
+			} catch (Exception e) {
+				Logger.log("occasion", "FavoriteAct : onNetFetched #favorite_list : " + e.getMessage());
+			}
+			// Posted on every path, including failures, so the bar always hides.
+			handler.sendEmptyMessage(1250);
+		}
+	};
+
+	/**
+	 * Removes every MORE item, keeping the last one for reuse. It then appends one MORE item at
+	 * the end only if a full page came back. Example: 8 returned adds it; 3 returned leaves none.
+	 */
+	private void refreshMoreFooter(ArrayList<FavoriteItem> items, PageInfo pageInfo, int size) {
+		FavoriteItem curMoreItem = null;
+		int i = 0;
+		// i is not advanced after a removal, because the next element shifts into index i.
+		while (i < items.size()) {
+			FavoriteItem item = items.get(i);
+			if (item.itemType == ItemType.MORE) {
+				items.remove(item);
+				curMoreItem = item;
+				continue;
+			}
+			i++;
+		}
+		// 已加载完全部数据,隐藏箭头
+		if (size < pageSize) {// pageSize=8
+			return;
+		}
+		if (curMoreItem == null) {
+			curMoreItem = new FavoriteItem();
+			curMoreItem.itemType = ItemType.MORE;
+		}
+		curMoreItem.pageTag = pageInfo;
+		items.add(curMoreItem);
+	}
+
+	private void updateEmptyView() {
+		// The empty-data view is only updated while the list itself is visible.
+		if (listView.getVisibility() == View.VISIBLE) {
+			if (listItem.size() <= 0) {
+				noDataView.setVisibility(View.VISIBLE);
+			} else {
+				noDataView.setVisibility(View.GONE);
+			}
+		}
+	}
+}

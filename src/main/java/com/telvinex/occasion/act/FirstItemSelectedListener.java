@@ -1,0 +1,31 @@
+package com.telvinex.occasion.act;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FirstItemSelectedListener
+    implements android.widget.AdapterView.OnItemSelectedListener
+{
+
+    final StartFirstAct activity;
+
+    FirstItemSelectedListener(StartFirstAct startfirstact)
+    {
+        activity = startfirstact;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        // Passes the selected position to StartFirstAct.access$1600.
+        StartFirstAct.access$1600(activity, i);
+    }
+
+    /**
+     * When no item is selected, no action is needed.
+     */
+    @Override
+    public final void onNothingSelected(AdapterView<?> adapterview)
+    {
+    }
+}

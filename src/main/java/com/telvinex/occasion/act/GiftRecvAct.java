@@ -1,0 +1,129 @@
+package com.telvinex.occasion.act;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.telvinex.occasion.abs.AbsFragmentAct;
+import com.telvinex.occasion.core.AppConfig;
+import com.telvinex.occasion.core.CacheManager;
+import com.telvinex.occasion.model.GiftItem;
+import com.telvinex.occasion.model.ImageDownloadRequest;
+import com.telvinex.occasion.net.NetCallback;
+import com.telvinex.occasion.net.NetRequest;
+import com.telvinex.occasion.net.NetResponse;
+import com.telvinex.occasion.ui.other.GiftAnimation;
+import com.telvinex.occasion.util.BitmapUtil;
+import com.telvinex.occasion.util.FileUtil;
+import com.telvinex.occasion.util.HandlerUtil;
+import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.util.ToastUtil;
+
+import java.io.File;
+
+/**
+ * Shows the gift animation for the GiftItem passed in the "present" extra and resolves its image
+ * from the cache or by download.
+ */
+public class GiftRecvAct extends AbsFragmentAct implements NetCallback {
+
+    public GiftItem present = null;
+    public Bitmap presentBitmap = null;
+
+    private GiftAnimation animation = null;
+
+    @Override
+    protected void handleMessage(Message msg) {
+        try {
+            switch (msg.what) {
+                case 1280:
+                    finish();
+                    break;
+            }
+        }
+        catch (Exception ex) {
+            Logger.log("occasion", "AbsChatRongSecAct : handleMessage : " + ex.getMessage());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must run before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        present = (GiftItem) getIntent().getSerializableExtra("present");
+        // A missing gift closes the screen before animation is created. This is why onDestroy
+        // checks animation for null.
+        if (present == null) {
+            ToastUtil.show(this, "礼物为空", Toast.LENGTH_LONG);
+            finish();
+            return;
+        }
+
+        animation = new GiftAnimation(this);
+        setContentView(animation);
+        checkPresentImage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (animation != null)
+            animation.stop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNetFetched(boolean isSuccess, NetResponse response, String requestData, Object object) {
+        try {
+            if (isSuccess) {
+                // Download finished: record the image in the cache and load it
+                if (BitmapUtil.isExists(present.localPath)) {
+                    ImageDownloadRequest dbTask = new ImageDownloadRequest(present.imageUrl, 1);
+                    dbTask.localPath = present.localPath;
+                    // The cache entry records the current user's id and token with the image.
+                    dbTask.userId = Integer.toString(appHolder.userData.userId);
+                    dbTask.token = appHolder.userData.token;
+                    CacheManager.getInstance(this).add(dbTask);
+                    presentBitmap = BitmapUtil.loadBitmap(present.localPath);
+                }
+            }
+            else {
+                // A failure is forwarded as message 1010 only when the response has a non-empty
+                // message.
+                if (!TextUtils.isEmpty(response.getMessage()))
+                    HandlerUtil.sendMessage(handler, 1010, response.getMessage());
+            }
+        }
+        catch (Exception ex) {
+            Logger.log("occasion", "GiftRecvAct : onNetFetched : " + ex.getMessage());
+        }
+    }
+
+    private void checkPresentImage() {
+        try {
+            // The lookup is keyed by imageUrl with type 1, and query fills in localPath on a hit.
+            ImageDownloadRequest dbTask = new ImageDownloadRequest(present.imageUrl, 1);
+            CacheManager.getInstance(this).query(dbTask);
+            if (BitmapUtil.isExists(dbTask.localPath)) {
+                present.localPath = dbTask.localPath;
+                presentBitmap = BitmapUtil.loadBitmap(present.localPath);
+            }
+            else {
+                // Not cached yet: download into a temporary file
+                File tmpImage = FileUtil.createFile(this, AppConfig.cacheDir, "tmp_image_" + System.currentTimeMillis());
+                // localPath is set before the download starts, so onNetFetched checks the same
+                // file the download writes to.
+                present.localPath = tmpImage.getAbsolutePath();
+                NetRequest.with(this, appHolder).download(present.imageUrl, present.localPath, this, null);
+            }
+        }
+        catch (Exception ex) {
+            Logger.log("occasion", "GiftRecvAct : checkPresentImage : " + ex.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.telvinex.occasion.act;
+
+import android.os.Environment;
+import android.view.View;
+
+final class MP3FileClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final MP3Activity activity;
+
+    MP3FileClickListener(MP3Activity mp3activity)
+    {
+        activity = mp3activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The path is set before play(); the file is mezzo.mp3 at the root of external storage.
+        activity.player.filePath = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/mezzo.mp3").toString();
+        activity.player.play();
+    }
+}

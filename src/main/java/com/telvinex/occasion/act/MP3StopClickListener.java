@@ -1,0 +1,22 @@
+package com.telvinex.occasion.act;
+
+import android.view.View;
+
+final class MP3StopClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final MP3Activity activity;
+
+    MP3StopClickListener(MP3Activity mp3activity)
+    {
+        activity = mp3activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Stops the streamer.
+        activity.streamer.stop();
+    }
+}

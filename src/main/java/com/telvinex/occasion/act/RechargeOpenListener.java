@@ -1,0 +1,26 @@
+package com.telvinex.occasion.act;
+
+import android.view.View;
+
+import com.telvinex.occasion.dlg.RechargeDlg;
+
+/**
+ * Shows the recharge dialog under fragment tag "recharge".
+ */
+final class RechargeOpenListener
+    implements android.view.View.OnClickListener
+{
+
+    final RechargeWithdrawAct activity;
+
+    RechargeOpenListener(RechargeWithdrawAct rechargewithdrawact)
+    {
+        activity = rechargewithdrawact;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        RechargeDlg.newInstance(activity).show(activity.getSupportFragmentManager(), "recharge");
+    }
+}

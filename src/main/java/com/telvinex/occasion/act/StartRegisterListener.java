@@ -1,0 +1,26 @@
+package com.telvinex.occasion.act;
+
+import android.content.Intent;
+import android.view.View;
+
+final class StartRegisterListener
+    implements android.view.View.OnClickListener
+{
+
+    final StartAct activity;
+
+    StartRegisterListener(StartAct startact)
+    {
+        activity = startact;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Height is 0 before layout; the check keeps an earlier contentHeight instead of writing
+        // 0.
+        if(activity.rootView.getHeight() > 0)
+            activity.app.contentHeight = activity.rootView.getHeight();
+        activity.startActivity(new Intent(activity, RegisterAct.class));
+    }
+}

@@ -1,0 +1,49 @@
+package com.telvinex.occasion.chat;
+
+import com.telvinex.occasion.R;
+import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.model.ChatMessage;
+import com.telvinex.occasion.util.DebugLog;
+
+import io.rong.imkit.RongIM;
+
+final class BlacklistCallback implements RongIM.GetBlacklistCallback
+{
+    final ChatManager chatManager;
+
+    BlacklistCallback(ChatManager chatManager)
+    {
+        this.chatManager = chatManager;
+    }
+
+    @Override
+    public final void onError(RongIM.GetBlacklistCallback.ErrorCode code)
+    {
+    }
+
+    @Override
+    public final void onSuccess(String[] ids)
+    {
+        chatManager.refreshBlackList(true);
+
+        if (ids != null && ids.length > 0) {
+            String sendId = Integer.toString(chatManager.currentChatUser.userId);
+            long sendTime = System.currentTimeMillis();
+            String text = chatManager.context.getString(R.string.text_defriend_note);
+
+            DBManager dbManager = DBManager.getInstance(chatManager.context);
+            // add chat data
+            ChatMessage msgItem = new ChatMessage();
+            for (String id : ids) {
+                DebugLog.info("occasion", "ApplicationEx : BlackList : " + id);
+                if (!dbManager.findChatMsg(msgItem, sendId, id)) {
+                    dbManager.insertChatMsg(sendId, id, sendTime, sendTime,
+                            1, text, "", "", "", "", "2", "1", "1");
+                }
+            }
+        } else {
+            DebugLog.info("occasion", "ApplicationEx : BlackList : is Zero");
+        }
+    }
+    
+}// GetBlacklistCallback()

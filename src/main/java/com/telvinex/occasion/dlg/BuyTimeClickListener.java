@@ -1,0 +1,48 @@
+package com.telvinex.occasion.dlg;
+
+import android.view.View;
+
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetThread;
+
+import java.util.ArrayList;
+
+/**
+ * Tapping OK sends an order for more chat time, using the cost and seconds held by the dialog.
+ */
+final class BuyTimeClickListener implements android.view.View.OnClickListener
+{
+
+    BuyTimeClickListener( BuyTimeDlg buytimedlg )
+    {
+        super();
+        dialog = buytimedlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // Disabled first so repeated taps can't post a second order while this one runs; nothing
+        // here turns it back on.
+        dialog.okButton.setEnabled( false );
+        ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
+        dialog.chatActivity.appData.session.appendBaseParams( dialog.chatActivity, arraylist );
+        arraylist.add( new StringMessage( "opType", "ordering" ) );
+        arraylist.add( new IntegerMessage( "toUserId", dialog.chatActivity.chatInfo.userId ) );
+        arraylist.add( new IntegerMessage( "otwobi", dialog.hourCost ) );
+        arraylist.add( new IntegerMessage( "renewal", dialog.hourSeconds ) );
+        arraylist.add( new IntegerMessage( "chatId", dialog.chatActivity.chatInfo.chatId ) );
+        // The dialog itself is passed to postRequest, and the returned thread is kept for the
+        // progress dialog.
+        NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.appData )
+                .postRequest( ServerConfig.serverUrl, arraylist, dialog );
+        dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u8D2D\u4E70\u65F6\u95F4..." );
+        dialog.progressDlg.show( dialog.getChildFragmentManager(), "bod" );
+    }
+
+    final BuyTimeDlg dialog;
+}

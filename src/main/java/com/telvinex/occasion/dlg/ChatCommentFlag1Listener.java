@@ -1,0 +1,27 @@
+package com.telvinex.occasion.dlg;
+
+import android.view.View;
+
+final class ChatCommentFlag1Listener implements android.view.View.OnClickListener
+{
+
+    ChatCommentFlag1Listener( ChatCommentDlg chatcommentdlg )
+    {
+        super();
+        dialog = chatcommentdlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // Checks star 2 only among 2 to 5; with checked1 untouched, submit counts 1 or 2.
+        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked2 = true;
+        dialog.checked3 = false;
+        dialog.checked4 = false;
+        dialog.checked5 = false;
+        dialog.refreshRatings();
+    }
+
+    final ChatCommentDlg dialog;
+}

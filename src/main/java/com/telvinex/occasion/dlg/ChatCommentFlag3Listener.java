@@ -1,0 +1,27 @@
+package com.telvinex.occasion.dlg;
+
+import android.view.View;
+
+final class ChatCommentFlag3Listener implements android.view.View.OnClickListener
+{
+
+    ChatCommentFlag3Listener( ChatCommentDlg chatcommentdlg )
+    {
+        super();
+        dialog = chatcommentdlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // Checks stars 2 to 4 and clears 5; with checked1 untouched, submit counts 3 or 4.
+        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked2 = true;
+        dialog.checked3 = true;
+        dialog.checked4 = true;
+        dialog.checked5 = false;
+        dialog.refreshRatings();
+    }
+
+    final ChatCommentDlg dialog;
+}

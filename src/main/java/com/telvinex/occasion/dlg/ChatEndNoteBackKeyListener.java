@@ -1,0 +1,35 @@
+package com.telvinex.occasion.dlg;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ChatEndNoteBackKeyListener implements android.content.DialogInterface.OnKeyListener
+{
+
+    ChatEndNoteBackKeyListener( ChatEndNoteDlg chatendnotedlg )
+    {
+        super();
+        dialog = chatendnotedlg;
+    }
+
+    @Override
+    public final boolean onKey( DialogInterface dialoginterface, int keyCode, KeyEvent keyevent )
+    {
+        boolean flag = false;
+        // Back key leaves the chat screen
+        if ( keyCode == 4 )
+        {
+            dialog.chatActivity.finish();
+            // Returning true consumes the key so the dialog's default back handling doesn't also
+            // run; other keys return false and pass through.
+            flag = true;
+        }
+        else
+        {
+            flag = false;
+        }
+        return flag;
+    }
+
+    final ChatEndNoteDlg dialog;
+}

@@ -1,0 +1,28 @@
+package com.telvinex.occasion.dlg;
+
+import android.os.Message;
+import android.view.View;
+
+final class DeleteHistoryChatConfirmListener implements android.view.View.OnClickListener
+{
+
+    DeleteHistoryChatConfirmListener( DeleteHistoryChatDlg deletehistorychatdlg )
+    {
+        super();
+        dialog = deletehistorychatdlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // obtainMessage reuses a pooled Message bound to this handler; the chat message travels as
+        // obj.
+        Message message = dialog.activity.handler.obtainMessage();
+        message.what = 2030;
+        message.obj = dialog.chatMessage;
+        dialog.activity.handler.sendMessage( message );
+        dialog.dismiss();
+    }
+
+    final DeleteHistoryChatDlg dialog;
+}

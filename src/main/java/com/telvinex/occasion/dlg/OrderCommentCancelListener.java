@@ -1,0 +1,22 @@
+package com.telvinex.occasion.dlg;
+
+import android.view.View;
+
+final class OrderCommentCancelListener implements android.view.View.OnClickListener
+{
+
+    OrderCommentCancelListener( OrderCommentDlg ordercommentdlg )
+    {
+        super();
+        dialog = ordercommentdlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // Closes without submitting, so the typed comment and stars are not sent.
+        dialog.dismiss();
+    }
+
+    final OrderCommentDlg dialog;
+}

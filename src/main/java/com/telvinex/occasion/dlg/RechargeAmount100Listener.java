@@ -1,0 +1,29 @@
+package com.telvinex.occasion.dlg;
+
+import android.view.View;
+
+import com.telvinex.occasion.R;
+
+final class RechargeAmount100Listener implements android.view.View.OnClickListener
+{
+
+    RechargeAmount100Listener( RechargeDlg rechargedlg )
+    {
+        super();
+        dialog = rechargedlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // Selecting 100 resets the other three views to normal; all four listeners must stay in
+        // step to keep a single highlight.
+        dialog.amount = 100;
+        dialog.amount10View.setBackgroundResource( R.drawable.bg_recharge_normal );
+        dialog.amount50View.setBackgroundResource( R.drawable.bg_recharge_normal );
+        dialog.amount100View.setBackgroundResource( R.drawable.bg_recharge_selected );
+        dialog.amount1000View.setBackgroundResource( R.drawable.bg_recharge_normal );
+    }
+
+    final RechargeDlg dialog;
+}

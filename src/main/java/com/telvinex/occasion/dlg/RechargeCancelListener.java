@@ -1,0 +1,22 @@
+package com.telvinex.occasion.dlg;
+
+import android.view.View;
+
+final class RechargeCancelListener implements android.view.View.OnClickListener
+{
+
+    RechargeCancelListener( RechargeDlg rechargedlg )
+    {
+        super();
+        dialog = rechargedlg;
+    }
+
+    @Override
+    public final void onClick( View view )
+    {
+        // Only dismisses; amount keeps whichever tier was last tapped.
+        dialog.dismiss();
+    }
+
+    final RechargeDlg dialog;
+}
