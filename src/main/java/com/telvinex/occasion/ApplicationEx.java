@@ -30,6 +30,14 @@ public class ApplicationEx extends Application
     public int maxWidth = 240;
     public int maxHeight = 320;
 
+    // Display size in px, set by StartAct; contentHeight is the height of the start screen's content.
+    public int screenWidth = 0;
+    public int screenHeight = 0;
+    public int contentHeight = 0;
+
+    // Ids of the users this user has blacklisted in the IM, filled when the blacklist is fetched.
+    public final HashMap<Integer, String> blackList = new HashMap<Integer, String>();
+
     @Override
     public void onCreate()
     {

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
+import android.util.Log;
 
-import com.telvinex.occasion.common.CacheManager;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.util.DebugLog;
 
 /**
  * 
@@ -44,16 +45,16 @@ public class InstallReceiver extends BroadcastReceiver {
                         // Only a positive version code is stored, so "current_vercode" never holds
                         // 0.
                         if (code > 0) {
-                            CacheManager cacheMgr = CacheManager.getInstance(context);
-                            cacheMgr.putString //
+                            DBManager cacheMgr = DBManager.getInstance(context);
+                            cacheMgr.setValue //
                                     ("current_vercode", Integer.toString(code));
                         }
                     }
-                    Logger.info("occasion", "InstallReceiver : REPLACED : pack=" + pack + " : verCode=" + code);
+                    DebugLog.info("occasion", "InstallReceiver : REPLACED : pack=" + pack + " : verCode=" + code);
                 }
             }
         } catch (Exception e) {
-            Logger.error("occasion", "InstallReceiver : " + e.getMessage());
+            Log.e("occasion", "InstallReceiver : " + e.getMessage());
         }
     }
 }

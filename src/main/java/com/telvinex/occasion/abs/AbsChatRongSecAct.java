@@ -185,7 +185,7 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 
 		ArrayList<Integer> userIdList = new ArrayList<Integer>();
 		userIdList.add(chatUser.userId);
-		netManager.postRequestWithIds(ServerConfig.serverUrl, msgList, "", userIdList, this,
+		netManager.postRequestWithIds(ServerConfig.serverUrl, msgList, "toUserId", userIdList, this,
 				chatFetchCode);
 	}
 

@@ -1,6 +1,7 @@
 package com.telvinex.occasion.abs;
 
 import android.content.Intent;
+import android.util.Log;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -12,24 +13,23 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.adapter.DetailUserImageAdapter;
-import com.telvinex.occasion.common.ApiConfig;
-import com.telvinex.occasion.common.AppConfig;
-import com.telvinex.occasion.common.CacheManager;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.keep.RectRoundImageViewEx;
 import com.telvinex.occasion.model.ImageDownloadRequest;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
 import com.telvinex.occasion.model.UserInfo;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.DateUtil;
-import com.telvinex.occasion.util.FileUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.TimeUtil;
+import com.telvinex.occasion.util.FileUtils;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import com.telvinex.occasion.util.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.List;
  * 放置用户详情中公用的控件
  */
 public abstract class AbsDetailUserAct extends AbsFragmentAct //
-        implements NetCallback {
+        implements ResultCallback {
     /**
      * 标签一
      */
@@ -159,16 +159,16 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         // The image area is made square at AppConfig.imageSize when that size is positive;
         // otherwise the layout's own size is kept.
         imageLayout = findViewById(R.id.unit_detail_user_image_layout);
-        if (AppConfig.imageSize > 0) {
+        if (app.screenWidth > 0) {
             ViewGroup.LayoutParams imageParams = imageLayout.getLayoutParams();
-            imageParams.width = AppConfig.imageSize;
-            imageParams.height = AppConfig.imageSize;
+            imageParams.width = app.screenWidth;
+            imageParams.height = app.screenWidth;
             imageLayout.setLayoutParams(imageParams);
         }
         indicatorLayout = (LinearLayout) findViewById(R.id.unit_detail_user_indicator_layout);
         imagePager = (ViewPager) findViewById(R.id.unit_detail_user_image_pager);
         // The adapter gets the handler and the pager so it can post its own view updates.
-        imageAdapter = new DetailUserImageAdapter(this, handler, imagePager);
+        imageAdapter = new DetailUserImageAdapter(this, uiHandler, imagePager);
         imagePager.setAdapter(imageAdapter);
         imagePager.setOnPageChangeListener(new PageChangeListener(this));
 
@@ -202,6 +202,12 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
     }
 
     /**
+     * Hook run at the end of initViews, once every view field is set; empty here.
+     */
+    protected void afterViewsCreated() {
+    }
+
+    /**
      * 是否在请求
      */
     private boolean requesting = false;
@@ -212,18 +218,18 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
     protected void sendFollow(int followType) {
         // The requesting flag blocks a second follow request until the reply to this one arrives.
         // The user's own profile is excluded.
-        if (userInfo.userId != appHolder.userData.userId && userInfo != null && !requesting) { // 不能关注自己
+        if (userInfo.userId != app.userSession.userId && userInfo != null && !requesting) { // 不能关注自己
             requesting = true;
-            NetRequest request = NetRequest.getInstance(this, appHolder);
-            ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-            appHolder.userData.appendBaseParams(this, params);
+            NetManager request = NetManager.getInstance(this, app);
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            app.userSession.addVisitBaseInfo(this, params);
             // followType is passed unchanged as "type", so the caller decides between follow and
             // unfollow.
-            params.add(new StringParam("opType", "follow")); // 跟踪(关注)一个用户
-            params.add(new IntParam("toUserId", userInfo.userId)); // 要关注的用户id
-            params.add(new IntParam("type", followType)); // 关注还是取消
-            request.post //
-                    (ApiConfig.serverUrl, params // 服务器端的api和参数
+            params.add(new StringMessage("opType", "follow")); // 跟踪(关注)一个用户
+            params.add(new IntegerMessage("toUserId", userInfo.userId)); // 要关注的用户id
+            params.add(new IntegerMessage("type", followType)); // 关注还是取消
+            request.postRequestWithTag //
+                    (ServerConfig.serverUrl, params // 服务器端的api和参数
                             , this, typeTwo); // 回调
         }
     }
@@ -231,56 +237,56 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
     /**
      * 动态图片下载的回调
      */
-    private NetCallback netCallback = new DetailNetCallback(this);
+    private ResultCallback netCallback = new DetailNetCallback(this);
 
     /**
      * Handles the downloads started by loadStateImage. The tag is the ImageView that asked for the
      * image.
      */
-    private final class DetailNetCallback implements NetCallback {
+    private final class DetailNetCallback implements ResultCallback {
 
         public DetailNetCallback(AbsDetailUserAct absDetail) {
 
         }
 
         @Override
-        public void onNetFetched(boolean success, NetResponse response, String data, Object tag) {
+        public void onResult(boolean success, NetResult response, String data, Object tag) {
             // download() was given the ImageView as its tag, so the cast matches what
             // loadStateImage sends.
             View target = (View) tag;
             if (success) { // 如果返回成功
                 // The target is matched by identity against the three dynamic image views. The
                 // three branches differ only in that view.
-                if (target == dynamicImageOne && !TextUtils.isEmpty(response.path)) {
+                if (target == dynamicImageOne && !TextUtils.isEmpty(JsonParser.getStringValueFromData("pathval", data))) {
                     // The view's tag holds the ImageDownloadRequest set in loadStateImage. Saving
                     // the cache path lets a later load skip the download.
                     ImageDownloadRequest request = (ImageDownloadRequest) target.getTag();
-                    request.cachePath = response.path;
-                    CacheManager cacheMgr = CacheManager.getInstance(AbsDetailUserAct.this);
-                    cacheMgr.saveCachePath(request);
-                    Bitmap bitmap = BitmapUtil.decodeFile(request.cachePath);
+                    request.localPath = JsonParser.getStringValueFromData("pathval", data);
+                    DBManager cacheMgr = DBManager.getInstance(AbsDetailUserAct.this);
+                    cacheMgr.setImagePath(request);
+                    Bitmap bitmap = BitmapMethod.getBmpFromPath(request.localPath);
                     // Decoding can fail and return null; the view keeps its old image in that
                     // case.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         ImageView imageView = (ImageView) target;
                         imageView.setImageBitmap(bitmap);
                     }
-                } else if (target == dynamicImageTwo && !TextUtils.isEmpty(response.path)) {
+                } else if (target == dynamicImageTwo && !TextUtils.isEmpty(JsonParser.getStringValueFromData("pathval", data))) {
                     ImageDownloadRequest request = (ImageDownloadRequest) target.getTag();
-                    request.cachePath = response.path;
-                    CacheManager cacheMgr = CacheManager.getInstance(AbsDetailUserAct.this);
-                    cacheMgr.saveCachePath(request);
-                    Bitmap bitmap = BitmapUtil.decodeFile(request.cachePath);
+                    request.localPath = JsonParser.getStringValueFromData("pathval", data);
+                    DBManager cacheMgr = DBManager.getInstance(AbsDetailUserAct.this);
+                    cacheMgr.setImagePath(request);
+                    Bitmap bitmap = BitmapMethod.getBmpFromPath(request.localPath);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         ImageView imageView = (ImageView) target;
                         imageView.setImageBitmap(bitmap);
                     }
-                } else if (target == dynamicImageThree && !TextUtils.isEmpty(response.path)) {
+                } else if (target == dynamicImageThree && !TextUtils.isEmpty(JsonParser.getStringValueFromData("pathval", data))) {
                     ImageDownloadRequest request = (ImageDownloadRequest) target.getTag();
-                    request.cachePath = response.path;
-                    CacheManager cacheMgr = CacheManager.getInstance(AbsDetailUserAct.this);
-                    cacheMgr.saveCachePath(request);
-                    Bitmap bitmap = BitmapUtil.decodeFile(request.cachePath);
+                    request.localPath = JsonParser.getStringValueFromData("pathval", data);
+                    DBManager cacheMgr = DBManager.getInstance(AbsDetailUserAct.this);
+                    cacheMgr.setImagePath(request);
+                    Bitmap bitmap = BitmapMethod.getBmpFromPath(request.localPath);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         ImageView imageView = (ImageView) target;
                         imageView.setImageBitmap(bitmap);
@@ -294,10 +300,10 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
      * 绑定用户信息
      */
     protected void bindUserInfo() {
-        userNameView.setText(userInfo.name);
+        userNameView.setText(userInfo.userName);
         // The long literal makes the product a long, so seconds become milliseconds without int
         // overflow. For example, 1000000000 s becomes 1000000000000 ms.
-        int age = DateUtil.getAge(userInfo.birthday * 1000l, userInfo.ageBase);
+        int age = TimeUtil.getAge(userInfo.birthday * 1000l, userInfo.age);
         if (age > 0) {
             ageView.setVisibility(View.VISIBLE);
             ageView.setText(age + "岁");
@@ -306,10 +312,10 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         }
         // sex 1 shows the male icon and 2 the female icon. Any other value hides the icon but
         // keeps its space (INVISIBLE, not GONE).
-        if (userInfo.sex == 1) {
+        if (userInfo.userSex == 1) {
             sexView.setImageResource(R.drawable.icon_sex_man);
             sexView.setVisibility(View.VISIBLE);
-        } else if (userInfo.sex == 2) {
+        } else if (userInfo.userSex == 2) {
             sexView.setImageResource(R.drawable.icon_sex_woman);
             sexView.setVisibility(View.VISIBLE);
         } else {
@@ -394,12 +400,12 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         // A birthTime of zero or less leaves the constellation and age views unchanged. The value
         // is in seconds and is multiplied by 1000 for Date and getAge.
         if (birthTime > 0) {
-            String consName = DateUtil//
+            String consName = TimeUtil//
                     .getConstellation(new Date(birthTime * 1000));
             if (!TextUtils.isEmpty(consName)) {
                 constellationView.setText(consName);
             }
-            int age = DateUtil.getAge(birthTime * 1000, userInfo.ageBase);
+            int age = TimeUtil.getAge(birthTime * 1000, userInfo.age);
             if (age > 0) {
                 ageView.setVisibility(View.VISIBLE);
                 ageView.setText(age + "岁");
@@ -467,13 +473,13 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
      * 刷新用户信息
      */
     protected void requestProfile() {
-        NetRequest netRequest = NetRequest.getInstance(this, appHolder);
-        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        appHolder.userData.appendBaseParams(this, params);
-        params.add(new StringParam("opType" // 请求操作类型
+        NetManager netRequest = NetManager.getInstance(this, app);
+        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+        app.userSession.addVisitBaseInfo(this, params);
+        params.add(new StringMessage("opType" // 请求操作类型
                 , "getSomeOneProfile"));
-        params.add(new IntParam("toUserId", userInfo.userId));
-        netRequest.post(ApiConfig.serverUrl, params, this, typeOne);
+        params.add(new IntegerMessage("toUserId", userInfo.userId));
+        netRequest.postRequestWithTag(ServerConfig.serverUrl, params, this, typeOne);
     }
 
     /**
@@ -491,12 +497,12 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                 showLabels(userInfo.labels);
             }
             updateFavoriteState();
-            showUserDetails(userInfo.jobType, userInfo.birthTime, userInfo.signature);
+            showUserDetails(userInfo.level, userInfo.birthday, userInfo.signature);
         }
     }
 
     @Override
-    public void onNetFetched(boolean success, NetResponse response, String data, //
+    public void onResult(boolean success, NetResult response, String data, //
             Object tag) {
         // A null tag gives no way to tell which request replied, so the reply is dropped.
         if (tag == null) {
@@ -511,7 +517,7 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                         // The reply is parsed into a fresh object and copied field by field.
                         // userId and name are not copied, so userInfo keeps its identity.
                         UserInfo dataInfo = new UserInfo();
-                        JsonUtil.parseUserInfo(data, dataInfo);
+                        JsonParser.parseUserInfo(data, dataInfo);
                         // Runs before the copy; it caches labels only when the profile is the
                         // logged-in user's own.
                         cacheLabels(dataInfo); // 缓存标签
@@ -519,28 +525,28 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                         userInfo.city = dataInfo.city;
                         userInfo.birthday = dataInfo.birthday;
                         userInfo.remark = dataInfo.remark;
-                        userInfo.labelIds = dataInfo.labelIds;
-                        userInfo.sex = dataInfo.sex;
-                        userInfo.ageBase = dataInfo.ageBase;
+                        userInfo.labels = dataInfo.labels;
+                        userInfo.userSex = dataInfo.userSex;
+                        userInfo.age = dataInfo.age;
                         userInfo.signature = dataInfo.signature;
                         userInfo.labels = dataInfo.labels;
                         userInfo.constellation = dataInfo.constellation;
-                        userInfo.jobType = dataInfo.jobType;
-                        userInfo.birthTime = dataInfo.birthTime;
+                        userInfo.level = dataInfo.level;
+                        userInfo.birthday = dataInfo.birthday;
                         userInfo.followState = dataInfo.followState; // 关注状态
                         userInfo.followCount = dataInfo.followCount;
                         userInfo.dynamicCount = dataInfo.dynamicCount;
                         userInfo.dynamicImages = dataInfo.dynamicImages;
                         // The views are refreshed in a posted task, after every field above has
                         // been copied.
-                        handler.post(new ProfileRefreshTask(this));
-                        if (userInfo.userId != appHolder.userData.userId) {
+                        uiHandler.post(new ProfileRefreshTask(this));
+                        if (userInfo.userId != app.userSession.userId) {
                             // Message 2210 is sent only when viewing another user's profile.
-                            handler.sendEmptyMessage(2210);
+                            uiHandler.sendEmptyMessage(2210);
                         }
                     } else {
                         if (!TextUtils.isEmpty(response.getMessage())) { // 显示用户消息
-                            HandlerUtil.sendMessage(handler // 使用Handler
+                            MessageHelper.postMessage(uiHandler // 使用Handler
                                     , 1010, response.getMessage());
                         }
                     }
@@ -552,17 +558,17 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                         if (userInfo.followState == 1) { // 取消关注
                             userInfo.followState = 0; // 取消关注
                             userInfo.followCount = userInfo.followCount - 1;
-                            HandlerUtil.sendMessage(handler // 提示用户
+                            MessageHelper.postMessage(uiHandler // 提示用户
                                     , 1020, "已成功取消关注，并将该氧气主从我关注的页面移除");
-                            handler.post(new FavoriteRemoveTask(this));
+                            uiHandler.post(new FavoriteRemoveTask(this));
                         } else { // 添加关注
                             // Any other state counts as not following, so success here is a follow
                             // and the count rises by one.
                             userInfo.followState = 1;
                             userInfo.followCount = userInfo.followCount + 1;
-                            HandlerUtil.sendMessage(handler // 通知用户
+                            MessageHelper.postMessage(uiHandler // 通知用户
                                     , 1020, "关注成功，可在我关注的页面进行查找");
-                            handler.post(new FavoriteAddTask(this));
+                            uiHandler.post(new FavoriteAddTask(this));
                         }
                         // The broadcast carries the updated userInfo so listeners get the new
                         // followState and followCount.
@@ -571,7 +577,7 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                         this.sendBroadcast(intent);
                     } else { // 失败
                         if (!TextUtils.isEmpty(response.getMessage())) { // 显示用户消息
-                            HandlerUtil.sendMessage(handler // 使用Handler
+                            MessageHelper.postMessage(uiHandler // 使用Handler
                                     , 1010, response.getMessage());
                         }
                     }
@@ -580,7 +586,7 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                     break;
                 }
             } catch (Exception e) {
-                Logger.error("occasion",
+                Log.e("occasion",
                         "AbsDetailUserAct : onNetFetched : " + e.getMessage());
             }
         }
@@ -594,10 +600,10 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
     protected void addPendingImage(String path, String thumbPath) {
         ImageDownloadRequest request;
         request = new ImageDownloadRequest(path, 1);
-        CacheManager cacheManager = CacheManager.getInstance(this);
+        DBManager cacheManager = DBManager.getInstance(this);
         // The cached path is read before the image is added to the user data.
-        cacheManager.readCachePath(request);
-        appHolder.userData.addImage(this, request, appHolder);
+        cacheManager.getImagePath(request);
+        app.userSession.downloadImage(this, request, app);
         DetailUserImageAdapter.ImageHolder imageHolder = null;
         // The first holder is reused when one exists, so its already bound views, such as
         // stateView, are kept.
@@ -606,8 +612,8 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         } else {
             imageHolder = new DetailUserImageAdapter.ImageHolder();
         }
-        imageHolder.request = request;
-        imageHolder.thumbPath = thumbPath;
+        imageHolder.userInfo = request;
+        imageHolder.videoUrl = thumbPath;
         // The state view is shown only on the change from state 0 to state 1.
         if (imageHolder.stateView != null && imageHolder.state == 0) {
             imageHolder.stateView.setVisibility(View.VISIBLE);
@@ -644,7 +650,7 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                 }
             }
         } catch (Exception e) {
-            Logger.error("occasion",
+            Log.e("occasion",
                     "AbsDetailUserAct : onPageSelected" + e.getMessage());
         }
     }
@@ -660,9 +666,9 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         // One dot is added per new item, and only while there are fewer dots than items, so
         // existing dots are reused.
         DetailUserImageAdapter.ImageHolder holder = new DetailUserImageAdapter.ImageHolder(); // 创建一个Holder
-        holder.request = request;
+        holder.userInfo = request;
         holder.state = state; // 状态
-        holder.thumbPath = thumbPath;
+        holder.videoUrl = thumbPath;
         imageAdapter.items.add(holder);
         if (indicatorLayout.getChildCount() < imageAdapter.items.size()) {
             ImageView imageView = new ImageView(this);
@@ -679,19 +685,19 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
     private void cacheLabels(UserInfo dataInfo) {
         // Labels are cached only for the logged-in user's own profile, in up to three keys:
         // datacheck_label_1, _2 and _3.
-        if (dataInfo.userId == appHolder.userData.userId && dataInfo.labelIds != null) {
-            CacheManager cacheMgr = CacheManager.getInstance(this);
-            if (dataInfo.labelIds.size() > 0) {
-                int value = dataInfo.labelIds.get(0);
-                cacheMgr.putString("datacheck_label_1", Integer.toString(value));
+        if (dataInfo.userId == app.userSession.userId && dataInfo.labels != null) {
+            DBManager cacheMgr = DBManager.getInstance(this);
+            if (dataInfo.labels.size() > 0) {
+                int value = dataInfo.labels.get(0);
+                cacheMgr.setValue("datacheck_label_1", Integer.toString(value));
             }
-            if (dataInfo.labelIds.size() > 1) {
-                int value = dataInfo.labelIds.get(1);
-                cacheMgr.putString("datacheck_label_2", Integer.toString(value));
+            if (dataInfo.labels.size() > 1) {
+                int value = dataInfo.labels.get(1);
+                cacheMgr.setValue("datacheck_label_2", Integer.toString(value));
             }
-            if (dataInfo.labelIds.size() > 2) {
-                int value = dataInfo.labelIds.get(2);
-                cacheMgr.putString("datacheck_label_3", Integer.toString(value));
+            if (dataInfo.labels.size() > 2) {
+                int value = dataInfo.labels.get(2);
+                cacheMgr.setValue("datacheck_label_3", Integer.toString(value));
             }
         }
     }
@@ -710,10 +716,10 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                 for (Object url : array) {
                     ImageDownloadRequest request = //
                             new ImageDownloadRequest((String) url, 1);
-                    request.ownerId = Integer.toString(userInfo.userId);
-                    request.ownerName = userInfo.name;
+                    request.userId = Integer.toString(userInfo.userId);
+                    request.nickname = userInfo.userName;
                     addImageItem(request, 0, "");
-                    userInfo.addImage(this, request, appHolder);
+                    userInfo.downloadImage(this, request, app);
                 }
             }
             // The adapter and indicator are refreshed even when the map is empty, as long as it is
@@ -733,21 +739,21 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         = (ImageDownloadRequest) data.getSerializableExtra("item");
         for (DetailUserImageAdapter.ImageHolder holder : imageAdapter.items) {
             // Items are matched by URL. Only the first match is replaced, and then the loop ends.
-            if (holder.request.url.compareTo(request.url) == 0) { // 找到匹配
-                holder.request = request; // 替换
+            if (holder.userInfo.url.compareTo(request.url) == 0) { // 找到匹配
+                holder.userInfo = request; // 替换
                 // A new decode happens only when the holder is bound to a view and has no usable
                 // bitmap.
                 if (holder.itemView != null //
                         && (holder.bitmap == null // 没有设置图片
                         || holder.bitmap.isRecycled())) { // 或者已经释放
-                    holder.bitmap = BitmapUtil.decodeFile(holder.request.imagePath);
+                    holder.bitmap = BitmapMethod.getBmpFromPath(holder.userInfo.localPath);
                     if (holder.bitmap != null && !holder.bitmap.isRecycled()) {
-                        holder.imageView.setImageBitmap(holder.bitmap); // 显示图片
-                        holder.placeholderView.setVisibility(View.GONE); // 隐藏
+                        holder.iconView.setImageBitmap(holder.bitmap); // 显示图片
+                        holder.loadingView.setVisibility(View.GONE); // 隐藏
                     } else {
                         // A failed decode clears the bitmap and shows the placeholder instead.
                         holder.bitmap = null;
-                        holder.placeholderView.setVisibility(View.VISIBLE); // 显示
+                        holder.loadingView.setVisibility(View.VISIBLE); // 显示
                     }
                 }
                 imageAdapter.notifyDataSetChanged();
@@ -772,26 +778,26 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         } else {
             request = (ImageDownloadRequest) imageView.getTag();
         }
-        if (TextUtils.isEmpty(request.cachePath)) {
-            CacheManager cacheMgr = CacheManager.getInstance(this);
-            cacheMgr.readCachePath(request);
+        if (TextUtils.isEmpty(request.localPath)) {
+            DBManager cacheMgr = DBManager.getInstance(this);
+            cacheMgr.getImagePath(request);
         }
         // The cached file is tried first; a download starts only when it cannot be decoded.
-        Bitmap bitmap = BitmapUtil.decodeFile(request.cachePath);
+        Bitmap bitmap = BitmapMethod.getBmpFromPath(request.localPath);
         if (bitmap != null && !bitmap.isRecycled()) {
             imageView.setImageBitmap(bitmap);
         } else {
             if (TextUtils.isEmpty(request.downloadPath)) {
                 // The current time in milliseconds makes the temporary file name unique per
                 // request.
-                File file = FileUtil.createFile //
-                        (this, AppConfig.imageDir, "tmp_image_" //
+                File file = FileUtils.getNewFileForTemp //
+                        (this, app.getUserKey(), "tmp_image_" //
                                 + System.currentTimeMillis());
                 request.downloadPath = file.getAbsolutePath();
             }
-            NetRequest netRequest = NetRequest.getInstance(this, appHolder);
+            NetManager netRequest = NetManager.getInstance(this, app);
             // The ImageView is passed as the tag, so DetailNetCallback knows which view to fill.
-            netRequest.download(request.url, request.downloadPath, netCallback, imageView);
+            netRequest.requestUri(request.url, request.downloadPath, netCallback, imageView);
         }
     }
 
@@ -817,7 +823,7 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                 loadStateImage(key, dynamicImageThree);
                 break;
             default:
-                Logger.info("occasion"
+                DebugLog.info("occasion"
                         , "AbsDetailUserAct : setStateImageList : switch default : " + index);
                 break;
             }

@@ -134,6 +134,19 @@ public abstract class AbsFragPersonLabelAct extends AbsFragmentAct
 		textView.setText(strLabel);
 	}
 
+	/**
+	 * Text of label id 10001..10008 for views that are not label toggles (user detail screens).
+	 * Same table as setLabelText, whose texts are blank in the source; "" for other ids.
+	 */
+	public static String getLabelName(int number)
+	{
+		final String[] names =
+		{
+			"", "", "", "", "", "", "", ""
+		};
+		return (number >= 10001 && number <= 10008) ? names[number - 10001] : "";
+	}
+
 	public final void toggleLabel(TextView view, HashMap<TextView, Integer> map)
 	{
 		String alert = "";

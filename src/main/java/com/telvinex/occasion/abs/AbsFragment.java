@@ -15,17 +15,17 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.R;
-import com.telvinex.occasion.common.ApiConfig;
-import com.telvinex.occasion.common.BadgeCounter;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.ApiRequester;
-import com.telvinex.occasion.net.FileUploadTask;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.RequestTask;
-import com.telvinex.occasion.util.HandlerMessenger;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.QiniuUploadThread;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetThread;
+import com.telvinex.occasion.util.MessageHelper;
 import com.telvinex.occasion.util.ItemManager;
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
 import com.telvinex.occasion.keep.RoundImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -61,41 +61,41 @@ public abstract class AbsFragment extends Fragment {
             // break the receiver.
             try {
                 if ("CHAT_MSG_REACHED".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1400, intent);
                 } else if ("CHAT_MSG_SENT".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler, 1405,
+                    MessageHelper.postMessage(handler, 1405,
                             intent);
                 } else if ("WEBFILE_DOWNLOAD".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1410, intent);
                 } else if ("INFO_MSG_CHANGED".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1420, intent);
                 } else if ("CHAT_READ_DONE".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1440, intent);
                 } else if ("GET_QINIU_TOKEN".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1450, intent);
                 } else if ("USER_ICON_CHANGED".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1460, intent);
                 } else if ("USER_ACT_FINISHED".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1470, intent);
                 } else if ("DETAIL_IMAGE_CHANGED".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1500, intent);
                 } else if ("DYNAMIC_MSG_UNREAD".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1550, intent);
                 } else if ("ITEM_USER_CHANGED".compareTo(action) == 0) {
-                    HandlerMessenger.send(handler,
+                    MessageHelper.postMessage(handler,
                             1590, intent);
                 }
             } catch (Exception e) {
-                Logger.log("occasion",
+                Log.e("occasion",
                         "AbsFragment : Receiver : " + e.getMessage());
             }
         }
@@ -192,16 +192,16 @@ public abstract class AbsFragment extends Fragment {
     // =========================================================================
     // Network
     // =========================================================================
-    protected RequestTask getQiniuToken(NetCallback callback, Object param) {
+    protected NetThread getQiniuToken(ResultCallback callback, Object param) {
         // The parameters are built in any case, but the request is sent only when there is a
         // session. Otherwise the method returns null, and callers must handle that.
-        ApiRequester requester = ApiRequester.getInstance(getActivity(), this.app);
-        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        this.app.user.addBaseParams(getActivity(), params);
-        params.add(new StringParam("opType", "getQiNiuToken"));
+        NetManager requester = NetManager.getInstance(getActivity(), this.app);
+        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+        this.app.userSession.addVisitBaseInfo(getActivity(), params);
+        params.add(new StringMessage("opType", "getQiNiuToken"));
 
-        if (!TextUtils.isEmpty(this.app.user.sessionId)) {
-            return requester.request(ApiConfig.API_URL, params, callback, param);
+        if (!TextUtils.isEmpty(this.app.userSession.accessToken)) {
+            return requester.postRequestWithTag(ServerConfig.serverUrl, params, callback, param);
         }
 
         return null;
@@ -211,14 +211,14 @@ public abstract class AbsFragment extends Fragment {
      * Uses whatever token is currently in app.user.uploadToken. Nothing here checks that it is
      * set.
      */
-    protected FileUploadTask uploadFile(String filePath, String key,
-            NetCallback callback, Object param) {
-        ApiRequester requester = ApiRequester.getInstance(getActivity(), this.app);
+    protected QiniuUploadThread uploadFile(String filePath, String key,
+            ResultCallback callback, Object param) {
+        NetManager requester = NetManager.getInstance(getActivity(), this.app);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("path", filePath);
-        params.put("token", this.app.user.uploadToken);
+        params.put("token", this.app.userSession.qiniuToken);
         params.put("key", key);
-        return requester.upload(getActivity(), params, callback, param, null);
+        return requester.startMapRequest(getActivity(), params, callback, param, null);
     }
 
     // =========================================================================
@@ -282,11 +282,11 @@ public abstract class AbsFragment extends Fragment {
         if (avatar == null)
             return;
 
-        this.app.user.showAvatar(avatar, getResources().getColor(R.color.green));
+        this.app.userSession.applyRoundImage(avatar, getResources().getColor(R.color.green));
     }
 
     protected void showUnreadBadge(TextView txtUnreadBadge) {
-        int count = BadgeCounter.getInstance(getActivity()).getUnreadCount(this.app.user.id);
+        int count = DBManager.getInstance(getActivity()).getTotalNotReadRecvMsgCount(this.app.userSession.userId);
 
         // A zero or negative count hides the badge.
         if (count <= 0) {
@@ -327,13 +327,13 @@ public abstract class AbsFragment extends Fragment {
         public void uncaughtException(Thread thread, Throwable throwable) {
             try {
                 String error = getStackTraceText(throwable);
-                Logger.log("occasion", "CatchException : threadId = "
+                Log.e("occasion", "CatchException : threadId = "
                         + thread.getId() + ": " + error);
                 // If building or logging the trace throws, the catch below runs and this line is
                 // skipped.
                 android.os.Process.killProcess(android.os.Process.myPid());
             } catch (Exception e) {
-                Logger.log("occasion", "CatchException : " + e.getMessage());
+                Log.e("occasion", "CatchException : " + e.getMessage());
             }
         }
 
@@ -352,7 +352,7 @@ public abstract class AbsFragment extends Fragment {
                 byte[] bytearray = byteArrayOutputStream.toByteArray();
                 errorText = new String(bytearray);
             } catch (Exception e) {
-                Logger.log("occasion",
+                Log.e("occasion",
                         "CatchException : getErrorText : " + e.getMessage());
             } finally {
                 try {
@@ -361,7 +361,7 @@ public abstract class AbsFragment extends Fragment {
                     if (byteArrayOutputStream != null)
                         byteArrayOutputStream.close();
                 } catch (Exception e2) {
-                    Logger.log("occasion",
+                    Log.e("occasion",
                             "CatchException : getErrorText : " + e2.getMessage());
                 }
             }

@@ -20,8 +20,10 @@ import com.telvinex.occasion.model.BaseMessage;
 import com.telvinex.occasion.model.ChatMessage;
 import com.telvinex.occasion.model.StringMessage;
 import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetThread;
 import com.telvinex.occasion.net.QiniuUploadThread;
 import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.util.ChatMethod;
 import com.telvinex.occasion.util.DebugLog;
 import com.telvinex.occasion.util.MessageHelper;
 
@@ -95,6 +97,9 @@ public abstract class AbsFragmentAct extends FragmentActivity
 
 	public final Handler uiHandler = new UiHandler(this);
 
+	// image loader of a screen's list items (set by the screens that use one)
+	public com.telvinex.occasion.util.ItemManager duplicate = null;
+
 	public final QiniuUploadThread uploadFile(String picPath, String key, ResultCallback callback, Object tag)
 	{
 		NetManager netManager = NetManager.getInstance(getApplicationContext(), app);
@@ -109,7 +114,7 @@ public abstract class AbsFragmentAct extends FragmentActivity
 	protected abstract void handleMessage(Message msg);
 
 	// 获取七牛token
-	public final void fetchQiniuToken(ResultCallback callback, Object tag)
+	public final NetThread fetchQiniuToken(ResultCallback callback, Object tag)
 	{
 		NetManager netManager = NetManager.getInstance(getApplicationContext(), app);
 		ArrayList<BaseMessage> msgList = new ArrayList<BaseMessage>();
@@ -117,8 +122,9 @@ public abstract class AbsFragmentAct extends FragmentActivity
 		msgList.add(new StringMessage("opType", "getQiNiuToken"));
 		if (!TextUtils.isEmpty(app.userSession.accessToken))
 		{
-			netManager.postRequestWithTag(ServerConfig.serverUrl, msgList, callback, tag);
+			return netManager.postRequestWithTag(ServerConfig.serverUrl, msgList, callback, tag);
 		}
+		return null;
 	}
 
 	protected final void registerChatMsgReceiver()
@@ -143,7 +149,7 @@ public abstract class AbsFragmentAct extends FragmentActivity
 	{
 		if (handler != null)
 		{
-			handler.post(new PostMessageRunnable(this, message, content, messageType, handler));
+			ChatMethod.sendChatMessage(this, handler, Integer.toString(app.userSession.userId), message, content, messageType);
 		}
 	}
 
@@ -261,7 +267,7 @@ public abstract class AbsFragmentAct extends FragmentActivity
 	public void onDestroy()
 	{
 		active = false;
-		if (msgFilter != null || chatMsgFilter != null || infoFilter != null)
+		if (msgFilter != null || chatMsgFilter != null || infoFilter != null || generalFilter != null || readFilter != null || iconFilter != null)
 		{
 			unregisterReceiver(messageReceiver);
 		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +12,16 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.telvinex.occasion.R;
-import com.telvinex.occasion.common.ApiConfig;
-import com.telvinex.occasion.model.IntParam;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
 import com.telvinex.occasion.model.OccasionBarItem;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.DebugLog;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
      * @param item
      */
     @SuppressLint("InflateParams")
-    public void showDeletePopup(View contentView, OccasionBarItem item, NetCallback callback) {
+    public void showDeletePopup(View contentView, OccasionBarItem item, ResultCallback callback) {
 
         int cX = 0;
         int cY = 0;
@@ -130,14 +131,14 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
     /**
      * 支持的侦听器
      */
-    private NetCallback supportListener = //
+    private ResultCallback supportListener = //
     new DefaultSupportListener(this);
 
     /**
      * 
      * 支持成功监听器
      */
-    private class DefaultSupportListener implements NetCallback {
+    private class DefaultSupportListener implements ResultCallback {
         /**
          * 宿主
          */
@@ -149,7 +150,7 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
         }
 
         @Override
-        public void onNetFetched(boolean result, NetResponse response, //
+        public void onResult(boolean result, NetResult response, //
                 String content, Object args) {
             // Cleared before the result is checked, so both success and failure allow the next
             // click.
@@ -163,7 +164,7 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
                 }
             } else {// 返回失败 提示错误原因
                 if (!TextUtils.isEmpty(response.getMessage())) {
-                    HandlerUtil.sendMessage(host.handler//
+                    MessageHelper.postMessage(host.uiHandler//
                             , 1010, response.getMessage());
                 }
             }
@@ -171,14 +172,14 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
     }
 
     /** 分享的回调侦听器 */
-    private NetCallback shareListener = //
+    private ResultCallback shareListener = //
     new DefaultShareListener(this);
 
     /**
      * 分享接口的侦听器
      * 
      */
-    private class DefaultShareListener implements NetCallback {
+    private class DefaultShareListener implements ResultCallback {
         /**
          * 宿主
          */
@@ -190,13 +191,13 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
         }
 
         @Override
-        public void onNetFetched(boolean result //
-                , NetResponse response, String content, Object args) {
+        public void onResult(boolean result //
+                , NetResult response, String content, Object args) {
             // Cleared on both outcomes; only a failure with a message is shown to the user.
             host.sharePending = false;
             if (!result) {// 返回失败 提示错误原因
                 if (!TextUtils.isEmpty(response.getMessage())) {
-                    HandlerUtil.sendMessage(host.handler//
+                    MessageHelper.postMessage(host.uiHandler//
                             , 1010, response.getMessage());
                 }
             }
@@ -218,25 +219,25 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
             final OccasionBarItem item = (OccasionBarItem) param;
             // Set before posting so a second tap during the request returns early.
             supportPending = true;
-            NetRequest request = NetRequest.getInstance(this, appHolder);
-            ArrayList<RequestParam> params = //
-                    new ArrayList<RequestParam>();
-            appHolder.userData.appendBaseParams(this, params);
-            params.add(new StringParam( //
+            NetManager request = NetManager.getInstance(this, app);
+            ArrayList<BaseMessage> params = //
+                    new ArrayList<BaseMessage>();
+            app.userSession.addVisitBaseInfo(this, params);
+            params.add(new StringMessage( //
                     "opType" // 支持
                     , "likeit"));
-            params.add(new IntParam("o2barId" //
-                    , item.barId)); // 氧气吧id
+            params.add(new IntegerMessage("o2barId" //
+                    , item.id)); // 氧气吧id
             // Type is always 1; this method never sends an unlike.
-            params.add(new IntParam("type" //
+            params.add(new IntegerMessage("type" //
                     , 1)); // 总是支持
-            request.post(ApiConfig.serverUrl, params, //
+            request.postRequestWithTag(ServerConfig.serverUrl, params, //
                     supportListener, item);
             // Message 1240 is sent right after posting, without waiting for the reply.
-            handler.sendEmptyMessage //
+            uiHandler.sendEmptyMessage //
             (1240);
         } catch (Exception e) {
-            Logger.error("occasion"
+            Log.e("occasion"
                     , "AbsOccasionBarAct : clickSupportButton : " + e.getMessage());
         }
     }
@@ -255,28 +256,28 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
             }
             final OccasionBarItem item = (OccasionBarItem) param;
             sharePending = true;
-            NetRequest request = NetRequest.getInstance(this, appHolder);
-            ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-            appHolder.userData.appendBaseParams(this, params);
+            NetManager request = NetManager.getInstance(this, app);
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            app.userSession.addVisitBaseInfo(this, params);
             params.add //
-            (new StringParam( //
+            (new StringMessage( //
                     "opType" // 服务器与客户端的操作信息
                     , "o2bcmtshare"));
-            params.add(new IntParam("o2barId" // 是对哪个氧气吧的操作
-                    , item.barId));
+            params.add(new IntegerMessage("o2barId" // 是对哪个氧气吧的操作
+                    , item.id));
             // level, commentedCount and praiseCount are sent as the item currently holds them.
-            params.add(new IntParam("level" //
+            params.add(new IntegerMessage("level" //
                     , item.level));
-            params.add(new IntParam("commentedCount" //
-                    , item.commentedCount));
-            params.add(new IntParam("praiseCount" //
+            params.add(new IntegerMessage("commentedCount" //
+                    , item.commentCount));
+            params.add(new IntegerMessage("praiseCount" //
                     , item.praiseCount));
-            request.post //
-            (ApiConfig.serverUrl, params, shareListener, item);
-            handler.sendEmptyMessage //
+            request.postRequestWithTag //
+            (ServerConfig.serverUrl, params, shareListener, item);
+            uiHandler.sendEmptyMessage //
             (1240);
         } catch (Exception e) {
-            Logger.error("occasion", "AbsOccasionBarAct : clickShareButton : " + e.getMessage());
+            Log.e("occasion", "AbsOccasionBarAct : clickShareButton : " + e.getMessage());
         }
     }
 
@@ -288,7 +289,7 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
      */
     protected void notifyShared(OccasionBarItem item, String text) {
         // Posted to the handler rather than run directly.
-        handler.post(new ShareResultTask(this, item, text));
+        uiHandler.post(new ShareResultTask(this, item, text));
     }
 
     /**
@@ -302,16 +303,16 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
             sharing = false;
             // A completed share adds one to praiseCount, for example 3 becomes 4.
             item.praiseCount += 1;
-            HandlerUtil.sendMessage(host.handler //
+            MessageHelper.postMessage(host.uiHandler //
                     , 1020, "分享成功！");
-            host.handler.sendEmptyMessage(1140);
+            host.uiHandler.sendEmptyMessage(1140);
             // The updated item is returned only when the host asked for a result on share.
             if (host.returnResultOnShare) { // 需要返回结果
                 Intent data = new Intent(); // 创建一个Intent
                 data.putExtra("item", item); // 添加参数
                 host.setResult(RESULT_OK, data); // 提交Result
             }
-            Logger.debug("occasion", "AbsOccasionBarAct : shareComplete : " + item.praiseCount);
+            DebugLog.debug("occasion", "AbsOccasionBarAct : shareComplete : " + item.praiseCount);
         }
     }
 

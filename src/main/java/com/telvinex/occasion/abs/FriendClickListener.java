@@ -29,7 +29,7 @@ final class FriendClickListener implements View.OnClickListener
 			NetManager netManager = NetManager.getInstance(activity, activity.app);
 			activity.app.userSession.addVisitBaseInfo(activity, msgList);
 			msgList.add(new StringMessage("opType", "friend"));
-			msgList.add(new IntegerMessage("", activity.chatUser.userId));
+			msgList.add(new IntegerMessage("toUserId", activity.chatUser.userId));
 			netManager.postRequestWithTag(ServerConfig.serverUrl, msgList, activity, 2);
 		}
 	}

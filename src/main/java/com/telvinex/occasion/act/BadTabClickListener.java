@@ -20,7 +20,7 @@ final class BadTabClickListener implements View.OnClickListener {
         activity.sentList.setVisibility(View.GONE);
         // While the adapter is still loading, the list stays visible so the empty view does not
         // show before data arrives.
-        if (activity.receivedAdapter.loading) {
+        if (activity.receivedAdapter.loadingMore) {
             activity.receivedList.setVisibility(View.VISIBLE);
             activity.noDataView.setVisibility(View.GONE);
         } else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.keep.DatePickerView;
-import com.telvinex.occasion.util.DateUtil;
+import com.telvinex.occasion.util.TimeUtil;
 
 import java.util.Date;
 
@@ -37,21 +37,21 @@ public class BirthdayChoiceAct extends AbsFragmentAct {
 		this.backButton.setOnClickListener(new BirthdayBackListener(this));
 		this.ageText = ((TextView) this.findViewById(R.id.detail_birthday_age));
 		this.constellationText = ((TextView) this.findViewById(R.id.detail_birthday_constellation));
-		final DateUtil.DateParts date = DateUtil.getDateParts(System.currentTimeMillis());
+		final TimeUtil.DateFields date = TimeUtil.toDateFields(System.currentTimeMillis());
 		// The latest selectable birth year is 18 years before the current one, and the earliest is
 		// 100 years before that. With current year Y, the range is Y-118 to Y-18.
 		int minimum = date.year - 18;
 		// The stored birthday is in seconds, and the 1000L factor converts it to milliseconds as a
 		// long.
-		int age = DateUtil.getAge(this.gApp.userData.birthday * 1000L, this.gApp.userData.age);
+		int age = TimeUtil.getAge(this.app.userSession.birthday * 1000L, this.app.userSession.age);
 		// Without a stored age the picker falls back to the latest allowed year
 		if (age <= 0)
-			age = minimum;
+			age = 18;
 		int month = 1;
 		int day = 1;
 		// Without a stored birthday, month and day start at 1 and 1.
-		if (this.gApp.userData.birthday > 0L) {
-			DateUtil.DateParts d2 = DateUtil.getDateParts(this.gApp.userData.birthday * 1000L);
+		if (this.app.userSession.birthday > 0L) {
+			TimeUtil.DateFields d2 = TimeUtil.toDateFields(this.app.userSession.birthday * 1000L);
 			month = d2.month;
 			day = d2.day;
 		}
@@ -77,7 +77,7 @@ public class BirthdayChoiceAct extends AbsFragmentAct {
 		this.dayPicker.setFocusableInTouchMode(true);
 		// This reads the year and month already set, so the year and month pickers must be filled
 		// before this line.
-		this.dayPicker.setMaxValue(DateUtil.getDaysInMonth(this.yearPicker.getCurrentValue(), this.monthPicker.getCurrentValue()));
+		this.dayPicker.setMaxValue(TimeUtil.getDaysInMonth(this.yearPicker.getCurrentValue(), this.monthPicker.getCurrentValue()));
 		this.dayPicker.setMinValue(1);
 		this.dayPicker.setFormatter(new DayFormatter(this));
 		this.dayPicker.setOnScrollListener(new DayScrollListener(this));
@@ -103,15 +103,15 @@ public class BirthdayChoiceAct extends AbsFragmentAct {
 		this.day = this.dayPicker.getCurrentValue();
 		// java.util.Date takes a 0-based month, hence month - 1.
 		Date date = new Date(this.year, this.month - 1, this.day);
-		String dateStr = DateUtil.getConstellation(date);
+		String dateStr = TimeUtil.getConstellation(date);
 		this.constellationText.setText(dateStr);
 
-		DateUtil.DateParts d = DateUtil.getDateParts(System.currentTimeMillis());
+		TimeUtil.DateFields d = TimeUtil.toDateFields(System.currentTimeMillis());
 		// The age is a plain difference of years, so before this year's birthday it reads one
 		// higher than the exact age.
 		this.ageText.setText(new StringBuilder(String.valueOf(d.year - this.year)).append("岁").toString());
 		// Narrows the day range to the chosen month, for example 28 or 29 for February.
 		if (setDay)
-			this.dayPicker.setMaxValue(DateUtil.getDaysInMonth(this.year, this.month));
+			this.dayPicker.setMaxValue(TimeUtil.getDaysInMonth(this.year, this.month));
 	}
 }

@@ -16,9 +16,9 @@ import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.ListViewEx;
 import com.telvinex.occasion.keep.RoundImageView;
 import com.telvinex.occasion.model.ChatMessage;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetClient;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.NetManager;
 import com.telvinex.occasion.net.NetResult;
 import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.util.DebugLog;
@@ -70,7 +70,7 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 	void requestUserInfo(ChatMessage item) {
 		RongIM.getInstance().getRongIMClient().getUserInfo(
 				Integer.toString(item.position),
-				new ChatUserInfoCallback(this, item));
+				new UserInfoCallback(this, item));
 	}
 
 	/**
@@ -79,11 +79,11 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 	 */
 	void requestUserRemainTime(ArrayList userIds) {
 		try {
-			ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-			NetClient client = NetClient.getInstance(this, app);
-			app.user.appendParams(this, params);
-			params.add(new StringParam("opType", "getChatList"));
-			client.postIdList(ServerConfig.apiUrl, params, "toUserId", userIds,
+			ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+			NetManager client = NetManager.getInstance(this, app);
+			app.userSession.addVisitBaseInfo(this, params);
+			params.add(new StringMessage("opType", "getChatList"));
+			client.postRequestWithIds(ServerConfig.serverUrl, params, "toUserId", userIds,
 					this, Integer.valueOf(requestTypeUser));
 		} catch (Exception e) {
 			Log.e("occasion", "ChatHistoryAct : getUserRemainTime : " + e.getMessage());
@@ -97,11 +97,11 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 
 	void requestChatUserDetail(ArrayList userIds) {
 		try {
-			ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-			NetClient client = NetClient.getInstance(this, app);
-			app.user.appendParams(this, params);
-			params.add(new StringParam("opType", "getChatList"));
-			client.postIdList(ServerConfig.apiUrl, params, "toUserId", userIds,
+			ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+			NetManager client = NetManager.getInstance(this, app);
+			app.userSession.addVisitBaseInfo(this, params);
+			params.add(new StringMessage("opType", "getChatList"));
+			client.postRequestWithIds(ServerConfig.serverUrl, params, "toUserId", userIds,
 					this, Integer.valueOf(requestTypeDetail));
 		} catch (Exception e) {
 			Log.e("occasion", "ChatHistoryAct : getChatUserDetail : " + e.getMessage());
@@ -129,12 +129,12 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 	 * A row with no stored message keeps its old subject. Image and voice rows show a placeholder
 	 * subject and copy note.
 	 */
-	private void fillItem(ChatMessage item) {
+	void fillItem(ChatMessage item) {
 		DBManager dbManager = DBManager.getInstance(this);
 		ChatMessage msg = new ChatMessage();
 
 		if (dbManager.loadLastChatMsg(msg, Integer.toString(item.position),
-				Integer.toString(app.user.userId))) {
+				Integer.toString(app.userSession.userId))) {
 			switch (msg.type) {
 			case TEXT:
 				item.subject = msg.subject;
@@ -153,7 +153,7 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 		}
 		// Runs even when no last message was found, so the unread count in width is always
 		// refreshed.
-		item.width = dbManager.getNotReadRecvMsgCount(item.position, app.user.userId);
+		item.width = dbManager.getNotReadRecvMsgCount(item.position, app.userSession.userId);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 			// The record dump runs only when environment equals 3.
 			if (ServerConfig.environment == 3) {
 				DBManager dbManager = DBManager.getInstance(this);
-				dbManager.dumpAllRecords(app.user.userId);
+				dbManager.dumpAllRecords(app.userSession.userId);
 			}
 		}
 			break;
@@ -182,7 +182,7 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 			this.refreshItems();
 			if (ServerConfig.environment == 3) {
 				DBManager dbManager = DBManager.getInstance(this);
-				dbManager.dumpAllRecords(app.user.userId);
+				dbManager.dumpAllRecords(app.userSession.userId);
 			}
 		}
 			break;
@@ -196,7 +196,7 @@ public class ChatHistoryAct extends AbsFragmentAct implements ResultCallback {
 			// call throws. Stored data is deleted only when both ids are nonzero.
 			chatAdapter.items.remove(item);
 
-			int fromId = this.app.user.userId;
+			int fromId = this.app.userSession.userId;
 			int toId = item.position;
 
 			if (fromId != 0 && toId != 0) {

@@ -53,8 +53,8 @@ public class ChatPrivateAct extends AbsChatRongSecAct {
 
 					DebugLog.debug("occasion",
 							"ChatPrivateAct : messageTimeTicket : remain="
-									+ remainTime + " : money=" + app.user.coins
-									+ " : chatId=" + chatUser.chatId);
+									+ remainTime + " : money=" + app.userSession.money
+									+ " : chatId=" + chatUser.flag);
 					
 					boolean send = false;
 					
@@ -67,8 +67,8 @@ public class ChatPrivateAct extends AbsChatRongSecAct {
 						// The key is per user, peer and chat, so the end note goes out once per
 						// chat. The flag is saved only after a successful send, so a failure
 						// retries on the next tick.
-						String key = "add_chat_end_note_" + app.user.userId + "_"
-								+ chatUser.userId + "_" + chatUser.chatId;
+						String key = "add_chat_end_note_" + app.userSession.userId + "_"
+								+ chatUser.userId + "_" + chatUser.flag;
 						String pref = PrefUtil.getPref(this, key, "false");
 						
 						if (pref.compareToIgnoreCase("true") == 0) {
@@ -79,13 +79,13 @@ public class ChatPrivateAct extends AbsChatRongSecAct {
 
 						if (send) {
 							if (ChatMethod.sendChatText(this, messageHandler, 
-									app, getString(R.string.text_chat_end_note), chatUser.userId).sent) {
+									app, getString(R.string.text_chat_end_note), chatUser.userId).visible) {
 								PrefUtil.putPref(this, key, "true");
 							}
 						}
 						
-						key = "add_chat_comment_dlg_" + app.user.userId + "_"
-								+ chatUser.userId + "_" + chatUser.chatId;
+						key = "add_chat_comment_dlg_" + app.userSession.userId + "_"
+								+ chatUser.userId + "_" + chatUser.flag;
 						pref = PrefUtil.getPref(this, key, "false");
 						
 						if (pref.compareToIgnoreCase("true") == 0) {
@@ -96,7 +96,7 @@ public class ChatPrivateAct extends AbsChatRongSecAct {
 						
 						// The comment dialog opens only for a positive chatId and never on top of
 						// itself.
-						if (send && !commentDlg.isVisible() && chatUser.chatId > 0) {
+						if (send && !commentDlg.isVisible() && chatUser.flag > 0) {
 							commentDlg.show(getSupportFragmentManager(),
 								"ChatComment");
 						}
@@ -106,7 +106,7 @@ public class ChatPrivateAct extends AbsChatRongSecAct {
 					// remaining time turns positive again.
 					if (buyEnable && needBuy) {
 						// With fewer than 5 coins a toast replaces the purchase dialog.
-						if (app.user.coins < 5) {
+						if (app.userSession.money < 5) {
 							AppUtil.showToastCenter(this, "氧气币不足,请充值",
 									Toast.LENGTH_LONG);
 						} else {

@@ -160,7 +160,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	 * @param sendText
 	 * @param type 1-系统消息 2-普通消息
 	 */
-	private void sendTextMessage(String sendText, String type) {
+	void sendTextMessage(String sendText, String type) {
 		// Without a peer with a positive id, the text is dropped and nothing is shown.
 		if (chatUser != null && chatUser.userId > 0) {
 			TextMessage textMsg = TextMessage.obtain(sendText);
@@ -177,13 +177,12 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 				chatItem.type = MessageType.TEXT;
 				typevalue = 2;
 			}
-			chatItem.category = type;
-			chatItem.isSelf = true;
-			chatItem.peerId = chatUser.userId;
-			chatItem.icon = app.loginUser.icon;
-			chatItem.content = textMsg.getContent();
-			chatItem.createTime = System.currentTimeMillis();
-			chatItem.updateTime = System.currentTimeMillis();
+			chatItem.selectable = true;
+			chatItem.position = chatUser.userId;
+			chatItem.localPath = app.userSession.portraitUri;
+			chatItem.subject = textMsg.getContent();
+			chatItem.startTime = System.currentTimeMillis();
+			chatItem.endTime = System.currentTimeMillis();
 
 			// The item is shown locally before sending. 1130 refreshes the list and scrolls to the
 			// newest row.
@@ -197,7 +196,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	/**
 	 * 设置输入控件是否可用
 	 */
-	private void setInputsEnabled(boolean checkNet) {
+	void setInputsEnabled(boolean checkNet) {
 		smileButton.setEnabled(checkNet);
 		addButton.setEnabled(checkNet);
 		sendButton.setEnabled(checkNet);
@@ -212,7 +211,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 		final ArrayList<BaseMessage> postArrayList = new ArrayList<BaseMessage>();
 		NetManager netManager = NetManager.getInstance(this, app);
 		
-		this.app.loginUser.addVisitBaseInfo(this, postArrayList);
+		this.app.userSession.addVisitBaseInfo(this, postArrayList);
 		final StringMessage getTypeMsg = new StringMessage("opType", "getChatList");
 		postArrayList.add(getTypeMsg);
 
@@ -272,12 +271,12 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 
 				ChatMessage chatItem = new ChatMessage();
 				chatItem.type = MessageType.VOICE;
-				chatItem.isSelf = true;
-				chatItem.peerId = chatUser.userId;
-				chatItem.icon = app.loginUser.icon;
-				chatItem.filePath = voicePath;
-				chatItem.createTime = System.currentTimeMillis();
-				chatItem.updateTime = System.currentTimeMillis();
+				chatItem.selectable = true;
+				chatItem.position = chatUser.userId;
+				chatItem.localPath = app.userSession.portraitUri;
+				chatItem.remark = voicePath;
+				chatItem.startTime = System.currentTimeMillis();
+				chatItem.endTime = System.currentTimeMillis();
 				
 				adapter.items.add(chatItem);
 				uiHandler.sendEmptyMessage(1130);
@@ -358,9 +357,9 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 						setInputsEnabled(false);
 						chatEndProcessing = true;
 
-						DebugLog.debug("occasion", "messageTimeTicket : remain=" + remainTime + " : mNeedPayMark=" + needPay + " : money=" + app.loginUser.money);
+						DebugLog.debug("occasion", "messageTimeTicket : remain=" + remainTime + " : mNeedPayMark=" + needPay + " : money=" + app.userSession.money);
 						
-						final String addClubDlgTime = app.loginUser.userId+"_"+chatUser.userId+"_"+chatUser.chatId;
+						final String addClubDlgTime = app.userSession.userId+"_"+chatUser.userId+"_"+chatUser.flag;
 						final String strAddClubDlgTime = "addcmtdlg_" + addClubDlgTime;
 						String popStr = AppUtil.getString2(this, strAddClubDlgTime, "false");
 						boolean addCommentDlgHadPopup = (popStr.compareToIgnoreCase("true") == 0);
@@ -375,7 +374,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 							// 显示评论对话框
 							commentDlg.show(getSupportFragmentManager(), "ChatComment");
 						}
-						if(needPay && app.loginUser.money < 5) {
+						if(needPay && app.userSession.money < 5) {
 							AppUtil.showToastCenter(this, "氧气币不足,请充值", 1);
 						}
 					}
@@ -386,7 +385,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 				// The finally block also runs after the breaks above and after an exception, so
 				// the 2-second tick keeps going while isRunning, even for peer 1 and before the
 				// timer has started.
-				if (isRunning) {
+				if (active) {
 					uiHandler.sendEmptyMessageDelayed(1160, 2000);
 				}
 			}
@@ -455,17 +454,17 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 					final DBManager dbManager = DBManager.getInstance(this);
 					// The unread count is cleared for the sender before the peer check, so
 					// messages from other peers are also marked read here.
-					dbManager.clearUnread(item.peerId, app.loginUser.userId);
-					if (item.peerId != chatUser.userId) {
+					dbManager.setMsgAlreadyReadMark(item.position, app.userSession.userId);
+					if (item.position != chatUser.userId) {
 						// 不是本次聊天的消息 忽略
-						DebugLog.debug("occasion", "ChatSingleAct : Receiver (ignore) : from " + item.peerId);
+						DebugLog.debug("occasion", "ChatSingleAct : Receiver (ignore) : from " + item.position);
 						break;
 					}
 
-					item.icon = chatUser.icon;
+					item.localPath = chatUser.portraitUri;
 					switch (item.type) {
 					case IMAGE:
-						item.bitmap = BitmapMethod.getBitmapLimitWidthFromPath(item.filePath, imageMaxSize);
+						item.thumbnail = BitmapMethod.getBitmapLimitWidthFromPath(item.remark, imageMaxSize);
 						break;
 					default:
 						break;
@@ -499,7 +498,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 					if( strArray.length > 1 ) {
 						orderPrice = strArray[0];
 						oxgenAmount = strArray[1];
-						AppUtil.showToastCenter(this, chatUser.nickName + "花费" + oxgenAmount + "个氧气币下单成功", 1);
+						AppUtil.showToastCenter(this, chatUser.userName + "花费" + oxgenAmount + "个氧气币下单成功", 1);
 					}
 					DebugLog.debug("occasion", "ChatSingleAct : chatMessageOrdering : " + retText + " : " + orderPrice  + "->" + oxgenAmount);
 
@@ -544,8 +543,8 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			case 1: {
 				if( requestSuccessMark ) {
 				} else {
-					if( !TextUtils.isEmpty(netResult.getErrorMessage())) {
-						MessageHelper.postMessage(uiHandler, 1010, netResult.getErrorMessage());
+					if( !TextUtils.isEmpty(netResult.getMessage())) {
+						MessageHelper.postMessage(uiHandler, 1010, netResult.getMessage());
 					}
 				}
 				break;
@@ -555,8 +554,8 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 				if( requestSuccessMark ) {
 					
 				} else {
-					if( !TextUtils.isEmpty(netResult.getErrorMessage())) {
-						MessageHelper.postMessage(uiHandler, 1010, netResult.getErrorMessage());
+					if( !TextUtils.isEmpty(netResult.getMessage())) {
+						MessageHelper.postMessage(uiHandler, 1010, netResult.getMessage());
 					}
 				}
 				break;
@@ -573,12 +572,12 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 						final ChatMessage item = chatMessageMap.get(chatUser.userId);
 						// A missing entry or a negative remainSeconds leaves the timer state
 						// unchanged.
-						if (item != null && item.remainSeconds >= 0) {
+						if (item != null && item.duration >= 0) {
 							// 更新当前的ChatId
-							int tempChatId = item.chatId;
-							chatUser.chatId = item.chatId;
+							int tempChatId = item.height;
+							chatUser.flag = item.height;
 							
-							remainSeconds = item.remainSeconds;
+							remainSeconds = item.duration;
 							// Resets the base time, so the tick measures the remaining time from
 							// the moment this reply arrived.
 							remainStartTime = System.currentTimeMillis();
@@ -597,8 +596,8 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 						chatMessageMap.clear();
 					}
 				} else {
-					if( !TextUtils.isEmpty(netResult.getErrorMessage())) {
-						Log.e("occasion", "ChatSingleAct : onNetFetched : " + netResult.getErrorMessage());
+					if( !TextUtils.isEmpty(netResult.getMessage())) {
+						Log.e("occasion", "ChatSingleAct : onNetFetched : " + netResult.getMessage());
 					}
 				}
 				break;
@@ -619,11 +618,11 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent onReturnedData) {
 		super.onActivityResult(requestCode, resultCode, onReturnedData);
 
-		capturedPhotoPath = getResultPhotoPath(requestCode, resultCode, onReturnedData);
+		capturedPhotoPath = compressPickedImage(requestCode, resultCode, onReturnedData);
 		if (!TextUtils.isEmpty(capturedPhotoPath)) {
 
 			String src = capturedPhotoPath;
-			capturedPhotoPath = FileUtils.getNewFileForTemp(this, app.getTempDir(),
+			capturedPhotoPath = FileUtils.getNewFileForTemp(this, app.getUserKey(),
 					"tmp_chat_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
 
 			// 图片进行尺寸缩小处理
@@ -653,14 +652,14 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 				// 消息本地存储的格式
 				ChatMessage chatItem = new ChatMessage();
 				chatItem.type = MessageType.IMAGE;
-				chatItem.isSelf = true;
-				chatItem.peerId = chatUser.userId;
-				chatItem.icon = app.loginUser.icon;
-				chatItem.filePath = sendFileName;
-				chatItem.createTime = System.currentTimeMillis();
-				chatItem.updateTime = System.currentTimeMillis();
+				chatItem.selectable = true;
+				chatItem.position = chatUser.userId;
+				chatItem.localPath = app.userSession.portraitUri;
+				chatItem.remark = sendFileName;
+				chatItem.startTime = System.currentTimeMillis();
+				chatItem.endTime = System.currentTimeMillis();
 				// The list preview is limited to imageMaxSize, a third of the short screen side.
-				chatItem.bitmap = BitmapMethod.getBitmapLimitWidthFromPath(chatItem.filePath, imageMaxSize);
+				chatItem.thumbnail = BitmapMethod.getBitmapLimitWidthFromPath(chatItem.remark, imageMaxSize);
 
 				adapter.items.add(chatItem);
 				uiHandler.sendEmptyMessage(1130);
@@ -771,12 +770,12 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			pressVoiceView.setOnTouchListener(new VoiceTouchListener2(this));
 			sendButton.setOnClickListener(new SendTextClickListener(this));
 
-			titleView.setText(chatUser.nickName);
+			titleView.setText(chatUser.userName);
 			// Runs the keyboard button's listener once, so the input area starts in that state.
 			keyboardButton.performClick();
 			refreshUserIcon((RoundImageView) null, root);
 
-			DBManager.getInstance(this).clearUnread(chatUser.userId, app.loginUser.userId);
+			DBManager.getInstance(this).setMsgAlreadyReadMark(chatUser.userId, app.userSession.userId);
 			sendBroadcast(new Intent("CHAT_MSG_REACHED"));
 
 			registerIconReceiver();
@@ -805,7 +804,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			// 添加时间Label
 			ChatMessage labelItem = new ChatMessage();
 			labelItem.type = MessageType.LABEL;
-			labelItem.labelText = TimeUtil.formatDateTime(System.currentTimeMillis());
+			labelItem.title = TimeUtil.formatDateTime(System.currentTimeMillis());
 			adapter.items.add(labelItem);
 			
 			
@@ -813,7 +812,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			long currentTime = System.currentTimeMillis();
 			// Reads at most 6 messages older than now. A full 6 means more may exist, so a PREV
 			// item is placed at the top.
-			int readMsgCount = dbManager.getChatMsgForBeforeTime(adapter.items, app.loginUser, chatUser, currentTime, 6);
+			int readMsgCount = dbManager.getChatMsgForBeforeTime(adapter.items, app.userSession, chatUser, currentTime, 6);
 			if(readMsgCount >= 6) {
 				ChatMessage preItem = new ChatMessage();
 				preItem.type = MessageType.PREV;
@@ -829,9 +828,17 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Sent before super.onDestroy, while the activity is still a valid context.
 		sendBroadcast(new Intent("CHAT_READ_DONE"));
 		super.onDestroy();
+	}
+
+	/**
+	 * 设置剩余时间(秒),从现在开始计时
+	 */
+	void setCountdown(long seconds) {
+		remainSeconds = seconds;
+		remainStartTime = System.currentTimeMillis();
 	}
 }

@@ -15,21 +15,20 @@ import android.widget.Toast;
 import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.common.AppConfig;
-import com.telvinex.occasion.common.CacheManager;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
 import com.telvinex.occasion.model.ImageDownloadRequest;
 import com.telvinex.occasion.model.UserInfo;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.net.NetTask;
-import com.telvinex.occasion.net.UploadTaskWithHeader;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.DateUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.NetThread;
+import com.telvinex.occasion.net.QiniuUploadThread;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.TimeUtil;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import android.util.Log;
+import com.telvinex.occasion.util.AppUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -39,7 +38,7 @@ import java.util.Iterator;
  * Profile edit screen. Its own NetCallback handles tags 0 (profile save) and 2 (upload token),
  * while image uploads report through uploadCallback.
  */
-public class CompileAct extends AbsFragmentAct implements NetCallback {
+public class CompileAct extends AbsFragmentAct implements ResultCallback {
 	private View infoLayout;
 	private ImageView backButton;
 	private ImageView doneButton;
@@ -80,7 +79,7 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 	String pendingPath = "";
 	String pendingImageUrl = "";
 	int imageSize = 0;
-	private NetCallback uploadCallback = new UploadCallbackImpl(this);
+	private ResultCallback uploadCallback = new UploadCallbackImpl(this);
 
 	@Override
 	protected void handleMessage(Message msg) {
@@ -89,17 +88,17 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 			case 2140:
 				// msg.obj carries the slot code that was posted after a successful image upload.
 				int type = (Integer) msg.obj;
-				String url = this.gApp.userData.images.get(type);
+				String url = this.app.userSession.images.get(type);
 				ImageView imageView = getImageView(type);
 				// The sample size matches imageSize from onCreate.
-				imageView.setImageBitmap(BitmapUtil.decodeSampled(url, (AppConfig.screenWidth - 40) / 3));
-				ToastUtil.show(this, "图片更新成功", Toast.LENGTH_SHORT);
+				imageView.setImageBitmap(BitmapMethod.getBitmapLimitWidthFromPath(url, (app.screenWidth - 40) / 3));
+				AppUtil.showToastCenter(this, "图片更新成功", Toast.LENGTH_SHORT);
 				break;
 			case 1460:
 				handleImageDownload((Intent) msg.obj);
 			}
 		} catch (Exception e) {
-			Logger.log("occasion", "CompileAct : onHandleMessage : " + e.getMessage());
+			Log.e("occasion", "CompileAct : onHandleMessage : " + e.getMessage());
 		}
 	}
 
@@ -108,8 +107,8 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_user_detail_compile);
 		// Three columns. For example, a screen width of 1080 gives (1080-40)/3 = 346.
-		this.imageSize = (AppConfig.screenWidth - 40) / 3;
-		((TextView) this.findViewById(R.id.act_user_detail_title)).setText(this.gApp.userData.nickname);
+		this.imageSize = (app.screenWidth - 40) / 3;
+		((TextView) this.findViewById(R.id.act_user_detail_title)).setText(this.app.userSession.userName);
 		View imageAreaView = this.findViewById(R.id.act_user_detail_compile_image_layout_1);
 		// Layout 1 spans two square rows plus a 20px gap: 346 wide by 346*2+20 = 712 high. When
 		// the width is unknown (imageSize ≤ 0), the XML sizes stay.
@@ -159,8 +158,15 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 		this.videoDoneView = this.findViewById(R.id.compile_video_done);
 		this.videoLayout.setOnClickListener(new VideoClickListener(this));
 		this.initCommon();
-		this.showProfile(this.gApp.userData);
+		this.showProfile(this.app.userSession);
 		this.loadAvatar();
+	}
+
+	/**
+	 * Photo downloads of the slots end with USER_ICON_CHANGED (1460).
+	 */
+	private void initCommon() {
+		this.registerIconReceiver();
 	}
 
 	private void showProfile(UserInfo user) {
@@ -169,16 +175,16 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 		Date birthdayDate = new Date(user.birthday * 1000);
 		Calendar birthdayCalendar = Calendar.getInstance();
 		birthdayCalendar.setTimeInMillis(user.birthday * 1000);
-		this.ageText.setText(new StringBuilder(String.valueOf(DateUtil.getAge(birthdayCalendar.getTimeInMillis(), 18))).append("岁").toString());
-		this.constellationText.setText(DateUtil.getConstellation(birthdayDate));
+		this.ageText.setText(new StringBuilder(String.valueOf(TimeUtil.getAge(birthdayCalendar.getTimeInMillis(), 18))).append("岁").toString());
+		this.constellationText.setText(TimeUtil.getConstellation(birthdayDate));
 		// An in-progress video (state 3) overrides the verified flag and makes the video row
 		// unclickable.
-		if (this.gApp.userData.videoState == 3) {
+		if (this.app.userSession.videoState == 3) {
 			this.videoNoView.setVisibility(View.GONE);
 			this.videoDoingView.setVisibility(View.VISIBLE);
 			this.videoDoneView.setVisibility(View.GONE);
 			this.videoLayout.setClickable(false);
-		} else if (this.gApp.userData.videoVerified == 1) {
+		} else if (this.app.userSession.videoVerified == 1) {
 			this.videoNoView.setVisibility(View.GONE);
 			this.videoDoingView.setVisibility(View.GONE);
 			this.videoDoneView.setVisibility(View.VISIBLE);
@@ -200,21 +206,21 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 		// key, not the slot code.
 		Iterator<Integer> i = user.images.keySet().iterator();
 		int position = this.slot1Code;
-		CacheManager imageManager = CacheManager.getInstance(this);
+		DBManager imageManager = DBManager.getInstance(this);
 		while (i.hasNext()) {
 			Integer type = i.next();
 			String url = user.images.get(type);
 			ImageView imageView = this.getImageView(position);
 			ImageDownloadRequest request = new ImageDownloadRequest(url, 1);
-			request.userId = Integer.toString(this.gApp.userData.userId);
-			request.nickname = this.gApp.userData.nickname;
+			request.userId = Integer.toString(this.app.userSession.userId);
+			request.nickname = this.app.userSession.userName;
 			// The slot code as tag is what handleImageDownload uses to find the view when the
 			// download finishes.
 			request.tag = position;
-			imageManager.resolveLocalPath(request);
-			this.gApp.userData.downloadImage(this, request, this.gApp);
+			imageManager.getImagePath(request);
+			this.app.userSession.downloadImage(this, request, this.app);
 			// Shows any locally cached copy at once. A missing file leaves the view unchanged.
-			Bitmap bitmap = BitmapUtil.decodeSampled(request.localPath, this.imageSize / 2);
+			Bitmap bitmap = BitmapMethod.getBitmapLimitWidthFromPath(request.localPath, this.imageSize / 2);
 			if ((bitmap != null) && (!bitmap.isRecycled()))
 				imageView.setImageBitmap(bitmap);
 			imageView.setTag(type);
@@ -226,13 +232,13 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 	 * Falls back to the default avatar when the cached avatar cannot be decoded.
 	 */
 	private void loadAvatar() {
-		ImageDownloadRequest request = new ImageDownloadRequest(this.gApp.userData.avatarUrl, 1);
-		request.userId = Integer.toString(this.gApp.userData.userId);
-		request.nickname = this.gApp.userData.nickname;
-		CacheManager.getInstance(this).resolveLocalPath(request);
-		Bitmap bitmap = BitmapUtil.decodeFile(request.localPath);
+		ImageDownloadRequest request = new ImageDownloadRequest(this.app.userSession.portraitUri, 1);
+		request.userId = Integer.toString(this.app.userSession.userId);
+		request.nickname = this.app.userSession.userName;
+		DBManager.getInstance(this).getImagePath(request);
+		Bitmap bitmap = BitmapMethod.getBmpFromPath(request.localPath);
 		if ((bitmap == null) || (bitmap.isRecycled()))
-			bitmap = BitmapUtil.decodeFile(this.gApp.userData.defaultAvatar.localPath);
+			bitmap = BitmapMethod.getBmpFromPath(this.app.userSession.defaultAvatar.localPath);
 		if ((bitmap != null) && (!bitmap.isRecycled()))
 			this.applyImage.setImageBitmap(bitmap);
 	}
@@ -253,7 +259,7 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 			this.constellationText.setText(constellation);
 		}
 		// The row switches to in-progress only when the video state has already become 3.
-		if ((requestCode == 3) && (resultCode == -1) && (this.gApp.userData.videoState == 3)) {
+		if ((requestCode == 3) && (resultCode == -1) && (this.app.userSession.videoState == 3)) {
 			this.videoNoView.setVisibility(View.GONE);
 			this.videoDoingView.setVisibility(View.VISIBLE);
 			this.videoDoneView.setVisibility(View.GONE);
@@ -263,11 +269,11 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 			String path = data.getStringExtra("path");
 			// The slot and path are stored before the token request. The tag 2 branch of
 			// onUploadResult reads them to start the upload.
-			if (TextUtils.isEmpty(app.userData.qiniuToken)) {
+			if (TextUtils.isEmpty(app.userSession.qiniuToken)) {
 				// Get Token
 				this.pendingRequestCode = requestCode;
 				this.pendingPath = path;
-				NetTask netTask = createTokenTask(this, Integer.valueOf(2));
+				NetThread netTask = fetchQiniuToken(this, Integer.valueOf(2));
 				if (netTask != null) {
 					this.uploadDialog = ThreadDoingDlg.newInstance(netTask, "正在获取上传数据...");
 					this.uploadDialog.show(getSupportFragmentManager(), "clla");
@@ -276,7 +282,7 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 				// Upload
 				this.pendingRequestCode = requestCode;
 				this.pendingPath = path;
-				UploadTaskWithHeader netTask = createUploadTask(this.pendingPath, "header_" + app.userData.userId + "_" + this.pendingPath.substring(this.pendingPath.lastIndexOf("/") + 1),
+				QiniuUploadThread netTask = uploadFile(this.pendingPath, "header_" + app.userSession.userId + "_" + this.pendingPath.substring(this.pendingPath.lastIndexOf("/") + 1),
 						this.uploadCallback, Integer.valueOf(this.pendingRequestCode));
 				if (netTask != null) {
 					this.uploadDialog = ThreadDoingDlg.newInstance(netTask, "正在上传中...");
@@ -287,7 +293,7 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 	}
 
 	@Override
-	public void onUploadResult(boolean success, final NetResponse response, String result, Object tag) {
+	public void onResult(boolean success, final NetResult response, String result, Object tag) {
 		// A null tag is ignored entirely, and the dialog stays open.
 		if (tag != null) {
 			if ((this.uploadDialog != null) && (this.uploadDialog.isVisible()))
@@ -297,50 +303,50 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 			if (success) {
 				if (mark == 0) {
 					// Profile update
-					String token = JsonUtil.getString("rongCloudToken", result);
+					String token = JsonParser.getStringValueFromData("rongCloudToken", result);
 					if (TextUtils.isEmpty(token))
-						HandlerUtil.sendMessage(this.handler, 1020, "信息更新失败，服务器返回的token不存在");
+						MessageHelper.postMessage(this.uiHandler, 1020, "信息更新失败，服务器返回的token不存在");
 
 					else {
-						this.gApp.userData.rongCloudToken = token;
+						this.app.userSession.rongToken = token;
 						// The birthday is copied only if one was picked. An empty signature never
 						// overwrites the stored one.
 						if (this.birthdayTime != 0)
-							this.gApp.userData.birthday = this.birthdayTime;
+							this.app.userSession.birthday = this.birthdayTime;
 						if ((this.pendingSignature != null) && (this.pendingSignature.length() > 0)) {
-							this.gApp.userData.signature = this.pendingSignature;
+							this.app.userSession.signature = this.pendingSignature;
 						}
 						// Lets other screens reload the profile and images.
 						this.sendBroadcast(new Intent("DETAIL_IMAGE_CHANGED"));
 
-						HandlerUtil.sendMessage(this.handler, 1020, "更新信息成功");
+						MessageHelper.postMessage(this.uiHandler, 1020, "更新信息成功");
 						this.finish();
 					}
 
 				}
 				if (mark == 2) {
 					// Upload token received, start the pending upload
-					JsonUtil.parseQiniuToken(result, app.userData);
+					JsonParser.parseQiniuToken(result, app.userSession);
 					// The token is also cached under "tokenqiniu".
-					CacheManager.getInstance(this.getApplicationContext()).putValue("tokenqiniu", app.userData.qiniuToken);
-					UploadTaskWithHeader netTask = createUploadTask(this.pendingPath, "header_" + app.userData.userId + "_" + this.pendingPath.substring(this.pendingPath.lastIndexOf("/") + 1),
+					DBManager.getInstance(this.getApplicationContext()).setValue("tokenqiniu", app.userSession.qiniuToken);
+					QiniuUploadThread netTask = uploadFile(this.pendingPath, "header_" + app.userSession.userId + "_" + this.pendingPath.substring(this.pendingPath.lastIndexOf("/") + 1),
 							this.uploadCallback, Integer.valueOf(this.pendingRequestCode));
 					this.uploadDialog = ThreadDoingDlg.newInstance(netTask, "正在上传中...");
 					this.uploadDialog.show(getSupportFragmentManager(), "clla");
 				}
 				if (mark > 100) {
 					// Image uploaded
-					int imageId = JsonUtil.getInt("imageId", result);
+					int imageId = JsonParser.getIntValueFromData("imageId", result);
 					ImageView imageView = getImageView(mark);
 					imageView.setTag(imageId);
-					app.userData.images.put(imageId, this.pendingImageUrl);
-					HandlerUtil.sendMessage(this.handler, 2140, mark);
-					this.handler.post(new ImageLoadedRunnable(this, imageView));
+					app.userSession.images.put(imageId, this.pendingImageUrl);
+					MessageHelper.postMessage(this.uiHandler, 2140, mark);
+					this.uiHandler.post(new ImageLoadedRunnable(this, imageView));
 				}
 			} else {
 				// Failures are reported only when the response has a message.
 				if (!TextUtils.isEmpty(response.getMessage()))
-					HandlerUtil.sendMessage(this.handler, 1010, response.message);
+					MessageHelper.postMessage(this.uiHandler, 1010, response.message);
 			}
 		}
 
@@ -391,7 +397,7 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 			if (imageView == null)
 				return;
 			else if ((imageView.equals(this.image1)) || (imageView.equals(this.image2)) || (imageView.equals(this.image3)) || (imageView.equals(this.image4)) || (imageView.equals(this.image5))) {
-				Bitmap bitmap = BitmapUtil.decodeSampled(request.localPath, this.imageSize / 2);
+				Bitmap bitmap = BitmapMethod.getBitmapLimitWidthFromPath(request.localPath, this.imageSize / 2);
 
 				if ((bitmap == null) || (bitmap.isRecycled()))
 					return;
@@ -399,7 +405,7 @@ public class CompileAct extends AbsFragmentAct implements NetCallback {
 			}
 
 		} catch (Exception e) {
-			Logger.log("occasion", "CompileAct : messageImageDownload : " + e.getMessage());
+			Log.e("occasion", "CompileAct : messageImageDownload : " + e.getMessage());
 		}
 
 	}

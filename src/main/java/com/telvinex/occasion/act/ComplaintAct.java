@@ -111,7 +111,7 @@ public class ComplaintAct extends AbsFragmentAct implements ResultCallback {
                         ArrayList<BaseMessage> messages = new ArrayList<BaseMessage>();
                         ArrayList<String> files = new ArrayList<String>();
                         final NetManager net = NetManager.getInstance(getApplicationContext(), app);
-                        app.userSession.addBaseParams(this, messages);
+                        app.userSession.addVisitBaseInfo(this, messages);
                         messages.add(new StringMessage("opType", "complain"));
                         messages.add(new IntegerMessage("toUserId", toUserId));
                         for (int key : uploadedImageKeys.keySet()) {

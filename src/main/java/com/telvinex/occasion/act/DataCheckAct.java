@@ -734,7 +734,7 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Stops playback and both tick loops so no queued message touches this activity's views
 		// after it is destroyed.

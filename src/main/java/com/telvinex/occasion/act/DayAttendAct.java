@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.model.AttendInfo;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.util.AppUtil;
 
 /**
  * Daily sign-in reward screen. It requires an AttendInfo under "item" and closes with a toast when
@@ -35,7 +35,7 @@ public class DayAttendAct extends AbsFragmentAct {
 
 		this.attendItem = (AttendInfo) this.getIntent().getSerializableExtra("item");
 		if (this.attendItem == null) {
-			ToastUtil.show(this, "签到获取的数据为空", Toast.LENGTH_LONG);
+			AppUtil.showToastCenter(this, "签到获取的数据为空", Toast.LENGTH_LONG);
 			this.finish();
 		} else {
 			((TextView) this.findViewById(R.id.act_day_attend_money_today)).setText(Integer.toString(this.attendItem.todayCoins));

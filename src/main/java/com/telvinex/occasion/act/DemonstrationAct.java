@@ -33,7 +33,7 @@ public class DemonstrationAct extends AbsFragmentAct {
 		demoImage4 = (ImageView)this.findViewById(R.id.act_demonstration_image_4);
 		demoImage1.setOnClickListener(new DemonstrationClickListener(this));
 		demoImage2.setOnClickListener(new DemoTab1ClickListener(this));
-		demoImage3.setOnClickListener(new DemoTab2ClickListener(this));
+		demoImage3.setOnClickListener(new DemoShowImage4Listener(this));
 		demoImage4.setOnClickListener(new DemoStartMainListener(this));
 		demoImage1.setVisibility(View.VISIBLE);
 		demoImage2.setVisibility(View.INVISIBLE);

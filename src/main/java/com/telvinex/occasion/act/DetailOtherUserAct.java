@@ -12,24 +12,24 @@ import android.widget.Toast;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDetailUserAct;
-import com.telvinex.occasion.core.ApiConfig;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
 import com.telvinex.occasion.model.UserInfo;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
+import com.telvinex.occasion.util.AppUtil;
 
 import java.util.ArrayList;
 
 /**
  * 用户详情
  */
-public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback {
+public class DetailOtherUserAct extends AbsDetailUserAct implements ResultCallback {
 
 	/**
 	 * Shows the chat-request state of userInfo. It is set only when the intent carried a UserInfo,
@@ -49,7 +49,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 			case 2210:
 				// Mode 2 is the only mode with the toolbar and chat-state image, matching the
 				// check in onCreate.
-				if (userInfo.mode == 2) {
+				if (userInfo.userType == 2) {
 					toolbar.setVisibility(View.VISIBLE);
 					loadStateImages();
 				}
@@ -62,7 +62,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 				break;
 			}
 		} catch (Exception e) {
-			Logger.log("occasion", "DetailOtherUserAct : onHandleMessage : " + e.getMessage());
+			Log.e("occasion", "DetailOtherUserAct : onHandleMessage : " + e.getMessage());
 		}
 	}
 
@@ -75,7 +75,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 		// view is bound, so toolbar and chatApplyButton stay null.
 		userInfo = (UserInfo) getIntent().getSerializableExtra("itemuser");
 		if (userInfo == null) {
-			ToastUtil.show(this, "无法获得item", 1);
+			AppUtil.showToastCenter(this, "无法获得item", 1);
 		} else {
 			findViewById(R.id.act_detail_other_user_back).setOnClickListener(new OnClickListener() {
 				@Override
@@ -88,7 +88,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 				public void onClick(View v) {
 				}
 			});
-			((TextView) findViewById(R.id.act_detail_other_user_title)).setText(userInfo.nickname);
+			((TextView) findViewById(R.id.act_detail_other_user_title)).setText(userInfo.userName);
 
 			chatApplyButton = (ImageView) findViewById(R.id.act_detail_other_user_chat_apply);
 
@@ -96,18 +96,18 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 				@Override
 				public void onClick(View v) {
 					if (userInfo == null) {
-						ToastUtil.show(DetailOtherUserAct.this, "没有用户信息", Toast.LENGTH_SHORT);
+						AppUtil.showToastCenter(DetailOtherUserAct.this, "没有用户信息", Toast.LENGTH_SHORT);
 						return;
 					}
 
 					// Blocks sending a chat request to the signed-in user's own id.
-					if (userInfo.userId == appHolder.userData.userId) {
-						ToastUtil.show(DetailOtherUserAct.this, "不能给自己发起聊天请求", Toast.LENGTH_SHORT);
+					if (userInfo.userId == app.userSession.userId) {
+						AppUtil.showToastCenter(DetailOtherUserAct.this, "不能给自己发起聊天请求", Toast.LENGTH_SHORT);
 						return;
 					}
 
 					// 发起聊天申请
-					handler.obtainMessage(2120, userInfo).sendToTarget();
+					uiHandler.obtainMessage(2120, userInfo).sendToTarget();
 				}
 			});
 
@@ -123,7 +123,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 			// toolbar.
 			toolbar = findViewById(R.id.act_detail_other_user_toolbar);
 
-			if (userInfo.mode == 2) {
+			if (userInfo.userType == 2) {
 				toolbar.setVisibility(View.VISIBLE);
 				loadStateImages();
 			} else {
@@ -136,7 +136,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 
 			requestProfile();
 
-			showUserDetails(userInfo.basicInfo, userInfo.extraInfo, userInfo.tagInfo);
+			showUserDetails(userInfo.level, userInfo.birthday, userInfo.signature);
 
 			imageAdapter.notifyDataSetChanged();
 			updateIndicator(imagePager.getCurrentItem());
@@ -152,21 +152,21 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 			return;
 		}
 
-		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-		NetRequest netRequest = NetRequest.getInstance(this, appHolder);
-		appHolder.userData.addBaseParams(this, params);
-		params.add(new StringParam("opType", "askforChat"));
-		params.add(new IntParam("toUserId", user.userId));
-		netRequest.request(ApiConfig.apiUrl, params, netCallback2, user);
+		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+		NetManager netRequest = NetManager.getInstance(this, app);
+		app.userSession.addVisitBaseInfo(this, params);
+		params.add(new StringMessage("opType", "askforChat"));
+		params.add(new IntegerMessage("toUserId", user.userId));
+		netRequest.postRequestWithTag(ServerConfig.serverUrl, params, netCallback2, user);
 	}
 
 	/**
 	 * On success marks the returned UserInfo as pending (chatState 1) and posts 2210 to redraw. On
 	 * failure posts the server message with 1010.
 	 */
-	private NetCallback netCallback2 = new NetCallback() {
+	private ResultCallback netCallback2 = new ResultCallback() {
 		@Override
-		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			try {
 				if (succeeded) {
 					UserInfo from = (UserInfo) extra;
@@ -174,12 +174,12 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements NetCallback 
 					from.chatState = 1;
 					// The redraw reads userInfo.chatState, not from.chatState, so it only shows
 					// the change when both refer to the same object.
-					handler.sendEmptyMessage(2210);
+					uiHandler.sendEmptyMessage(2210);
 				} else {
-					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {
-				Logger.log("occasion", "DetailOtherUserAct : onNetFetched : " + e.getMessage());
+				Log.e("occasion", "DetailOtherUserAct : onNetFetched : " + e.getMessage());
 			}
 		}
 	};

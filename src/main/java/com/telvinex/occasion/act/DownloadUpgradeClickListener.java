@@ -20,7 +20,7 @@ final class DownloadUpgradeClickListener implements View.OnClickListener {
         // Downloads only while external storage is mounted; otherwise message 1010 carries a
         // no-SD-card notice to uiHandler.
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            activity.apkFile = FileUtils.getNewFileForTemp(activity, activity.app.getWorkDir(),
+            activity.apkFile = FileUtils.getNewFileForTemp(activity, activity.app.getUserKey(),
                     "temp_new_version.apk");
             NetManager netManager = NetManager.getInstance(activity, activity.app);
             netManager.requestUriWithHandler(activity.serverUri, activity.apkFile.getAbsolutePath(), activity, activity.uiHandler, null);

@@ -10,28 +10,28 @@ import android.widget.AdapterView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.adapter.DynamicAdapter;
-import com.telvinex.occasion.core.ApiConfig;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.ListViewEx;
 import com.telvinex.occasion.keep.RefreshDynamicListView;
 import com.telvinex.occasion.keep.RoundImageView;
 import com.telvinex.occasion.model.Dynamic;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.ItemType;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.MessageType;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import android.util.Log;
 
 import java.util.ArrayList;
 
 /**
  * 动态消息
  */
-public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
+public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback {
 
 	/**
 	 * 根布局
@@ -115,7 +115,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Object item = parent.getItemAtPosition(position);
 				// 点击"更多"加载下一页
-				if (item instanceof Dynamic && ((Dynamic) item).itemType == ItemType.MORE) {
+				if (item instanceof Dynamic && ((Dynamic) item).itemType == MessageType.MORE) {
 					loadPage((Dynamic) item);
 				}
 			}
@@ -128,7 +128,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 			}
 		});
 		loadPage(null);
-		loadUserAvatar((RoundImageView) null, rootView);
+		refreshUserIcon((RoundImageView) null, rootView);
 	}
 
 	@Override
@@ -154,23 +154,23 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 			Dynamic item = (Dynamic) msg.obj;
 			if (item != null) {
 				try {
-					ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-					NetRequest netRequest = NetRequest.getInstance(DynamicMessageAct.this, appHolder);
-					appHolder.userData.addBaseParams(DynamicMessageAct.this, params);
-					params.add(new StringParam("opType", "setO2BCmtRd"));
+					ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+					NetManager netRequest = NetManager.getInstance(DynamicMessageAct.this, app);
+					app.userSession.addVisitBaseInfo(DynamicMessageAct.this, params);
+					params.add(new StringMessage("opType", "setO2BCmtRd"));
 					// 动态id
-					params.add(new IntParam("o2barId", item.barId));
+					params.add(new IntegerMessage("o2barId", item.barId));
 					// 评论id
-					params.add(new IntParam("cmtId", item.commentId));
+					params.add(new IntegerMessage("cmtId", item.commentId));
 					// The item goes as the extra so deleteCallback removes that exact entry.
-					netRequest.request(ApiConfig.apiUrl, params, deleteCallback, item);
+					netRequest.postRequestWithTag(ServerConfig.serverUrl, params, deleteCallback, item);
 				} catch (Exception e) {
-					Logger.log("occasion", "DynamicMessageAct : ComDef.MSG_SUCC_SELECT_DELETE_DYNMIC : " + e.getMessage());
+					Log.e("occasion", "DynamicMessageAct : ComDef.MSG_SUCC_SELECT_DELETE_DYNMIC : " + e.getMessage());
 				}
 			}
 			break;
 		case 1460:
-			loadUserAvatar((RoundImageView) null, rootView);
+			refreshUserIcon((RoundImageView) null, rootView);
 			break;
 		}
 	}
@@ -180,24 +180,24 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 	 * callbacks.
 	 */
 	@Override
-	public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+	public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 	}
 
-	private NetCallback deleteCallback = new NetCallback() {
+	private ResultCallback deleteCallback = new ResultCallback() {
 		@Override
-		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			try {
 				if (succeeded) {
 					Dynamic item = (Dynamic) extra;
 					// If the item is no longer in the list, nothing is removed, but the list still
 					// redraws.
 					listItem.remove(item);
-					handler.sendEmptyMessage(2350);
+					uiHandler.sendEmptyMessage(2350);
 				} else {
-					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {
-				Logger.log("occasion", "DynamicMessageAct : onNetFetched : " + e.getMessage());
+				Log.e("occasion", "DynamicMessageAct : onNetFetched : " + e.getMessage());
 			}
 		}
 	};
@@ -212,9 +212,9 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 			return;
 		}
 		loading = true;
-		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-		NetRequest netRequest = NetRequest.getInstance(getApplicationContext(), appHolder);
-		appHolder.userData.addBaseParams(this, params);
+		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+		NetManager netRequest = NetManager.getInstance(getApplicationContext(), app);
+		app.userSession.addVisitBaseInfo(this, params);
 		PageInfo pageInfo;
 		if (lastItem == null) {
 			pageInfo = new PageInfo();
@@ -227,12 +227,12 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 			pageInfo.page++;
 		}
 		// 添加请求参数
-		params.add(new StringParam("opType", "getO2BUrCmtLst"));// 请求操作类型
-		params.add(new IntParam("page", pageInfo.page));// 当前页面
-		params.add(new IntParam("size", pageSize));// 页面尺寸
-		netRequest.request(ApiConfig.apiUrl, params, loadCallback, pageInfo);
+		params.add(new StringMessage("opType", "getO2BUrCmtLst"));// 请求操作类型
+		params.add(new IntegerMessage("page", pageInfo.page));// 当前页面
+		params.add(new IntegerMessage("size", pageSize));// 页面尺寸
+		netRequest.postRequestWithTag(ServerConfig.serverUrl, params, loadCallback, pageInfo);
 		// loadCallback posts 1250 on every path, so the bar always hides again.
-		handler.sendEmptyMessage(1240);
+		uiHandler.sendEmptyMessage(1240);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 		// i is not advanced after a removal, because the next element shifts into index i.
 		while (i < items.size()) {
 			Dynamic item = items.get(i);
-			if (item.itemType == ItemType.MORE) {
+			if (item.itemType == MessageType.MORE) {
 				items.remove(item);
 				curMoreItem = item;
 				continue;
@@ -257,36 +257,36 @@ public class DynamicMessageAct extends AbsFragmentAct implements NetCallback {
 		}
 		if (curMoreItem == null) {
 			curMoreItem = new Dynamic();
-			curMoreItem.itemType = ItemType.MORE;
+			curMoreItem.itemType = MessageType.MORE;
 		}
 		curMoreItem.pageTag = pageInfo;
 		items.add(curMoreItem);
 	}
 
-	private NetCallback loadCallback = new NetCallback() {
+	private ResultCallback loadCallback = new ResultCallback() {
 		@Override
-		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			// Cleared first, so a failure or an exception below still allows the next load.
 			loading = false;
 			try {
 				if (succeeded) {
-					ArrayList<Dynamic> moreItems = JsonUtil.parseJSONDynamicMessageList(data);
+					ArrayList<Dynamic> moreItems = JsonParser.parseJSONDynamicMessageList(data);
 					// An empty page still reaches refreshMoreFooter, which drops the footer
 					// because 0 < 8.
 					if (moreItems.size() <= 0) {
-						HandlerUtil.sendMessage(handler, 1010, "未找到更多动态信息");
+						MessageHelper.postMessage(uiHandler, 1010, "未找到更多动态信息");
 					} else {
 						listItem.addAll(moreItems);
 					}
 					refreshMoreFooter(listItem, (PageInfo) extra, moreItems.size());
-					handler.sendEmptyMessage(2350);
+					uiHandler.sendEmptyMessage(2350);
 				} else {
-					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {
-				Logger.log("occasion", "DynamicMessageAct : onNetFetched : " + e.getMessage());
+				Log.e("occasion", "DynamicMessageAct : onNetFetched : " + e.getMessage());
 			}
-			handler.sendEmptyMessage(1250);
+			uiHandler.sendEmptyMessage(1250);
 		}
 	};
 

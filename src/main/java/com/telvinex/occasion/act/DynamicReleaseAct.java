@@ -15,21 +15,21 @@ import android.widget.Toast;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.core.ApiConfig;
-import com.telvinex.occasion.core.CacheManager;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
 import com.telvinex.occasion.keep.RoundImageView;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.net.NetTask;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.NetThread;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import android.util.Log;
+import com.telvinex.occasion.util.AppUtil;
 import com.o2.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * 发表动态
  */
-public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
+public class DynamicReleaseAct extends AbsFragmentAct implements ResultCallback {
 
 	/**
 	 * Passed as the request extra so onNetFetched knows which step finished. The token step
@@ -95,7 +95,7 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1460:
-			loadUserAvatar((RoundImageView) null, rootView);
+			refreshUserIcon((RoundImageView) null, rootView);
 			break;
 		}
 	}
@@ -127,7 +127,7 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 				// Stored in the field because submitRelease sends this.content, not its parameter.
 				content = contentEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					ToastUtil.show(DynamicReleaseAct.this, "请填写您的动态", Toast.LENGTH_SHORT);
+					AppUtil.showToastCenter(DynamicReleaseAct.this, "请填写您的动态", Toast.LENGTH_SHORT);
 					return;
 				}
 				if (TextUtils.isEmpty(imagePath)) {// 直接提交动态
@@ -135,14 +135,14 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 				} else {// 先上传图片
 					// Example: userId 42 and "/sdcard/a/p.jpg" give "bar_42_p.jpg". A path with no
 					// '/' gives index -1 + 1 = 0, so the whole path is used.
-					String fileName = "bar_" + appHolder.userData.userId + "_"
+					String fileName = "bar_" + app.userSession.userId + "_"
 							+ imagePath.substring(imagePath.lastIndexOf("/") + 1);
-					uploadImage(imagePath, fileName, DynamicReleaseAct.this, stepUpload);
+					uploadFile(imagePath, fileName, DynamicReleaseAct.this, stepUpload);
 				}
 			}
 		});
 		rootView = findViewById(R.id.act_dynamic_root);
-		loadUserAvatar((RoundImageView) null, rootView);
+		refreshUserIcon((RoundImageView) null, rootView);
 	}
 
 	@Override
@@ -151,11 +151,11 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 		// A cancelled pick or missing data keeps the current image.
 		if (resultCode == RESULT_OK && data != null) {
 			String tmppath = data.getStringExtra("path");
-			if (!BitmapUtil.isUsable(tmppath)) {
-				ToastUtil.show(this, "照片不可用！", Toast.LENGTH_SHORT);
+			if (!BitmapMethod.isBmpExist2(tmppath)) {
+				AppUtil.showToastCenter(this, "照片不可用！", Toast.LENGTH_SHORT);
 				return;
 			}
-			Bitmap bigmap = BitmapUtil.decode(tmppath);
+			Bitmap bigmap = BitmapMethod.getBmpFromPath(tmppath);
 			int heightScreen = ScreenUtil.getScreenHeight(this);
 			int widthScreen = ScreenUtil.getScreenWidth(this);
 			if (bigmap != null) {
@@ -171,20 +171,20 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 						bigmap = Bitmap.createBitmap(bigmap, (bigmap.getWidth() - bigmap.getHeight()) / 2, 0,
 								bigmap.getHeight(), bigmap.getHeight());
 					}
-					bigmap = BitmapUtil.makeRounded(bigmap, 20, true, R.color.white, 5);
+					bigmap = BitmapMethod.getRoundRectBitmap(bigmap, 20, true, R.color.white, 5);
 					addImageButton.setImageBitmap(bigmap);
 					// Set only after the preview succeeds. If an exception occurs, the previous
 					// path is kept.
 					imagePath = tmppath;
 				} catch (Exception e) {
-					Logger.log("occasion", "DynamicReleaseAct : bigmap : " + e.getMessage());
+					Log.e("occasion", "DynamicReleaseAct : bigmap : " + e.getMessage());
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+	public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 		// Every request here passes an Integer step, so a null extra is ignored.
 		if (extra == null) {
 			return;
@@ -195,20 +195,20 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 				if (step == stepToken) {
 					// The new token is cached under "tokenqiniu" before the upload is retried with
 					// the same file name rule.
-					JsonUtil.parseToken(data, appHolder.userData);// 更新token
-					CacheManager.getInstance(getApplicationContext()).putString("tokenqiniu",
-							appHolder.userData.uploadToken);
-					String fileName = "bar_" + appHolder.userData.userId + "_"
+					JsonParser.parseQiniuToken(data, app.userSession);// 更新token
+					DBManager.getInstance(getApplicationContext()).setValue("tokenqiniu",
+							app.userSession.qiniuToken);
+					String fileName = "bar_" + app.userSession.userId + "_"
 							+ imagePath.substring(imagePath.lastIndexOf("/") + 1);
-					uploadImage(imagePath, fileName, this, stepUpload);
+					uploadFile(imagePath, fileName, this, stepUpload);
 				}
 				if (step == stepUpload) {
 					// The "filekey" returned by the upload becomes the image sent with the post.
-					imageKey = JsonUtil.getString("filekey", data);
+					imageKey = JsonParser.getStringValue("filekey", data);
 					submitRelease(content, imageKey);
 				}
 				if (step == stepSubmit) {
-					HandlerUtil.sendMessage(handler, 1010, "发布成功!");
+					MessageHelper.postMessage(uiHandler, 1010, "发布成功!");
 					// RESULT_OK tells the caller a post was published.
 					setResult(Activity.RESULT_OK, null);
 					finish();
@@ -220,11 +220,11 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 					progressDialog.dismiss();
 				}
 				if (!TextUtils.isEmpty(result.getMessage())) {
-					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			}
 		} catch (Exception e) {
-			Logger.error("occasion", "DynamicReleaseAct : onNetFetched : " + e.getMessage());
+			Log.e("occasion", "DynamicReleaseAct : onNetFetched : " + e.getMessage());
 		}
 	}
 
@@ -232,19 +232,19 @@ public class DynamicReleaseAct extends AbsFragmentAct implements NetCallback {
 	 * 发布状态
 	 */
 	private void submitRelease(String content, String imageKey) {
-		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
 		ArrayList<String> paths = new ArrayList<String>();
-		NetRequest netRequest = NetRequest.getInstance(getApplicationContext(), appHolder);
-		appHolder.userData.addBaseParams(this, params);
-		params.add(new StringParam("opType", "releaseState"));// 请求操作类型
+		NetManager netRequest = NetManager.getInstance(getApplicationContext(), app);
+		app.userSession.addVisitBaseInfo(this, params);
+		params.add(new StringMessage("opType", "releaseState"));// 请求操作类型
 		// Uses the field rather than the content parameter. In the shown calls both hold the same
 		// text.
-		params.add(new StringParam("words", this.content));
+		params.add(new StringMessage("words", this.content));
 		// With no image key, the "images" list is sent empty.
 		if (!TextUtils.isEmpty(imageKey)) {
 			paths.add(imageKey);
 		}
-		NetTask task = netRequest.upload(ApiConfig.apiUrl, params, "images", paths, this, stepSubmit, null);
+		NetThread task = netRequest.postRequestWithStrings(ServerConfig.serverUrl, params, "images", paths, this, stepSubmit, null);
 		// A dialog is created only when none exists yet. It is given the task for the submit
 		// request.
 		if (progressDialog == null) {// 进度提示

@@ -10,28 +10,28 @@ import android.widget.AdapterView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.adapter.FavoriteAdapter;
-import com.telvinex.occasion.core.ApiConfig;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.ListViewEx;
 import com.telvinex.occasion.keep.RefreshListView;
 import com.telvinex.occasion.keep.RoundImageView;
-import com.telvinex.occasion.model.FavoriteItem;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.ItemType;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.model.UserInfo;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.MessageType;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import android.util.Log;
 
 import java.util.ArrayList;
 
 /**
  * 收藏管理
  */
-public class FavoriteAct extends AbsFragmentAct implements NetCallback {
+public class FavoriteAct extends AbsFragmentAct implements ResultCallback {
 
 	/**
 	 * 根布局
@@ -87,7 +87,7 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 	/**
 	 * 列表数据
 	 */
-	ArrayList<FavoriteItem> listItem = new ArrayList<FavoriteItem>();
+	ArrayList<UserInfo> listItem = new ArrayList<UserInfo>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Object item = parent.getItemAtPosition(position);
 				// 点击"更多"加载下一页
-				if (item instanceof FavoriteItem && ((FavoriteItem) item).itemType == ItemType.MORE) {
-					loadPage((FavoriteItem) item);
+				if (item instanceof UserInfo && ((UserInfo) item).type == MessageType.MORE) {
+					loadPage((UserInfo) item);
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 			}
 		});
 		loadPage(null);
-		loadUserAvatar((RoundImageView) null, rootView);
+		refreshUserIcon((RoundImageView) null, rootView);
 	}
 
 	@Override
@@ -141,25 +141,25 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 			progressBar.setVisibility(View.GONE);
 			break;
 		case 2240:// 加载数据
-			loadPage((FavoriteItem) msg.obj);
+			loadPage((UserInfo) msg.obj);
 			break;
 		case 2250:// 删除item
 			// msg.obj must be a non-null FavoriteItem. An item whose userId is 0 sends no request.
-			FavoriteItem deleteItem = (FavoriteItem) msg.obj;
+			UserInfo deleteItem = (UserInfo) msg.obj;
 			int deleteId = deleteItem.userId;
 			if (deleteId != 0) {
 				try {
-					ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-					NetRequest netRequest = NetRequest.getInstance(FavoriteAct.this, appHolder);
-					appHolder.userData.addBaseParams(this, params);
-					params.add(new StringParam("opType", "follow"));// 关注
-					params.add(new IntParam("toUserId", deleteId));
+					ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+					NetManager netRequest = NetManager.getInstance(FavoriteAct.this, app);
+					app.userSession.addVisitBaseInfo(this, params);
+					params.add(new StringMessage("opType", "follow"));// 关注
+					params.add(new IntegerMessage("toUserId", deleteId));
 					// type 2 with opType "follow" cancels the follow.
-					params.add(new IntParam("type", 2));// 取消
+					params.add(new IntegerMessage("type", 2));// 取消
 					// The item goes as the extra so deleteCallback removes that exact entry.
-					netRequest.request(ApiConfig.apiUrl, params, deleteCallback, deleteItem);
+					netRequest.postRequestWithTag(ServerConfig.serverUrl, params, deleteCallback, deleteItem);
 				} catch (Exception e) {
-					Logger.log("occasion", "FavoriteAct : ComDef.MSG_CLICK_FAVORITE_DELETE : " + e.getMessage());
+					Log.e("occasion", "FavoriteAct : ComDef.MSG_CLICK_FAVORITE_DELETE : " + e.getMessage());
 				}
 			}
 			break;
@@ -168,7 +168,7 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 			updateEmptyView();
 			break;
 		case 1460:
-			loadUserAvatar((RoundImageView) null, rootView);
+			refreshUserIcon((RoundImageView) null, rootView);
 			break;
 		}
 	}
@@ -177,23 +177,23 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 	 * Results for this class's own callback are ignored. Requests here use the named callbacks.
 	 */
 	@Override
-	public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+	public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 	}
 
-	private NetCallback deleteCallback = new NetCallback() {
+	private ResultCallback deleteCallback = new ResultCallback() {
 		@Override
-		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			try {
 				if (succeeded) {
-					FavoriteItem item = (FavoriteItem) extra;
+					UserInfo item = (UserInfo) extra;
 					// If the item is already gone, nothing is removed, but the list still redraws.
 					listItem.remove(item);
-					handler.sendEmptyMessage(2260);
+					uiHandler.sendEmptyMessage(2260);
 				} else {
-					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {
-				Logger.log("occasion", "FavoriteAct : onNetFetched #favorite_cancel : " + e.getMessage());
+				Log.e("occasion", "FavoriteAct : onNetFetched #favorite_cancel : " + e.getMessage());
 			}
 		}
 	};
@@ -201,16 +201,16 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 	/**
 	 * 加载数据
 	 */
-	private void loadPage(FavoriteItem lastItem) {
+	private void loadPage(UserInfo lastItem) {
 		// Only one page request runs at a time. Taps or refreshes during a load are dropped. The
 		// flag is cleared only in loadCallback.
 		if (loading) {
 			return;
 		}
 		loading = true;
-		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-		NetRequest netRequest = NetRequest.getInstance(getApplicationContext(), appHolder);
-		appHolder.userData.addBaseParams(this, params);
+		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+		NetManager netRequest = NetManager.getInstance(getApplicationContext(), app);
+		app.userSession.addVisitBaseInfo(this, params);
 		PageInfo pageInfo;
 		if (lastItem == null) {
 			pageInfo = new PageInfo();
@@ -223,38 +223,38 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 			pageInfo.page++;
 		}
 		// 添加请求参数
-		params.add(new StringParam("opType", "getFollowList"));// 请求操作类型
-		params.add(new IntParam("page", pageInfo.page));// 当前页面
-		params.add(new IntParam("size", pageSize));// 页面尺寸
-		netRequest.request(ApiConfig.apiUrl, params, loadCallback, pageInfo);
-		handler.sendEmptyMessage(1240);
+		params.add(new StringMessage("opType", "getFollowList"));// 请求操作类型
+		params.add(new IntegerMessage("page", pageInfo.page));// 当前页面
+		params.add(new IntegerMessage("size", pageSize));// 页面尺寸
+		netRequest.postRequestWithTag(ServerConfig.serverUrl, params, loadCallback, pageInfo);
+		uiHandler.sendEmptyMessage(1240);
 	}
 
-	private NetCallback loadCallback = new NetCallback() {
+	private ResultCallback loadCallback = new ResultCallback() {
 		@Override
-		public void onNetFetched(boolean succeeded, NetResponse result, String data, Object extra) {
+		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			// Cleared first, so a failure or an exception below still allows the next load.
 			loading = false;
 			try {
 				if (succeeded) {
-					ArrayList<FavoriteItem> moreItems = JsonUtil.parseJSONFavoriteList(data);
+					ArrayList<UserInfo> moreItems = JsonParser.parseUserList(data);
 					// An empty page still reaches refreshMoreFooter, which drops the footer
 					// because 0 < 8.
 					if (moreItems.size() <= 0) {
-						HandlerUtil.sendMessage(handler, 1010, "未找到更多收藏信息");
+						MessageHelper.postMessage(uiHandler, 1010, "未找到更多收藏信息");
 					} else {
 						listItem.addAll(moreItems);
 					}
 					refreshMoreFooter(listItem, (PageInfo) extra, moreItems.size());
-					handler.sendEmptyMessage(2260);
+					uiHandler.sendEmptyMessage(2260);
 				} else {
-					HandlerUtil.sendMessage(handler, 1010, result.getMessage());
+					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {
-				Logger.log("occasion", "FavoriteAct : onNetFetched #favorite_list : " + e.getMessage());
+				Log.e("occasion", "FavoriteAct : onNetFetched #favorite_list : " + e.getMessage());
 			}
 			// Posted on every path, including failures, so the bar always hides.
-			handler.sendEmptyMessage(1250);
+			uiHandler.sendEmptyMessage(1250);
 		}
 	};
 
@@ -262,13 +262,13 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 	 * Removes every MORE item, keeping the last one for reuse. It then appends one MORE item at
 	 * the end only if a full page came back. Example: 8 returned adds it; 3 returned leaves none.
 	 */
-	private void refreshMoreFooter(ArrayList<FavoriteItem> items, PageInfo pageInfo, int size) {
-		FavoriteItem curMoreItem = null;
+	private void refreshMoreFooter(ArrayList<UserInfo> items, PageInfo pageInfo, int size) {
+		UserInfo curMoreItem = null;
 		int i = 0;
 		// i is not advanced after a removal, because the next element shifts into index i.
 		while (i < items.size()) {
-			FavoriteItem item = items.get(i);
-			if (item.itemType == ItemType.MORE) {
+			UserInfo item = items.get(i);
+			if (item.type == MessageType.MORE) {
 				items.remove(item);
 				curMoreItem = item;
 				continue;
@@ -280,8 +280,8 @@ public class FavoriteAct extends AbsFragmentAct implements NetCallback {
 			return;
 		}
 		if (curMoreItem == null) {
-			curMoreItem = new FavoriteItem();
-			curMoreItem.itemType = ItemType.MORE;
+			curMoreItem = new UserInfo();
+			curMoreItem.type = MessageType.MORE;
 		}
 		curMoreItem.pageTag = pageInfo;
 		items.add(curMoreItem);

@@ -29,7 +29,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 		NetManager netMgr = NetManager.getInstance(activity.getApplicationContext(), activity.app);
 		ArrayList<BaseMessage> messageList = new ArrayList<BaseMessage>();
 
-		activity.app.user.addAuthParams(activity, messageList);
+		activity.app.userSession.addVisitBaseInfo(activity, messageList);
 		messageList.add(new StringMessage("opType", "feedback"));
 		messageList.add(new StringMessage("text", content));
 

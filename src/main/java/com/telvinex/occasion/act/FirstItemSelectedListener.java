@@ -17,8 +17,8 @@ final class FirstItemSelectedListener
     @Override
     public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
     {
-        // Passes the selected position to StartFirstAct.access$1600.
-        StartFirstAct.access$1600(activity, i);
+        // Passes the selected position to StartFirstAct.updateIndicators.
+        StartFirstAct.updateIndicators(activity, i);
     }
 
     /**

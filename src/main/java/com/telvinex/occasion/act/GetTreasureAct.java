@@ -11,15 +11,15 @@ import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.adapter.TreasureDoingAdapter;
 import com.telvinex.occasion.adapter.TreasureDoneAdapter;
-import com.telvinex.occasion.common.ApiConfig;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
 import com.telvinex.occasion.model.TreasureItem;
 import com.telvinex.occasion.util.ItemManager;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.net.ApiRequester;
-import com.telvinex.occasion.net.NetCallback;
+import android.util.Log;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.keep.ListViewEx;
 import com.telvinex.occasion.keep.RefreshListView;
 
@@ -112,10 +112,13 @@ public class GetTreasureAct extends AbsFragmentAct {
     int doingPage = 0;
     int donePage = 0;
 
+    // Loads the product pictures of both lists (the treasure adapters use it).
+    public ItemManager duplicate = null;
+
     private AbsListView.OnScrollListener doingScrollListener = new DoingScrollListener(this);
     private AbsListView.OnScrollListener doneScrollListener = new DoneScrollListener(this);
-    private NetCallback doneCallback = new DoneCallback(this);
-    private NetCallback doingCallback = new DoingCallback(this);
+    private ResultCallback doneCallback = new DoneCallback(this);
+    private ResultCallback doingCallback = new DoingCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,7 +129,7 @@ public class GetTreasureAct extends AbsFragmentAct {
 
         setContentView(R.layout.act_get_treasure);
 
-        this.duplicate = new ItemManager(this, this.app, this.handler);
+        this.duplicate = new ItemManager(this, this.app, this.uiHandler);
 
         findViewById(R.id.act_treasure_back).setOnClickListener(
                 new TreasureBackClickListener(this));
@@ -175,10 +178,10 @@ public class GetTreasureAct extends AbsFragmentAct {
                 return;
             this.doingLoading = true;
 
-            ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-            ApiRequester requester = ApiRequester.getInstance(
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            NetManager requester = NetManager.getInstance(
                     getApplicationContext(), this.app);
-            this.app.user.addBaseParams(this, params);
+            this.app.userSession.addVisitBaseInfo(this, params);
 
             PageState state = null;
             // A null lastItem starts again at page 1 with a fresh PageState and marks the adapter
@@ -194,16 +197,16 @@ public class GetTreasureAct extends AbsFragmentAct {
                 ++state.page;
             }
 
-            params.add(new StringParam("opType", "getCldBuyRec"));
-            params.add(new IntParam("page", state.page));
-            params.add(new IntParam("size", this.pageSize));
-            params.add(new IntParam("status", 1));
+            params.add(new StringMessage("opType", "getCldBuyRec"));
+            params.add(new IntegerMessage("page", state.page));
+            params.add(new IntegerMessage("size", this.pageSize));
+            params.add(new IntegerMessage("status", 1));
 
-            requester.request(ApiConfig.API_URL, params,
+            requester.postRequestWithTag(ServerConfig.serverUrl, params,
                     this.doingCallback, state);
-            this.handler.sendEmptyMessage(1240);
+            this.uiHandler.sendEmptyMessage(1240);
         } catch (Exception e) {
-            Logger.log("occasion",
+            Log.e("occasion",
                     "SearchO2UserAct : mServicUnreleaseHandler : "
                             + e.getMessage());
         }
@@ -218,10 +221,10 @@ public class GetTreasureAct extends AbsFragmentAct {
                 return;
             this.doneLoading = true;
 
-            ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-            ApiRequester requester = ApiRequester.getInstance(
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            NetManager requester = NetManager.getInstance(
                     getApplicationContext(), this.app);
-            this.app.user.addBaseParams(this, params);
+            this.app.userSession.addVisitBaseInfo(this, params);
 
             PageState state = null;
             if (lastItem == null) {
@@ -233,16 +236,16 @@ public class GetTreasureAct extends AbsFragmentAct {
                 ++state.page;
             }
 
-            params.add(new StringParam("opType", "getCldBuyRec"));
-            params.add(new IntParam("page", state.page));
-            params.add(new IntParam("size", this.pageSize));
-            params.add(new IntParam("status", 2));
+            params.add(new StringMessage("opType", "getCldBuyRec"));
+            params.add(new IntegerMessage("page", state.page));
+            params.add(new IntegerMessage("size", this.pageSize));
+            params.add(new IntegerMessage("status", 2));
 
-            requester.request(ApiConfig.API_URL, params,
+            requester.postRequestWithTag(ServerConfig.serverUrl, params,
                     this.doneCallback, state);
-            this.handler.sendEmptyMessage(1240);
+            this.uiHandler.sendEmptyMessage(1240);
         } catch (Exception e) {
-            Logger.log("occasion",
+            Log.e("occasion",
                     "SearchO2UserAct : mServicReleasedHandler : "
                             + e.getMessage());
         }

@@ -8,19 +8,18 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.core.AppConfig;
-import com.telvinex.occasion.core.CacheManager;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.model.GiftItem;
 import com.telvinex.occasion.model.ImageDownloadRequest;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
 import com.telvinex.occasion.ui.other.GiftAnimation;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.FileUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.FileUtils;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
+import com.telvinex.occasion.util.AppUtil;
 
 import java.io.File;
 
@@ -28,7 +27,7 @@ import java.io.File;
  * Shows the gift animation for the GiftItem passed in the "present" extra and resolves its image
  * from the cache or by download.
  */
-public class GiftRecvAct extends AbsFragmentAct implements NetCallback {
+public class GiftRecvAct extends AbsFragmentAct implements ResultCallback {
 
     public GiftItem present = null;
     public Bitmap presentBitmap = null;
@@ -45,7 +44,7 @@ public class GiftRecvAct extends AbsFragmentAct implements NetCallback {
             }
         }
         catch (Exception ex) {
-            Logger.log("occasion", "AbsChatRongSecAct : handleMessage : " + ex.getMessage());
+            Log.e("occasion", "AbsChatRongSecAct : handleMessage : " + ex.getMessage());
         }
     }
 
@@ -59,7 +58,7 @@ public class GiftRecvAct extends AbsFragmentAct implements NetCallback {
         // A missing gift closes the screen before animation is created. This is why onDestroy
         // checks animation for null.
         if (present == null) {
-            ToastUtil.show(this, "礼物为空", Toast.LENGTH_LONG);
+            AppUtil.showToastCenter(this, "礼物为空", Toast.LENGTH_LONG);
             finish();
             return;
         }
@@ -70,36 +69,36 @@ public class GiftRecvAct extends AbsFragmentAct implements NetCallback {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (animation != null)
             animation.stop();
         super.onDestroy();
     }
 
     @Override
-    public void onNetFetched(boolean isSuccess, NetResponse response, String requestData, Object object) {
+    public void onResult(boolean isSuccess, NetResult response, String requestData, Object object) {
         try {
             if (isSuccess) {
                 // Download finished: record the image in the cache and load it
-                if (BitmapUtil.isExists(present.localPath)) {
+                if (BitmapMethod.isBmpExist2(present.localPath)) {
                     ImageDownloadRequest dbTask = new ImageDownloadRequest(present.imageUrl, 1);
                     dbTask.localPath = present.localPath;
                     // The cache entry records the current user's id and token with the image.
-                    dbTask.userId = Integer.toString(appHolder.userData.userId);
-                    dbTask.token = appHolder.userData.token;
-                    CacheManager.getInstance(this).add(dbTask);
-                    presentBitmap = BitmapUtil.loadBitmap(present.localPath);
+                    dbTask.userId = Integer.toString(app.userSession.userId);
+                    dbTask.token = app.userSession.accessToken;
+                    DBManager.getInstance(this).setImagePath(dbTask);
+                    presentBitmap = BitmapMethod.getBmpFromPath(present.localPath);
                 }
             }
             else {
                 // A failure is forwarded as message 1010 only when the response has a non-empty
                 // message.
                 if (!TextUtils.isEmpty(response.getMessage()))
-                    HandlerUtil.sendMessage(handler, 1010, response.getMessage());
+                    MessageHelper.postMessage(uiHandler, 1010, response.getMessage());
             }
         }
         catch (Exception ex) {
-            Logger.log("occasion", "GiftRecvAct : onNetFetched : " + ex.getMessage());
+            Log.e("occasion", "GiftRecvAct : onNetFetched : " + ex.getMessage());
         }
     }
 
@@ -107,22 +106,22 @@ public class GiftRecvAct extends AbsFragmentAct implements NetCallback {
         try {
             // The lookup is keyed by imageUrl with type 1, and query fills in localPath on a hit.
             ImageDownloadRequest dbTask = new ImageDownloadRequest(present.imageUrl, 1);
-            CacheManager.getInstance(this).query(dbTask);
-            if (BitmapUtil.isExists(dbTask.localPath)) {
+            DBManager.getInstance(this).getImagePath(dbTask);
+            if (BitmapMethod.isBmpExist2(dbTask.localPath)) {
                 present.localPath = dbTask.localPath;
-                presentBitmap = BitmapUtil.loadBitmap(present.localPath);
+                presentBitmap = BitmapMethod.getBmpFromPath(present.localPath);
             }
             else {
                 // Not cached yet: download into a temporary file
-                File tmpImage = FileUtil.createFile(this, AppConfig.cacheDir, "tmp_image_" + System.currentTimeMillis());
+                File tmpImage = FileUtils.getNewFileForTemp(this, app.getUserKey(), "tmp_image_" + System.currentTimeMillis());
                 // localPath is set before the download starts, so onNetFetched checks the same
                 // file the download writes to.
                 present.localPath = tmpImage.getAbsolutePath();
-                NetRequest.with(this, appHolder).download(present.imageUrl, present.localPath, this, null);
+                NetManager.getInstance(this, app).requestUri(present.imageUrl, present.localPath, this, null);
             }
         }
         catch (Exception ex) {
-            Logger.log("occasion", "GiftRecvAct : checkPresentImage : " + ex.getMessage());
+            Log.e("occasion", "GiftRecvAct : checkPresentImage : " + ex.getMessage());
         }
     }
 

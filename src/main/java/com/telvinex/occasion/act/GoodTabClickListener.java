@@ -20,7 +20,7 @@ final class GoodTabClickListener implements View.OnClickListener {
         activity.receivedList.setVisibility(View.GONE);
         // While the adapter is still loading, the list stays visible so the empty view does not
         // show before data arrives.
-        if (activity.sentAdapter.loading) {
+        if (activity.sentAdapter.retrying) {
             activity.sentList.setVisibility(View.VISIBLE);
             activity.noDataView.setVisibility(View.GONE);
         } else {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telvinex.occasion.R;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.AppUtil;
 
 public class ImageAct extends FragmentActivity {
 
@@ -33,19 +33,19 @@ public class ImageAct extends FragmentActivity {
         String path = getIntent().getStringExtra("path");
         // With no path, only a toast appears. The screen stays open with the empty layout.
         if (TextUtils.isEmpty(path)) {
-            ToastUtil.show(this, "图片路径不存在", Toast.LENGTH_LONG);
+            AppUtil.showToastCenter(this, "图片路径不存在", Toast.LENGTH_LONG);
             return;
         }
         ImageView imageView = (ImageView) findViewById(R.id.act_image_icon);
-        Bitmap bitmap = BitmapUtil.loadBitmap(path);
+        Bitmap bitmap = BitmapMethod.getBmpFromPath(path);
 
         if ((bitmap == null) || bitmap.isRecycled()) {
             // Retry with the image scaled down to the screen size
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The image is bounded by the shorter screen side, so 1080x1920 gives 1080.
-            bitmap = BitmapUtil.loadBitmap(path, Math.min(display.getWidth(), display.getHeight()));
+            bitmap = BitmapMethod.getBitmapLimitWidthFromPath(path, Math.min(display.getWidth(), display.getHeight()));
             if ((bitmap == null) || bitmap.isRecycled()) {
-                ToastUtil.show(this, "图像无效", Toast.LENGTH_LONG);
+                AppUtil.showToastCenter(this, "图像无效", Toast.LENGTH_LONG);
                 return;
             }
         }

@@ -16,16 +16,15 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.core.AppConfig;
-import com.telvinex.occasion.core.CacheManager;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.model.ImageDownloadRequest;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.FileUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.FileUtils;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
 
 import java.io.File;
 
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * Shows an image from localUrl, else from the cache entry for webUrl, else by downloading webUrl.
  * Type 1 also shows the send button.
  */
-public class ImageShowAct extends AbsFragmentAct implements NetCallback {
+public class ImageShowAct extends AbsFragmentAct implements ResultCallback {
 
     String localUrl = "";
     String webUrl = "";
@@ -94,7 +93,7 @@ public class ImageShowAct extends AbsFragmentAct implements NetCallback {
         type = args.getIntExtra("type", 0);
 
         // Loading is posted as message 2220, so it runs on the handler after onCreate returns.
-        handler.sendEmptyMessage(2220);
+        uiHandler.sendEmptyMessage(2220);
     }
 
     private void loadImage() {
@@ -102,16 +101,16 @@ public class ImageShowAct extends AbsFragmentAct implements NetCallback {
             // Look up a cached copy of the web image
             ImageDownloadRequest dbTask = new ImageDownloadRequest(1);
             dbTask.url = webUrl;
-            CacheManager.getInstance(this).query(dbTask);
+            DBManager.getInstance(this).getImagePath(dbTask);
             if (!TextUtils.isEmpty(dbTask.localPath))
                 localUrl = dbTask.localPath;
         }
         if (!TextUtils.isEmpty(localUrl)) {
-            Bitmap bitmap = BitmapUtil.loadBitmap(localUrl);
+            Bitmap bitmap = BitmapMethod.getBmpFromPath(localUrl);
             if ((bitmap == null) || bitmap.isRecycled()) {
                 Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 int width = Math.min(display.getWidth(), display.getHeight());
-                bitmap = BitmapUtil.loadBitmap(localUrl, width);
+                bitmap = BitmapMethod.getBitmapLimitWidthFromPath(localUrl, width);
                 if ((bitmap == null) || bitmap.isRecycled()) {
                     // A local file that fails to decode even when scaled falls back to downloading
                     // webUrl again.
@@ -133,12 +132,12 @@ public class ImageShowAct extends AbsFragmentAct implements NetCallback {
 
     private void downloadImage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            File tmpFile = FileUtil.createFile(
+            File tmpFile = FileUtils.getNewFileForTemp(
                     this,
-                    AppConfig.cacheDir,
+                    app.getUserKey(),
                     "tmp_image_" + System.currentTimeMillis() + ".png");
             String localPath = tmpFile.getAbsolutePath();
-            NetRequest.with(this, appHolder).download(url, localPath, this, null);
+            NetManager.getInstance(this, app).requestUri(url, localPath, this, null);
         }
         else {
             // With no web URL to fetch, the loading label shows the text_loading_null string
@@ -148,7 +147,7 @@ public class ImageShowAct extends AbsFragmentAct implements NetCallback {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         deleteTempFile();
         super.onDestroy();
     }
@@ -173,7 +172,7 @@ public class ImageShowAct extends AbsFragmentAct implements NetCallback {
     }
 
     @Override
-    public void onNetFetched(boolean isSuccess, NetResponse response, String requestData, Object object) {
+    public void onResult(boolean isSuccess, NetResult response, String requestData, Object object) {
         try {
             if (isSuccess) {
                 // requestData must be JSON with a "data" object. Otherwise the exception is logged
@@ -186,13 +185,13 @@ public class ImageShowAct extends AbsFragmentAct implements NetCallback {
                 }
                 // The follow-up is posted so it runs on the handler thread rather than in the
                 // network callback.
-                handler.post(new ImageLoadRunnable(this));
+                uiHandler.post(new ImageLoadRunnable(this));
             }
             else
-                HandlerUtil.sendMessage(handler, 1020, response.getMessage());
+                MessageHelper.postMessage(uiHandler, 1020, response.getMessage());
         }
         catch (Exception ex) {
-            Logger.log("occasion", "ImageShowAct : onNetFetched : " + ex.getMessage());
+            Log.e("occasion", "ImageShowAct : onNetFetched : " + ex.getMessage());
 
         }
     }

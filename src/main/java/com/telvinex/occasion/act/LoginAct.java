@@ -53,8 +53,8 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
                 JsonParser.parseLogin(result, app.userSession);
                 dbManager.setValue("mobile", mobile);
                 dbManager.setValue("password", password);
-                app.userSession.save(this);
-                app.userSession.init(this, app);
+                app.userSession.saveUserInfo(this);
+                app.userSession.ensureUserIcon(this, app);
                 if (DataUtils.stringToInt(dbManager.getValue("noProfile")) == 1) {
                     startActivity(new Intent(LoginAct.this, PersionDataAct.class));
                     overridePendingTransition(R.anim.tran_next_rise, R.anim.tran_next_out);

@@ -32,7 +32,7 @@ final class LoginClickListener
     public final void onClick(View view)
     {
         // Logs the userId held before this login attempt.
-        DebugLog.info("occasion", (new StringBuilder("LoginAct : Login : userId = ")).append(activity.app.user.userId).toString());
+        DebugLog.info("occasion", (new StringBuilder("LoginAct : Login : userId = ")).append(activity.app.userSession.userId).toString());
         // The trimmed values are stored on the activity even when a check below fails.
         activity.mobile = activity.phoneEdit.getText().toString().trim();
         activity.password = activity.pwdEdit.getText().toString().trim();

@@ -28,7 +28,7 @@ final class LogoutClickListener
         thread.setPriority(3);
         thread.start();
         // Local user data and the chat connection are cleared before LoginAct starts.
-        activity.app.user.clear(activity);
+        activity.app.userSession.clearUserInfo(activity);
         RongIM.getInstance().disconnect(false);
         Intent intent = new Intent(activity, LoginAct.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK

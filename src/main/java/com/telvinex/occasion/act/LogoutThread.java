@@ -16,6 +16,6 @@ final class LogoutThread extends Thread
     @Override
     public final void run()
     {
-        PersionInfoAct.access$1600(listener.activity);
+        listener.activity.deleteTempFile();
     }
 }

@@ -18,7 +18,7 @@ final class MP3FileClickListener
     public final void onClick(View view)
     {
         // The path is set before play(); the file is mezzo.mp3 at the root of external storage.
-        activity.player.filePath = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/mezzo.mp3").toString();
-        activity.player.play();
+        activity.player.voicePath = (new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/mezzo.mp3").toString();
+        activity.player.playVoice();
     }
 }

@@ -193,7 +193,7 @@ public class MainAct extends AbsFragmentAct implements View.OnClickListener,
 		headImage6.getAnimation().cancel();
 	}
 
-	private void sendRushOrder(ArrayMessage order) {
+	void sendRushOrder(ArrayMessage order) {
 		if (order.total == 1) {
 			return;
 		}
@@ -244,7 +244,7 @@ public class MainAct extends AbsFragmentAct implements View.OnClickListener,
 	}
 
 	// 最多等待5秒，不再活动时提前结束
-	private void waitWhileActive() {
+	void waitWhileActive() {
 		for (int i = 0; i < 5; i++) {
 			try {
 				Thread.sleep(1000L);
@@ -256,6 +256,14 @@ public class MainAct extends AbsFragmentAct implements View.OnClickListener,
 			if (!active) {
 				break;
 			}
+		}
+	}
+
+	// 松开地球按钮: 未匹配到用户时停止搜索的声音; 匹配结果由 1170 切到结果页
+	final void showMatchResult() {
+		// tabSwitchEnabled is false from the moment a match arrives, so its sound keeps playing.
+		if (tabSwitchEnabled && soundPlayer != null) {
+			soundPlayer.stopPlayback();
 		}
 	}
 

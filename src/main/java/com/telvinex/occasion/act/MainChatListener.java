@@ -65,7 +65,7 @@ final class MainChatListener
             }
             activity.chatHistoryIntent.putExtra("itemchatorder", arraymessage);
             activity.uiHandler.post(new ChatFirstTextRunnable(this, arraymessage));
-            activity.soundPlayer.play(R.raw.searched);
+            activity.soundPlayer.playResource(R.raw.searched);
             activity.uiHandler.sendEmptyMessage(1130);
         } else
         {
@@ -89,10 +89,10 @@ final class MainChatListener
             case 18003: 
                 // 18003 marks the order false, and access$2700 runs only while the activity is
                 // active.
-                MainAct.access$3500(activity);
+                activity.waitWhileActive();
                 activity.orderStatusMap.put(arraymessage.selected, false);
                 if(activity.active)
-                    MainAct.access$2700(activity, arraymessage);
+                    activity.sendRushOrder(arraymessage);
                 break;
             }
         }

@@ -17,7 +17,7 @@ final class MainResetRunnable
     @Override
     public final void run()
     {
-        activity.soundPlayer.stop();
+        activity.soundPlayer.stopPlayback();
         activity.matchedIconHead.clearAnimation();
         activity.viewPager.setCurrentItem(0);
     }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.Comparator;
 /**
  * Reads a file line by line on a background thread and appends the text to a scrolling view.
  */
-public class ObtainAct extends AbsFragmentAct implements NetCallback {
+public class ObtainAct extends AbsFragmentAct implements ResultCallback {
 
     FileModifiedComparator comparator = new FileModifiedComparator();
     TextView textView = null;
@@ -45,7 +45,7 @@ public class ObtainAct extends AbsFragmentAct implements NetCallback {
             }
         }
         catch (Exception ex) {
-            Logger.log("", "ObtainAct : onHandleMessage : " + ex.getMessage());
+            Log.e("", "ObtainAct : onHandleMessage : " + ex.getMessage());
         }
     }
 
@@ -73,12 +73,12 @@ public class ObtainAct extends AbsFragmentAct implements NetCallback {
     }
 
     @Override
-    public void onNetFetched(boolean isSuccess, NetResponse response, String requestData, Object object) {
+    public void onResult(boolean isSuccess, NetResult response, String requestData, Object object) {
 
     }
 
     // Posts every line of the file to the handler for display
-    private void readFile(File file) {
+    void readFile(File file) {
         InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
@@ -90,19 +90,19 @@ public class ObtainAct extends AbsFragmentAct implements NetCallback {
                 inputStreamReader = new InputStreamReader(inputStream, "utf-8");
                 bufferedReader = new BufferedReader(inputStreamReader);
                 while (((line = bufferedReader.readLine()) != null)) {
-                    HandlerUtil.sendMessage(handler, 1260, line
+                    MessageHelper.postMessage(uiHandler, 1260, line
                             + "\n");
                 }
             }
         }
         catch (FileNotFoundException ex) {
-            Logger.log("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
+            Log.e("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
         }
         catch (IOException ex) {
-            Logger.log("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
+            Log.e("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
         }
         catch (Exception ex) {
-            Logger.log("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
+            Log.e("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
         }
         finally {
             // Readers are closed outermost first. Each close is null-checked because an exception
@@ -116,10 +116,10 @@ public class ObtainAct extends AbsFragmentAct implements NetCallback {
                     inputStream.close();
             }
             catch (IOException ex) {
-                Logger.log("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
+                Log.e("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
             }
             catch (Exception ex) {
-                Logger.log("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
+                Log.e("", "ObtainAct : readFile : " + file.getAbsolutePath() + " : " + ex.getMessage());
             }
         }
     }
@@ -141,7 +141,7 @@ public class ObtainAct extends AbsFragmentAct implements NetCallback {
                 result = file1.lastModified() >= file2.lastModified() ? -1 : 1;
             }
             catch (Exception ex) {
-                Logger.log("occasion", "LogFileCompare : compare : " + ex.getMessage());
+                Log.e("occasion", "LogFileCompare : compare : " + ex.getMessage());
             }
             return result;
         }

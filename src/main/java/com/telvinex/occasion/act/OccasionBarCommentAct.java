@@ -17,19 +17,19 @@ import android.widget.Toast;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsOccasionBarAct;
 import com.telvinex.occasion.adapter.BarCommentAdapter;
-import com.telvinex.occasion.config.ApiConfig;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.ListViewEx;
-import com.telvinex.occasion.keep.RefreshOnlyListView;
+import com.telvinex.occasion.keep.RefreshListView;
 import com.telvinex.occasion.keep.RoundImageView;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.ItemType;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.model.OccasionBarItem;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import android.util.Log;
+import com.telvinex.occasion.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class OccasionBarCommentAct extends AbsOccasionBarAct {
 	private final int pageSize = 10;
 	private View titleView;
-	RefreshOnlyListView refreshList;
+	RefreshListView refreshList;
 	private ListViewEx listView;
 	private View headView;
 	private View footerView;
@@ -60,7 +60,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 	/**
 	 * 操作项回调
 	 */
-	NetCallback itemCallback = new CommentItemCallback(this);
+	ResultCallback itemCallback = new CommentItemCallback(this);
 
 	@Override
 	@SuppressLint("InflateParams")
@@ -82,13 +82,13 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 		if (item == null) {
 			int barid = intent.getIntExtra("barid", 0);
 			if (barid <= 0) {
-				ToastUtil.show(this, "无法获取itembar或者barid", Toast.LENGTH_LONG);
+				AppUtil.showToastCenter(this, "无法获取itembar或者barid", Toast.LENGTH_LONG);
 				finish();
 				return;
 			} else {
 				// Built from the id alone, so the header shows nothing until item.userId is
 				// positive (see bindBarHeader).
-				item = new OccasionBarItem(ItemType.BAR);
+				item = new OccasionBarItem(MessageType.BAR);
 				item.id = barid;
 				titleImage.setImageResource(R.drawable.txt_persion_state);
 			}
@@ -99,7 +99,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 			titleId = intent.getIntExtra("titleid", 0);
 			// Use the personal title when opened from one user's list (titleid > 0) or when the
 			// item belongs to the signed-in user.
-			if (titleId > 0 || item.userId == app.userData.userId) {
+			if (titleId > 0 || item.userId == app.userSession.userId) {
 				titleImage.setImageResource(R.drawable.txt_persion_state);
 			}
 		}
@@ -121,7 +121,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 		bindBarHeader(item);
 
 		// 下拉刷新容器
-		refreshList = (RefreshOnlyListView) findViewById(R.id.act_occasion_bar_comment_list_layout);
+		refreshList = (RefreshListView) findViewById(R.id.act_occasion_bar_comment_list_layout);
 		refreshList.setOnRefreshListener(new CommentRefreshListener(this));
 
 		// 顶部标题返回点击
@@ -147,7 +147,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 		if (intent.getBooleanExtra("comment", false)) {
 			// Posted with a 100 ms delay instead of clicking at once, so the click runs after
 			// onCreate has returned.
-			handler.sendEmptyMessageDelayed(2370, 100L);
+			uiHandler.sendEmptyMessageDelayed(2370, 100L);
 		}
 
 		// 加载评论列表
@@ -181,7 +181,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 				// This local item is the comment that was tapped, and this.item is the bar.
 				// Deleting is offered to the comment's author or the bar's owner.
 				OccasionBarItem item = (OccasionBarItem) msg.obj;
-				if (item.userId == app.userData.userId || this.item.userId == app.userData.userId) {
+				if (item.userId == app.userSession.userId || this.item.userId == app.userSession.userId) {
 					showDeletePopup(rootView, item, itemCallback);
 				}
 				break;
@@ -194,7 +194,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 				break;
 			}
 		} catch (Exception e) {
-			Logger.error("occasion", "OccasionBarItemAct : onHandleMessage : "
+			Log.e("occasion", "OccasionBarItemAct : onHandleMessage : "
 					+ e.getMessage());
 		}
 	}
@@ -225,7 +225,7 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 			commentText.setText(Integer.toString(item.commentCount));
 
 			TextView supportText = (TextView) headView.findViewById(R.id.item_occasion_bar_total_support_text);
-			supportText.setText(Integer.toString(item.supportCount));
+			supportText.setText(Integer.toString(item.praiseCount));
 
 			ImageView levelImage = (ImageView) headView.findViewById(R.id.item_occasion_bar_total_level);
 			// Only levels 1 to 5 have a badge. Any other value hides it.
@@ -256,8 +256,8 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 			}
 
 			RoundImageView portrait = (RoundImageView) headView.findViewById(R.id.item_occasion_bar_total_portrait);
-			portrait.setCircleColor(Color.rgb(0x1d, 0x1d, 0x1d));
-			portrait.setCircleThickness(4);
+			portrait.setOutsideColor(Color.rgb(0x1d, 0x1d, 0x1d));
+			portrait.setThickness(4);
 			adapter.loadPortrait(portrait, item.portrait);
 			portrait.setOnClickListener(new CommentPortraitClick(this));
 
@@ -284,25 +284,25 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 		if (!adapter.loading) {
 			adapter.loading = true;
 
-			NetRequest request = NetRequest.create(this, app);
-			ArrayList<RequestParam> paramList = new ArrayList<RequestParam>();
-			app.userData.addBaseParams(this, paramList);
-			paramList.add(new StringParam("opType", "getO2BDetail"));
-			paramList.add(new IntParam("o2barId", barid));
-			paramList.add(new IntParam("size", pageSize));
-			paramList.add(new IntParam("page", page));
+			NetManager request = NetManager.getInstance(this, app);
+			ArrayList<BaseMessage> paramList = new ArrayList<BaseMessage>();
+			app.userSession.addVisitBaseInfo(this, paramList);
+			paramList.add(new StringMessage("opType", "getO2BDetail"));
+			paramList.add(new IntegerMessage("o2barId", barid));
+			paramList.add(new IntegerMessage("size", pageSize));
+			paramList.add(new IntegerMessage("page", page));
 			// The page number is the request tag, so the callback can tell which page the reply
 			// belongs to.
-			request.postWithTag(ApiConfig.serviceUrl, paramList, pageCallback, Integer.valueOf(page));
+			request.postRequestWithTag(ServerConfig.serverUrl, paramList, pageCallback, Integer.valueOf(page));
 
-			handler.sendEmptyMessage(1240);
+			uiHandler.sendEmptyMessage(1240);
 		}
 	}
 
 	/**
 	 * 加载评论列表回调
 	 */
-	private NetCallback pageCallback = new CommentPageCallback(this);
+	private ResultCallback pageCallback = new CommentPageCallback(this);
 
 	/**
 	 * 发表评论
@@ -313,22 +313,22 @@ public class OccasionBarCommentAct extends AbsOccasionBarAct {
 		if (!commenting) {
 			commenting = true;
 
-			NetRequest request = NetRequest.create(this, app);
-			ArrayList<RequestParam> paramList = new ArrayList<RequestParam>();
-			app.userData.addBaseParams(this, paramList);
-			paramList.add(new StringParam("opType", "cmtO2Bar"));
-			paramList.add(new IntParam("o2barId", item.id));
-			paramList.add(new IntParam("cmtId", 0));
-			paramList.add(new IntParam("toUserId", item.userId));
-			paramList.add(new StringParam("words", commentInput.getEditableText().toString()));
-			request.postWithTag(ApiConfig.serviceUrl, paramList, commentCallback, item);
+			NetManager request = NetManager.getInstance(this, app);
+			ArrayList<BaseMessage> paramList = new ArrayList<BaseMessage>();
+			app.userSession.addVisitBaseInfo(this, paramList);
+			paramList.add(new StringMessage("opType", "cmtO2Bar"));
+			paramList.add(new IntegerMessage("o2barId", item.id));
+			paramList.add(new IntegerMessage("cmtId", 0));
+			paramList.add(new IntegerMessage("toUserId", item.userId));
+			paramList.add(new StringMessage("words", commentInput.getEditableText().toString()));
+			request.postRequestWithTag(ServerConfig.serverUrl, paramList, commentCallback, item);
 
-			handler.sendEmptyMessage(1240);
+			uiHandler.sendEmptyMessage(1240);
 		}
 	}
 
 	/**
 	 * 评论提交回调
 	 */
-	private NetCallback commentCallback = new CommentPostCallback(this);
+	private ResultCallback commentCallback = new CommentPostCallback(this);
 }

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsOccasionBarAct;
 import com.telvinex.occasion.adapter.BarTotalAdapter;
-import com.telvinex.occasion.config.ApiConfig;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.ListViewEx;
-import com.telvinex.occasion.keep.RefreshOnlyListView;
-import com.telvinex.occasion.model.IntParam;
+import com.telvinex.occasion.keep.RefreshListView;
+import com.telvinex.occasion.model.IntegerMessage;
 import com.telvinex.occasion.model.OccasionBarItem;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 	private final int editRequestCode = 100;
 	private final int detailRequestCode = 200;
 	private View rootView;
-	RefreshOnlyListView refreshList;
+	RefreshListView refreshList;
 	private ListViewEx listView;
 	private View progressBar;
 
@@ -70,7 +70,7 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 		listView.setOnItemClickListener(new TotalItemClick(this));
 
 		// 下拉刷新容器
-		refreshList = (RefreshOnlyListView) findViewById(R.id.act_occasion_bar_total_list_layout);
+		refreshList = (RefreshListView) findViewById(R.id.act_occasion_bar_total_list_layout);
 		refreshList.setOnRefreshListener(new TotalRefreshListener(this));
 
 		// 顶部标题返回点击
@@ -80,14 +80,14 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 		View editButton = findViewById(R.id.act_occasion_bar_total_btn_edit);
 		editButton.setOnClickListener(new TotalEditClick(this));
 		// Editing is shown only to userType 2, and never on another user's list.
-		if (app.userData.userType != 2) {
+		if (app.userSession.userType != 2) {
 			editButton.setVisibility(View.GONE);
 		}
 
 		// 是否只显示某个用户的红馆
 		if (userId > 0) {
 			((ImageView) findViewById(R.id.act_occasion_bar_total_title)).setImageResource(R.drawable.txt_persion_state);
-			if (userId != app.userData.userId) {
+			if (userId != app.userSession.userId) {
 				editButton.setVisibility(View.GONE);
 			}
 		}
@@ -127,9 +127,9 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 						} else {
 							mineItem.shareCount = item.shareCount;
 							mineItem.commentCount = item.commentCount;
-							mineItem.supportCount = item.supportCount;
+							mineItem.praiseCount = item.praiseCount;
 						}
-						handler.sendEmptyMessage(1130);
+						uiHandler.sendEmptyMessage(1130);
 					}
 				}
 				break;
@@ -137,7 +137,7 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 				break;
 			}
 		} catch (Exception e) {
-			Logger.error("occasion", "OccasionBarTotalAct : onActivityResult : "
+			Log.e("occasion", "OccasionBarTotalAct : onActivityResult : "
 					+ e.getMessage());
 		}
 	}
@@ -193,7 +193,7 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 				break;
 			}
 		} catch (Exception e) {
-			Logger.error("occasion", "OccasionBarTotalAct : onHandleMessage : "
+			Log.e("occasion", "OccasionBarTotalAct : onHandleMessage : "
 					+ e.getMessage());
 		}
 	}
@@ -205,32 +205,32 @@ public class OccasionBarTotalAct extends AbsOccasionBarAct {
 		if (!adapter.loading) {
 			adapter.loading = true;
 
-			NetRequest request = NetRequest.create(this, app);
-			ArrayList<RequestParam> paramList = new ArrayList<RequestParam>();
-			app.userData.addBaseParams(this, paramList);
+			NetManager request = NetManager.getInstance(this, app);
+			ArrayList<BaseMessage> paramList = new ArrayList<BaseMessage>();
+			app.userSession.addVisitBaseInfo(this, paramList);
 			if (userId > 0) {
 				// A user's own list and the full list use different request types. Only the first
 				// sends toUserId.
-				paramList.add(new StringParam("opType", "getO2BSmoLst"));
-				paramList.add(new IntParam("toUserId", userId));
+				paramList.add(new StringMessage("opType", "getO2BSmoLst"));
+				paramList.add(new IntegerMessage("toUserId", userId));
 			} else {
-				paramList.add(new StringParam("opType", "getO2BarList"));
+				paramList.add(new StringMessage("opType", "getO2BarList"));
 			}
-			paramList.add(new IntParam("size", pageSize));
-			paramList.add(new IntParam("page", page));
-			request.postWithTag(ApiConfig.serviceUrl, paramList, pageCallback, Integer.valueOf(page));
+			paramList.add(new IntegerMessage("size", pageSize));
+			paramList.add(new IntegerMessage("page", page));
+			request.postRequestWithTag(ServerConfig.serverUrl, paramList, pageCallback, Integer.valueOf(page));
 
-			handler.sendEmptyMessage(1240);
+			uiHandler.sendEmptyMessage(1240);
 		}
 	}
 
 	/**
 	 * 加载红馆列表回调
 	 */
-	private NetCallback pageCallback = new TotalPageCallback(this);
+	private ResultCallback pageCallback = new TotalPageCallback(this);
 
 	/**
 	 * 操作项回调
 	 */
-	private NetCallback itemCallback = new TotalItemCallback(this);
+	private ResultCallback itemCallback = new TotalItemCallback(this);
 }

@@ -9,20 +9,20 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.telvinex.occasion.R;
-import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.adapter.OccasionBarAdapter2;
-import com.telvinex.occasion.common.ApiConfig;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.OccasionBar;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.util.ActionHelper;
+import com.telvinex.occasion.abs.AbsOccasionBarAct;
+import com.telvinex.occasion.adapter.BarTotalAdapter;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.OccasionBarItem;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import android.widget.ImageView;
 import com.telvinex.occasion.util.ItemManager;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.net.ApiRequester;
-import com.telvinex.occasion.net.NetCallback;
+import android.util.Log;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.keep.ListViewEx;
-import com.telvinex.occasion.keep.RefreshOnlyListView;
+import com.telvinex.occasion.keep.RefreshListView;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Paged feed of OccasionBar posts. It shows all posts, one user's posts when "userid" is given, or
  * the visitor list when there is no session. Posts can be liked, commented on, shared and opened.
  */
-public class OccasionBarUserAct extends AbsFragmentAct {
+public class OccasionBarUserAct extends AbsOccasionBarAct {
 
     /**
      * Request codes that onActivityResult uses to tell the edit screen's result from the comment
@@ -69,16 +69,16 @@ public class OccasionBarUserAct extends AbsFragmentAct {
                     break;
 
                 case 2290: {
-                    this.actionHelper.like(this.rootView, (OccasionBar) msg.obj);
+                    showReportPopup(this.rootView, (OccasionBarItem) msg.obj);
                 }
                     break;
                 case 2300: {
-                    this.actionHelper.comment(this.rootView, (OccasionBar) msg.obj,
+                    showDeletePopup(this.rootView, (OccasionBarItem) msg.obj,
                             this.commentCallback);
                 }
                     break;
                 case 2310:
-                    this.actionHelper.share(msg.obj);
+                    clickShare(msg.obj);
                     break;
                 case 2320: {
                     // The comment screen opens only when there is an item. titleid is passed only
@@ -86,7 +86,7 @@ public class OccasionBarUserAct extends AbsFragmentAct {
                     if (msg.obj != null) {
                         Intent intent = new Intent(this,
                                 OccasionBarCommentAct.class);
-                        intent.putExtra("item", (OccasionBar) msg.obj);
+                        intent.putExtra("item", (OccasionBarItem) msg.obj);
                         intent.putExtra("comment", true);
 
                         if (this.userId > 0) {
@@ -98,14 +98,14 @@ public class OccasionBarUserAct extends AbsFragmentAct {
                 }
                     break;
                 case 2330: {
-                    this.actionHelper.showLikes(msg.obj);
+                    clickSupport(msg.obj);
                 }
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            Logger.log("occasion",
+            Log.e("occasion",
                     "OccasionBarTotalAct : onHandleMessage : " + e.getMessage());
         }
     }
@@ -120,10 +120,9 @@ public class OccasionBarUserAct extends AbsFragmentAct {
     int loadingState = 0;
 
     private ListViewEx listView;
-    RefreshOnlyListView refreshList;
-    OccasionBarAdapter2 adapter;
+    RefreshListView refreshList;
+    BarTotalAdapter adapter;
 
-    ActionHelper actionHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,9 +130,8 @@ public class OccasionBarUserAct extends AbsFragmentAct {
 
         this.setContentView(R.layout.act_occasion_bar_total);
 
-        this.duplicate = new ItemManager(this, this.app, this.handler);
-        this.actionHelper = new ActionHelper(this, this.handler, this.app);
-        this.adapter = new OccasionBarAdapter2(this);
+        this.duplicate = new ItemManager(this, this.app, this.uiHandler);
+        this.adapter = new BarTotalAdapter(this);
 
         // 0, including a missing extra, means the general feed.
         this.userId = getIntent().getIntExtra("userid", 0);
@@ -147,7 +145,7 @@ public class OccasionBarUserAct extends AbsFragmentAct {
         this.listView
                 .setOnItemClickListener(new OccasionBarItemClickListener(this));
 
-        this.refreshList = (RefreshOnlyListView) findViewById(R.id.act_occasion_bar_total_list_layout);
+        this.refreshList = (RefreshListView) findViewById(R.id.act_occasion_bar_total_list_layout);
         this.refreshList.setOnRefreshListener(new OccasionBarRefreshListener(this));
 
         // 返回
@@ -159,13 +157,13 @@ public class OccasionBarUserAct extends AbsFragmentAct {
 
         // Only userType 2 can add posts. On another user's feed the button is hidden even for that
         // type.
-        if (this.app.user.userType != 2) {
+        if (this.app.userSession.userType != 2) {
             btnAddOccasion.setVisibility(View.GONE);
         }
 
         if (this.userId > 0) {
-            ((TextView) findViewById(R.id.act_occasion_bar_total_title)).setText(R.string.label_personalized_dynamic);
-            if (this.userId != this.app.user.id) {
+            ((ImageView) findViewById(R.id.act_occasion_bar_total_title)).setImageResource(R.drawable.txt_persion_state);
+            if (this.userId != this.app.userSession.userId) {
                 btnAddOccasion.setVisibility(View.GONE);
             }
         }
@@ -185,7 +183,7 @@ public class OccasionBarUserAct extends AbsFragmentAct {
                         // 重新加载第一页
                         this.loadPage(1);
                     } catch (Exception e) {
-                        Logger.log("occasion",
+                        Log.e("occasion",
                                 "OccasionBarTotalAct : onActivityResult : "
                                         + e.getMessage());
                     }
@@ -197,13 +195,13 @@ public class OccasionBarUserAct extends AbsFragmentAct {
                 // matched to the list by id.
                 if (data != null) {
                     try {
-                        OccasionBar updateBar = (OccasionBar) data
+                        OccasionBarItem updateBar = (OccasionBarItem) data
                                 .getSerializableExtra("item");
-                        OccasionBar findBar = null;
+                        OccasionBarItem findBar = null;
 
                         // The search stops at the first match. With no match, nothing changes and
                         // the list is not redrawn.
-                        for (OccasionBar item : this.adapter.items) {
+                        for (OccasionBarItem item : this.adapter.items) {
                             if (item.id == updateBar.id) {
                                 findBar = item;
                                 break;
@@ -217,14 +215,14 @@ public class OccasionBarUserAct extends AbsFragmentAct {
                                 this.adapter.items.remove(findBar);
                             } else {
                                 findBar.commentCount = updateBar.commentCount;
-                                findBar.likeCount = updateBar.likeCount;
+                                findBar.praiseCount = updateBar.praiseCount;
                                 findBar.liked = updateBar.liked;
                             }
 
-                            this.handler.sendEmptyMessage(1130);
+                            this.uiHandler.sendEmptyMessage(1130);
                         }
                     } catch (Exception e) {
-                        Logger.log("occasion",
+                        Log.e("occasion",
                                 "OccasionBarTotalAct : onActivityResult : "
                                         + e.getMessage());
                     }
@@ -240,35 +238,35 @@ public class OccasionBarUserAct extends AbsFragmentAct {
             return;
         this.adapter.loading = true;
 
-        ApiRequester requester = ApiRequester.getInstance(this, this.app);
-        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        this.app.user.addBaseParams(this, params);
+        NetManager requester = NetManager.getInstance(this, this.app);
+        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+        this.app.userSession.addVisitBaseInfo(this, params);
 
         // With no session the visitor list is used whatever userId is. With a userId it is that
         // user's list, sent as toUserId. Otherwise it is the full list.
-        if (TextUtils.isEmpty(this.app.user.sessionId)) {
+        if (TextUtils.isEmpty(this.app.userSession.accessToken)) {
             // 游客
-            params.add(new StringParam("opType", "getVstO2BLst"));
+            params.add(new StringMessage("opType", "getVstO2BLst"));
         } else if (this.userId > 0) {
-            params.add(new StringParam("opType",
+            params.add(new StringMessage("opType",
                     "getO2BSmoLst"));
-            params.add(new IntParam("toUserId", this.userId));
+            params.add(new IntegerMessage("toUserId", this.userId));
         } else {
-            params.add(new StringParam("opType",
+            params.add(new StringMessage("opType",
                     "getO2BarList"));
         }
-        params.add(new IntParam("size", this.pageSize));
-        params.add(new IntParam("page", page));
+        params.add(new IntegerMessage("size", this.pageSize));
+        params.add(new IntegerMessage("page", page));
 
         // The page number is the tag, so the callback knows which page arrived.
-        requester.request(ApiConfig.API_URL, params, this.loadCallback, Integer.valueOf(page));
-        this.handler.sendEmptyMessage(1240);
+        requester.postRequestWithTag(ServerConfig.serverUrl, params, this.loadCallback, Integer.valueOf(page));
+        this.uiHandler.sendEmptyMessage(1240);
     }
 
     private AbsListView.OnScrollListener scrollListener = new OccasionBarScrollListener(
             this);
 
-    private NetCallback loadCallback = new OccasionBarLoadCallback(this);
+    private ResultCallback loadCallback = new OccasionBarLoadCallback(this);
 
-    private NetCallback commentCallback = new OccasionBarCommentCallback(this);
+    private ResultCallback commentCallback = new OccasionBarCommentCallback(this);
 }

@@ -67,13 +67,13 @@ public class OrderCommentAct extends AbsFragmentAct implements ResultCallback {
 		sentList = (ListViewEx) findViewById(R.id.act_order_comment_list_sent);
 		receivedList = (ListViewEx) findViewById(R.id.act_order_comment_list_received);
 
-		findViewById(R.id.act_order_comment_back).setOnClickListener(new OrderCommentBackListener(this));
+		findViewById(R.id.act_order_comment_back).setOnClickListener(new FinishOrderCommentClickListener(this));
 
 		// 发出的评价
-		sentTab.setOnClickListener(new OrderCommentSentTabListener(this));
+		sentTab.setOnClickListener(new GoodTabClickListener(this));
 
 		// 收到的评价
-		receivedTab.setOnClickListener(new OrderCommentReceivedTabListener(this));
+		receivedTab.setOnClickListener(new BadTabClickListener(this));
 
 		sentAdapter = new CommentSentAdapter(this, sentComments);
 		sentList.setAdapter(sentAdapter);
@@ -123,7 +123,7 @@ public class OrderCommentAct extends AbsFragmentAct implements ResultCallback {
 				sentAdapter.retrying = true;
 			} else {
 				query.type = 1;
-				receivedAdapter.retrying = true;
+				receivedAdapter.loadingMore = true;
 			}
 		} else {
 			query = (CommentQuery) moreItem.query;
@@ -267,7 +267,7 @@ public class OrderCommentAct extends AbsFragmentAct implements ResultCallback {
 						MessageHelper.postMessage(uiHandler, 1010, "获取订单评价失败");
 					}
 				}
-				receivedAdapter.retrying = false;
+				receivedAdapter.loadingMore = false;
 				uiHandler.sendEmptyMessage(1140);
 				break;
 			}

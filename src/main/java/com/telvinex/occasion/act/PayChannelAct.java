@@ -11,18 +11,18 @@ import android.widget.ImageView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.config.ApiConfig;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.DateUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.TimeUtil;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import com.telvinex.occasion.util.DebugLog;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * 充值支付渠道
  */
 
-public class PayChannelAct extends AbsFragmentAct implements NetCallback {
+public class PayChannelAct extends AbsFragmentAct implements ResultCallback {
 	private final int requestCodePay = 1;
 	private ThreadDoingDlg progressDialog = null;
 	private String channel;
@@ -62,27 +62,27 @@ public class PayChannelAct extends AbsFragmentAct implements NetCallback {
 
 	protected void startPayment(String channel) {
 		this.channel = channel;
-		ArrayList<RequestParam> paramList = new ArrayList<RequestParam>();
-		NetRequest request = NetRequest.create(this, app);
-		app.userData.addBaseParams(this, paramList);
-		paramList.add(new StringParam("opType", "tradeRequest"));
+		ArrayList<BaseMessage> paramList = new ArrayList<BaseMessage>();
+		NetManager request = NetManager.getInstance(this, app);
+		app.userSession.addVisitBaseInfo(this, paramList);
+		paramList.add(new StringMessage("opType", "tradeRequest"));
 		// Integer division by 10, e.g. 100 is sent as 10 and 105 also as 10.
-		paramList.add(new IntParam("amount", amount / 10));
-		paramList.add(new StringParam("channel", channel));
-		progressDialog = ThreadDoingDlg.newInstance(request.post(ApiConfig.serviceUrl, paramList, this), "正在删除...");
+		paramList.add(new IntegerMessage("amount", amount / 10));
+		paramList.add(new StringMessage("channel", channel));
+		progressDialog = ThreadDoingDlg.newInstance(request.postRequest(ServerConfig.serverUrl, paramList, this), "正在支付...");
 		progressDialog.show(getSupportFragmentManager(), "chl");
 	}
 
 	@Override
-	public void onNetFetched(boolean success, NetResponse response, String path, Object object) {
+	public void onResult(boolean success, NetResult response, String path, Object object) {
 		// Dismisses only while the dialog is shown, since the reply may come after it has closed.
 		if (progressDialog != null && progressDialog.isVisible()) {
 			progressDialog.dismiss();
 		}
 		if (success) {
-			Logger.info("occasion", "onNetFetched: " + path
-					+ DateUtil.format(System.currentTimeMillis()));
-			String chargeInfo = JsonUtil.getString("charge", path);
+			DebugLog.info("occasion", "onNetFetched: " + path
+					+ TimeUtil.formatDateTime(System.currentTimeMillis()));
+			String chargeInfo = JsonParser.getStringValueFromData("charge", path);
 			// A missing or empty charge starts no payment screen and leaves this screen open.
 			if (chargeInfo != null && chargeInfo.length() > 0) {
 				Intent intent = new Intent();
@@ -93,7 +93,7 @@ public class PayChannelAct extends AbsFragmentAct implements NetCallback {
 				startActivityForResult(intent, requestCodePay);
 			}
 		} else {
-			HandlerUtil.sendMessage(handler, 1020, response.message);
+			MessageHelper.postMessage(uiHandler, 1020, response.message);
 			finish();
 		}
 	}
@@ -110,26 +110,26 @@ public class PayChannelAct extends AbsFragmentAct implements NetCallback {
 				// saved in startPayment picks the text, and other channels show nothing.
 				String result = data.getExtras().getString("pay_result");
 				if (result.equals("success")) {
-					HandlerUtil.sendMessage(handler, 1020, "充值成功");
+					MessageHelper.postMessage(uiHandler, 1020, "充值成功");
 				}
 				if (result.equals("fail")) {
-					HandlerUtil.sendMessage(handler, 1020, data.getExtras().getString("error_msg"));
+					MessageHelper.postMessage(uiHandler, 1020, data.getExtras().getString("error_msg"));
 				}
 				if (result.equals("cancel")) {
-					HandlerUtil.sendMessage(handler, 1020, "已取消");
+					MessageHelper.postMessage(uiHandler, 1020, "已取消");
 				}
 				if (result.equals("invalid")) {
 					if (channel.length() > 0 && channel.equals("wx")) {
-						HandlerUtil.sendMessage(handler, 1020, "您未安装微信");
+						MessageHelper.postMessage(uiHandler, 1020, "您未安装微信");
 					}
 					if (channel.length() > 0 && channel.equals("alipay")) {
-						HandlerUtil.sendMessage(handler, 1020, "支付宝调用失败");
+						MessageHelper.postMessage(uiHandler, 1020, "支付宝调用失败");
 					}
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				HandlerUtil.sendMessage(handler, 1020, "已取消");
+				MessageHelper.postMessage(uiHandler, 1020, "已取消");
 			} else if (resultCode == 2) {
-				HandlerUtil.sendMessage(handler, 1020, "证书无效");
+				MessageHelper.postMessage(uiHandler, 1020, "证书无效");
 			}
 			finish();
 		}

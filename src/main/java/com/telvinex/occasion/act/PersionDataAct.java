@@ -76,16 +76,16 @@ public class PersionDataAct extends AbsFragPersonLabelAct implements ResultCallb
 		submitButton = (ImageView) findViewById(R.id.act_persion_data_submit);
 		rootView = findViewById(R.id.act_persion_data_root);
 
-		findViewById(R.id.act_persion_data_back).setOnClickListener(new PersionDataBackListener(this));
+		findViewById(R.id.act_persion_data_back).setOnClickListener(new FinishPersonDataClickListener(this));
 
-		portraitView.setOnClickListener(new PersionDataPortraitListener(this));
+		portraitView.setOnClickListener(new PersonAvatarClickListener(this));
 
 		// 性别选择的按钮
-		manIcon.setOnClickListener(new PersionDataManListener(this));
+		manIcon.setOnClickListener(new SetMaleClickListener(this));
 
-		womanIcon.setOnClickListener(new PersionDataWomanListener(this));
+		womanIcon.setOnClickListener(new SetFemaleClickListener(this));
 
-		submitButton.setOnClickListener(new PersionDataSubmitListener(this));
+		submitButton.setOnClickListener(new SaveProfileClickListener(this));
 
 		// Goes through the man listener so the starting selection takes the same path as a tap.
 		manIcon.performClick();
@@ -245,7 +245,7 @@ public class PersionDataAct extends AbsFragPersonLabelAct implements ResultCallb
 
 	// 退出前释放图片资源
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (portraitBitmap != null) {
 			portraitBitmap.recycle();
 		}

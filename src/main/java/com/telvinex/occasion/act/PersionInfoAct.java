@@ -51,7 +51,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 	/** 删除临时文件目录下的文件 */
 	void deleteTempFile() {
 		try {
-			File tempDir = FileUtils.getTempDir();
+			File tempDir = FileUtils.getOccasionDir();
 			if (tempDir.exists()) {
 				File[] files = tempDir.listFiles();
 				if (files != null && files.length > 0) {
@@ -87,18 +87,18 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 
 	/** 刷新个人信息的界面 */
 	private void refreshInfoView() {
-		DebugLog.debug("occasion", "PersionInfoAct : updatePersionInfo : " + app.userInfo.authenticateStatus);
-		nameView.setText(app.userInfo.userName);
-		ageView.setText(app.userInfo.age + "岁");
-		if (app.userInfo.userSex == 1) {// 男
+		DebugLog.debug("occasion", "PersionInfoAct : updatePersionInfo : " + app.userSession.authenticateStatus);
+		nameView.setText(app.userSession.userName);
+		ageView.setText(app.userSession.age + "岁");
+		if (app.userSession.userSex == 1) {// 男
 			genderView.setText("男");
-		} else if (app.userInfo.userSex == 2) {// 女
+		} else if (app.userSession.userSex == 2) {// 女
 			genderView.setText("女");
 		}
-		coinView.setText("氧气币 : " + app.userInfo.money);
+		coinView.setText("氧气币 : " + app.userSession.money);
 
 		// 拥有者认证状态信息
-		switch (app.userInfo.authenticateStatus) {
+		switch (app.userSession.authenticateStatus) {
 		case 0:// 未认证
 			ownerView.setText(R.string.text_not_check);
 			break;
@@ -156,9 +156,9 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 			switch (kind) {
 			case kindProfile:
 				if (successful) {
-					JsonParser.parsePersonInfo(data, app.userInfo);
-					app.userInfo.saveUserInfo(this);
-					app.userInfo.ensureUserIcon(this, app);
+					JsonParser.parsePersonInfo(data, app.userSession);
+					app.userSession.saveUserInfo(this);
+					app.userSession.ensureUserIcon(this, app);
 					sendBroadcast(new Intent("INFO_MSG_CHANGED"));
 				} else if (!TextUtils.isEmpty(result.getMessage())) {
 					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
@@ -172,7 +172,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 						try {
 							ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
 							NetManager netManager = NetManager.getInstance(getApplicationContext(), app);
-							app.userInfo.addVisitBaseInfo(this, params);
+							app.userSession.addVisitBaseInfo(this, params);
 							params.add(new StringMessage("opType", "updateProfile"));
 							params.add(new StringMessage("avatorUrl", uploadedAvatarUrl));
 							netManager.postRequestWithTag(ServerConfig.serverUrl, params, this, kindToken);
@@ -194,15 +194,15 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 						MessageHelper.postMessage(uiHandler, 1020, "更新头像失败，服务器返回的token不存在");
 					} else {
 						// 保存融云token
-						app.userInfo.rongToken = token;
-						dbManager.setValue("rongCloudToken", app.userInfo.rongToken);
+						app.userSession.rongToken = token;
+						dbManager.setValue("rongCloudToken", app.userSession.rongToken);
 						// 保存更换头像的路径
 						dbManager.setValue("portraitpath", portraitPath);
-						app.userInfo.portraitPath = portraitPath;
+						app.userSession.portraitPath = portraitPath;
 						// 刷新头像界面
-						app.userInfo.applyRoundImage(avatarView, getResources().getColor(R.color.green));
+						app.userSession.applyRoundImage(avatarView, getResources().getColor(R.color.green));
 						// 更新背景头像
-						BitmapMethod.blurForMaybeUserIcon(this, portraitPath, app, app.userInfo);
+						BitmapMethod.blurForMaybeUserIcon(this, portraitPath, app, app.userSession);
 						sendBroadcast(new Intent("INFO_MSG_CHANGED"));
 						MessageHelper.postMessage(uiHandler, 1020, "更新头像成功");
 					}
@@ -231,7 +231,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 			portraitPath = newPortrait;
 			uiHandler.sendEmptyMessage(1240);
 			// 上传头像
-			String newThumb = "header_" + app.userInfo.userId + "_" + System.currentTimeMillis() + portraitPath.substring(portraitPath.length() - 5);
+			String newThumb = "header_" + app.userSession.userId + "_" + System.currentTimeMillis() + portraitPath.substring(portraitPath.length() - 5);
 			uploadFile(portraitPath, newThumb, this, kindAvatar);
 		} else {
 			AppUtil.showToastCenter(this, "无法打开该图片文件", 1);
@@ -277,7 +277,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 		exitView.setOnClickListener(new LogoutClickListener(this));
 
 		// 读取用户头像路径
-		portraitPath = app.userInfo.portraitPath;
+		portraitPath = app.userSession.portraitPath;
 		refreshInfoView();
 
 		// 注册信息变化
@@ -286,7 +286,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 		registerIconReceiver();
 
 		// 状态为“已认证”或"正在审核"
-		if (app.userInfo.authenticateStatus == 1 || app.userInfo.authenticateStatus == 3) {
+		if (app.userSession.authenticateStatus == 1 || app.userSession.authenticateStatus == 3) {
 			// 检查认证信息是否缺失
 			DBManager dbManager = DBManager.getInstance(this);
 			String payAccount = dbManager.getValue("datacheck_pay_account");
@@ -296,7 +296,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 				// 刷新个人信息
 				refreshView.performClick();
 			}
-		} else if (TextUtils.isEmpty(app.userInfo.userName) || (app.userInfo.userSex != 1 && app.userInfo.userSex != 2)) {
+		} else if (TextUtils.isEmpty(app.userSession.userName) || (app.userSession.userSex != 1 && app.userSession.userSex != 2)) {
 			// 资料不完整时刷新个人信息
 			refreshView.performClick();
 		}

@@ -19,6 +19,6 @@ final class PersionInfoActionListener
     @Override
     public final void onClick(View view)
     {
-        activity.showAvatarOptions(activity);
+        activity.showPickerDialog(activity);
     }
 }

@@ -26,7 +26,7 @@ final class PlayMediaClickListener implements View.OnClickListener {
             activity.pauseButton.setVisibility(View.VISIBLE);
             activity.playButton.setVisibility(View.GONE);
             //播放声音
-            activity.soundPlayer.play(Uri.parse(userInfo.voiceUri));
+            activity.soundPlayer.playUri(Uri.parse(userInfo.voiceUri));
         }
     }
 }

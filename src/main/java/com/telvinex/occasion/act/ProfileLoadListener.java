@@ -30,7 +30,7 @@ final class ProfileLoadListener
         activity.uiHandler.sendEmptyMessage(1240);
         NetManager netmanager = NetManager.getInstance(activity, activity.app);
         ArrayList<BaseMessage> arraylist = new ArrayList<>();
-        activity.app.user.addBaseParams(activity, arraylist);
+        activity.app.userSession.addVisitBaseInfo(activity, arraylist);
         arraylist.add(new StringMessage("opType", "getProfile"));
         // Tag 1 marks this reply for the activity.
         netmanager.postRequestWithTag(ServerConfig.serverUrl, arraylist, activity, Integer.valueOf(1));

@@ -61,7 +61,7 @@ public class ProtocolAct extends AbsFragmentAct {
 
 		setContentView(R.layout.act_protocol);
 		// 返回事件
-		findViewById(R.id.act_about_back).setOnClickListener(new ProtocolCloseListener(this));
+		findViewById(R.id.act_protocol_back).setOnClickListener(new ProtocolCloseListener(this));
 		// 加载协议页面
 		WebView pageWeb = (WebView) findViewById(R.id.act_protocol_web);
 		if (copyRawToFile("protocol.html", R.raw.protocol)) {

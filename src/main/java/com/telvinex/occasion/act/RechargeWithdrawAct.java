@@ -24,9 +24,9 @@ public class RechargeWithdrawAct extends AbsFragmentAct {
 	protected final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 2020:// 余额减少500
-			app.userInfo.money = app.userInfo.money - 500;
-			DBManager.getInstance(this).setValue("usermoney", Integer.toString(app.userInfo.money));
-			remainText.setText(app.userInfo.money + " 枚");
+			app.userSession.money = app.userSession.money - 500;
+			DBManager.getInstance(this).setValue("usermoney", Integer.toString(app.userSession.money));
+			remainText.setText(app.userSession.money + " 枚");
 			break;
 		case 1460:// 用户头像路径发生变化
 			refreshUserIcon((RoundImageView) null, rootView);
@@ -54,7 +54,7 @@ public class RechargeWithdrawAct extends AbsFragmentAct {
 		rechargeView.setOnClickListener(new RechargeOpenListener(this));
 		withdrawView.setOnClickListener(new WithdrawClickListener(this));
 		// 钱币数量
-		remainText.setText(app.userInfo.money + " 枚");
+		remainText.setText(app.userSession.money + " 枚");
 
 		// 界面背景
 		rootView = findViewById(R.id.act_recharge_withdraw_root);

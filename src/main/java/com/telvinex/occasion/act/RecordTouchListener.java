@@ -20,7 +20,7 @@ final class RecordTouchListener implements View.OnTouchListener {
         // gives way to the search heads, and the ripple starts.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.isMouseDown = true;
-            activity.setMatching(false);
+            activity.matching = false;
             //
             // start to do matching
             //
@@ -40,7 +40,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                 activity.titleChoiceLayout.setAnimation(activity.slideOutAnimation);
                 activity.titleChoiceLayout.setVisibility(View.INVISIBLE);
 
-                activity.setTitleState(0);
+                activity.titleState = 0;
             }
             // Checked after setMatching(false) above, so the request is skipped only if matching
             // is true again by now.
@@ -48,10 +48,6 @@ final class RecordTouchListener implements View.OnTouchListener {
                 activity.sendMatchUserRequest();
             }
 
-            //
-            //循环检测鼠标是否处于按下状态
-            //
-            activity.waitForMouseUp();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             // Clearing the flag is what the loop started by waitForMouseUp watches for. Cancel is
             // handled like a release.

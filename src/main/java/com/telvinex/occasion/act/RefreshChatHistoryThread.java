@@ -31,7 +31,7 @@ final class RefreshChatHistoryThread extends Thread {
 
             // Environment 3 also dumps all stored records for the current user.
             if (ServerConfig.environment == 3) {
-                DBManager.getInstance(activity).dumpAllRecords(activity.app.currentUser.userId);
+                DBManager.getInstance(activity).dumpAllRecords(activity.app.userSession.userId);
             }
 
             //“偶尔官方帐号”
@@ -45,7 +45,7 @@ final class RefreshChatHistoryThread extends Thread {
             //搜索所有会话用户
             //
             HashMap<String, Integer> users = new HashMap<String, Integer>();
-            DBManager.getInstance(activity).getUniqueSenderOrReceiver(users, Integer.toString(activity.app.currentUser.userId));
+            DBManager.getInstance(activity).getUniqueSenderOrReceiver(users, Integer.toString(activity.app.userSession.userId));
 
             Integer user;
             Collection<Integer> localUsers = users.values();
@@ -64,27 +64,27 @@ final class RefreshChatHistoryThread extends Thread {
                     activity.chatAdapter.items.add(item);
                     activity.chatUserIds.add(user);
 
-                    // With no cached name, fillItem fills it in.
+                    // With no cached name, requestUserInfo fills it in.
                     if (TextUtils.isEmpty(item.content)) {
-                        activity.fillItem(item);
+                        activity.requestUserInfo(item);
                     }
 
-                    activity.loadLastChatMsg(item);
+                    activity.fillItem(item);
                 }
             }
 
             //
             //从服务器批量获取聊天对象名字和头像
             //
-            activity.loadRemoteInfos(activity.chatUserIds);
+            activity.requestChatUserDetail(activity.chatUserIds);
 
-            activity.updateChatUsers(activity.chatUserIds);
+            activity.requestUserRemainTime(activity.chatUserIds);
 
             activity.uiHandler.sendEmptyMessage(1130); // 刷新UI吧
         } catch (Exception e) {
             Log.e("occasion", "ChatHistoryAct : refreshChatHistoryUser : " + e.getMessage());
         } finally {
-            activity.setLoading(false);
+            activity.finishLoading(false);
             activity.uiHandler.sendEmptyMessage(1120);
         }
     }

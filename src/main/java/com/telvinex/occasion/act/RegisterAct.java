@@ -86,7 +86,7 @@ public class RegisterAct extends AbsFragmentAct implements ResultCallback {
 					dbManager.setValue("mobile", mobile);
 					dbManager.setValue("password", password);
 					// 解析用户的userId
-					UserInfo userInfo = app.userInfo;
+					UserInfo userInfo = app.userSession;
 					if (!TextUtils.isEmpty(data) && null != userInfo) {
 						try {
 							DebugLog.debug("occasion", "ParseMethod : parseRegister");
@@ -103,7 +103,7 @@ public class RegisterAct extends AbsFragmentAct implements ResultCallback {
 							Log.e("occasion", "ParseMethod : parseRegister : " + e.getMessage());
 						}
 					}
-					app.userInfo.saveUserInfo(this);
+					app.userSession.saveUserInfo(this);
 					startActivity(new Intent(this, PersionDataAct.class));
 					finish();
 				} else {

@@ -26,13 +26,13 @@ final class SaveProfileClickListener implements View.OnClickListener {
             AppUtil.showToastCenter(activity, "年龄不能为空", Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(activity.portraitPath)) {
             AppUtil.showToastCenter(activity, "没有设置头像", Toast.LENGTH_SHORT);
-        } else if (TextUtils.isEmpty(activity.app.currentUser.qiniuToken)) {
+        } else if (TextUtils.isEmpty(activity.app.userSession.qiniuToken)) {
             activity.fetchQiniuToken(activity, 1);
         } else {
             // The key ends with the path's last five characters. For example, user 42 with
             // "/x/p.png" gives "header_42_<millis>p.png". A path shorter than five characters
             // throws.
-            String key = "header_" + activity.app.currentUser.userId + "_" + System.currentTimeMillis() + activity.portraitPath.substring(activity.portraitPath.length() - 5);
+            String key = "header_" + activity.app.userSession.userId + "_" + System.currentTimeMillis() + activity.portraitPath.substring(activity.portraitPath.length() - 5);
             QiniuUploadThread thread = activity.uploadFile(activity.portraitPath, key, activity, 2);
             // The progress dialog is given the upload thread.
             activity.progressDialog = ThreadDoingDlg.newInstance(thread, "正在上传...");

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.adapter.UserSearchAdapter;
-import com.telvinex.occasion.b.ApiConfig;
-import com.telvinex.occasion.c.IntParam;
-import com.telvinex.occasion.c.RequestParam;
-import com.telvinex.occasion.c.SearchResultItem;
-import com.telvinex.occasion.c.StringParam;
-import com.telvinex.occasion.d.Logger;
-import com.telvinex.occasion.e.ApiRequester;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.UserInfo;
+import com.telvinex.occasion.model.StringMessage;
+import android.util.Log;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.keep.ListViewEx;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SearchO2UserAct extends AbsFragmentAct {
      * Guards loadPage: while true, loadPage returns without building or sending a request.
      */
     boolean loading = false;
-    ArrayList<SearchResultItem> results = new ArrayList<SearchResultItem>();
+    ArrayList<UserInfo> results = new ArrayList<UserInfo>();
 
     /**
      * Page counter passed as the request handle; a single instance is reused and incremented
@@ -61,7 +61,7 @@ public class SearchO2UserAct extends AbsFragmentAct {
         // and hide the progress bar.
         switch (msg.what) {
             case 2400:
-                loadPage((SearchResultItem) msg.obj);
+                loadPage((UserInfo) msg.obj);
                 break;
             case 2410:
                 resultAdapter.notifyDataSetChanged();
@@ -105,35 +105,35 @@ public class SearchO2UserAct extends AbsFragmentAct {
      * A null state starts a new search at page 1 and marks the adapter as having more; otherwise
      * the next page follows the one in state.pageState, which must hold a PageState.
      */
-    protected void loadPage(SearchResultItem state) {
+    protected void loadPage(UserInfo state) {
         try {
             if (!loading) {
                 loading = true;
-                ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-                ApiRequester requester = ApiRequester.getInstance(getApplicationContext(), mApp);
-                mApp.paramHelper.addCommonParams(this, params);
+                ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+                NetManager requester = NetManager.getInstance(getApplicationContext(), app);
+                app.userSession.addVisitBaseInfo(this, params);
                 PageState pstate;
                 if (state == null) {
                     pstate = new PageState();
                     pstate.page = 1;
                     resultAdapter.hasMore = true;
                 } else {
-                    pstate = (PageState) state.pageState;
+                    pstate = (PageState) state.pageTag;
                     // Incremented in place, so the same PageState object carries the count on to
                     // the next page, e.g. 2 becomes 3.
                     pstate.page++;
                 }
-                params.add(new StringParam("opType", "search"));//获取类型
-                params.add(new StringParam("nickName", nickName));
-                params.add(new IntParam("page", pstate.page));
-                params.add(new IntParam("size", pageSize));
-                requester.request(ApiConfig.API_URL, params, fetchListener, pstate);
+                params.add(new StringMessage("opType", "search"));//获取类型
+                params.add(new StringMessage("nickName", nickName));
+                params.add(new IntegerMessage("page", pstate.page));
+                params.add(new IntegerMessage("size", pageSize));
+                requester.postRequestWithTag(ServerConfig.serverUrl, params, fetchListener, pstate);
                 // The progress bar is shown only after the request is sent; an exception before
                 // this point leaves it hidden.
-                mHandler.sendEmptyMessage(1240);
+                uiHandler.sendEmptyMessage(1240);
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SearchO2UserAct : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "SearchO2UserAct : onNetFetched : " + e.getMessage());
         }
     }
 
@@ -147,5 +147,5 @@ public class SearchO2UserAct extends AbsFragmentAct {
         }
     }
 
-    private NetCallback fetchListener = new SearchO2UserFetchCallback(this);
+    private ResultCallback fetchListener = new SearchO2UserFetchCallback(this);
 }

@@ -23,7 +23,7 @@ final class SelectChatClickListener implements View.OnClickListener {
         activity.pauseButton.performClick();
 
         ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
-        activity.app.currentUser.addVisitBaseInfo(activity, params);
+        activity.app.userSession.addVisitBaseInfo(activity, params);
 
         params.add(new StringMessage("opType", "matchResult"));
         UserInfo noUser1 = (UserInfo) activity.matchedLeftHead.getTag();

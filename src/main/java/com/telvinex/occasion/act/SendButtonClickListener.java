@@ -12,6 +12,6 @@ final class SendButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Delegates to sendMessage, passing the activity as the context.
-        activity.sendMessage(activity);
+        activity.showPickerDialog(activity);
     }
 }

@@ -12,22 +12,22 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.abs.PreferenceHelper;
-import com.telvinex.occasion.c.ServiceItem;
-import com.telvinex.occasion.c.TabItem;
-import com.telvinex.occasion.d.AdvCacheHelper;
-import com.telvinex.occasion.d.HandlerMessenger;
-import com.telvinex.occasion.d.Logger;
+import com.telvinex.occasion.util.PrefUtil;
+import com.telvinex.occasion.model.ServiceItem;
+import com.telvinex.occasion.model.TabItem;
+import com.telvinex.occasion.util.AdvCacheHelper;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
-import com.telvinex.occasion.e.ApiResponse;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.ResultCallback;
 
 import java.util.ArrayList;
 
 /**
  * 添加服务信息
  */
-public class ServiceDataCheckAct extends AbsFragmentAct implements NetCallback {
+public class ServiceDataCheckAct extends AbsFragmentAct implements ResultCallback {
 
     EditText nameInput;
     private View typeView;
@@ -71,7 +71,7 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements NetCallback {
 
         // Service types come from the cached tab data. When nothing is cached, the activity stops
         // here, before any view is looked up or any listener is set.
-        String json = PreferenceHelper.getString(this, "main_tab_adv",
+        String json = PrefUtil.getPref(this, "main_tab_adv",
                 "");
         if (TextUtils.isEmpty(json)) {
             return;
@@ -213,7 +213,7 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements NetCallback {
 
 
     @Override
-    public void onNetFetched(boolean success, ApiResponse json, String url, Object handle) {
+    public void onResult(boolean success, NetResult json, String url, Object handle) {
         try {
             // Cleared first, so another submission is possible whether the request succeeded or
             // failed.
@@ -222,7 +222,7 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements NetCallback {
                 loadingDialog.dismiss();
             }
             if (success) {
-                HandlerMessenger.send(mHandler, 1020, "提交成功");
+                MessageHelper.postMessage(uiHandler, 1020, "提交成功");
                 // Only an edit returns the updated item to the caller. A new service finishes
                 // without setting a result, which leaves the default canceled result.
                 if (serviceItem.id != 0) {
@@ -234,10 +234,10 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements NetCallback {
             } else {
                 // On failure the activity stays open, and the server message goes to the handler
                 // as message 1020.
-                HandlerMessenger.send(mHandler, 1020, json.getMessage());
+                MessageHelper.postMessage(uiHandler, 1020, json.getMessage());
             }
         } catch (Exception e) {
-            Logger.log("occasion", "ServiceDataCheckAct : onNetFetched : "
+            Log.e("occasion", "ServiceDataCheckAct : onNetFetched : "
                     + e.getMessage());
         }
     }

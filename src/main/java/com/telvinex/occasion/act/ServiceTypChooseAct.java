@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.abs.PreferenceHelper;
-import com.telvinex.occasion.c.TabItem;
-import com.telvinex.occasion.d.AdvCacheHelper;
+import com.telvinex.occasion.util.PrefUtil;
+import com.telvinex.occasion.model.TabItem;
+import com.telvinex.occasion.util.AdvCacheHelper;
 import com.telvinex.occasion.keep.LinearAutoFit;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ServiceTypChooseAct extends AbsFragmentAct {
 
         // Same cached tab data as the service form; when it is empty, no back, confirm or type
         // views are set up.
-        String json = PreferenceHelper.getString(this, "main_tab_adv", "");
+        String json = PrefUtil.getPref(this, "main_tab_adv", "");
         if (TextUtils.isEmpty(json)) {
             return;
         }

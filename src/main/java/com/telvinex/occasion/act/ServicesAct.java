@@ -11,15 +11,15 @@ import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.adapter.ReleasedServiceAdapter;
 import com.telvinex.occasion.adapter.UnreleasedServiceAdapter;
-import com.telvinex.occasion.b.ApiConfig;
-import com.telvinex.occasion.c.IntParam;
-import com.telvinex.occasion.c.RequestParam;
-import com.telvinex.occasion.c.ServiceItem;
-import com.telvinex.occasion.c.StringParam;
-import com.telvinex.occasion.d.Logger;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.ServiceItem;
+import com.telvinex.occasion.model.StringMessage;
+import android.util.Log;
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
-import com.telvinex.occasion.e.ApiRequester;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.keep.ListViewEx;
 import com.telvinex.occasion.keep.RefreshListView;
 
@@ -88,21 +88,21 @@ public class ServicesAct extends AbsFragmentAct {
                     if (!deletingUnreleased) {
                         deletingUnreleased = true;
                         ServiceItem selectedDel = (ServiceItem) msg.obj;
-                        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-                        ApiRequester requester = ApiRequester.getInstance(getApplicationContext(), mApp);
-                        mApp.paramHelper.addCommonParams(ServicesAct.this, params);
-                        params.add(new StringParam("opType", "delSvc"));//服务删除的数据
-                        params.add(new IntParam("svcId", selectedDel.id));
+                        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+                        NetManager requester = NetManager.getInstance(getApplicationContext(), app);
+                        app.userSession.addVisitBaseInfo(ServicesAct.this, params);
+                        params.add(new StringMessage("opType", "delSvc"));//服务删除的数据
+                        params.add(new IntegerMessage("svcId", selectedDel.id));
                         // The dialog is built from the value that request returns, so the request
                         // is sent before the dialog exists.
                         loadingDialog = ThreadDoingDlg.newInstance(
-                                requester.request(ApiConfig.API_URL, params, deleteUnreleasedListener, selectedDel),
+                                requester.postRequestWithTag(ServerConfig.serverUrl, params, deleteUnreleasedListener, selectedDel),
                                 "正在删除...");
                         // Tag "rt1" is used for unreleased deletes and "rt2" for released ones.
                         loadingDialog.show(getSupportFragmentManager(), "rt1");
                     }
                 } catch (Exception e) {
-                    Logger.log("occasion", "ServicesAct : mServicUnreleaseDeleHandler : " + e.getMessage());
+                    Log.e("occasion", "ServicesAct : mServicUnreleaseDeleHandler : " + e.getMessage());
                 }
                 break;
             case 2430://去发布未提交的服务
@@ -133,18 +133,18 @@ public class ServicesAct extends AbsFragmentAct {
                     if (!deletingReleased) {
                         deletingReleased = true;
                         ServiceItem selectedDel = (ServiceItem) msg.obj;
-                        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-                        ApiRequester requester = ApiRequester.getInstance(getApplicationContext(), mApp);
-                        mApp.paramHelper.addCommonParams(ServicesAct.this, params);
-                        params.add(new StringParam("opType", "delSvc"));//服务删除的数据
-                        params.add(new IntParam("svcId", selectedDel.id));
+                        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+                        NetManager requester = NetManager.getInstance(getApplicationContext(), app);
+                        app.userSession.addVisitBaseInfo(ServicesAct.this, params);
+                        params.add(new StringMessage("opType", "delSvc"));//服务删除的数据
+                        params.add(new IntegerMessage("svcId", selectedDel.id));
                         loadingDialog = ThreadDoingDlg.newInstance(
-                                requester.request(ApiConfig.API_URL, params, deleteReleasedListener, selectedDel),
+                                requester.postRequestWithTag(ServerConfig.serverUrl, params, deleteReleasedListener, selectedDel),
                                 "正在删除...");
                         loadingDialog.show(getSupportFragmentManager(), "rt2");
                     }
                 } catch (Exception e) {
-                    Logger.log("occasion", "ServicesAct : mServicReleasedDeleHandler : " + e.getMessage());
+                    Log.e("occasion", "ServicesAct : mServicReleasedDeleHandler : " + e.getMessage());
                 }
                 break;
             case 1240:
@@ -204,9 +204,9 @@ public class ServicesAct extends AbsFragmentAct {
         try {
             if (!loadingReleased) {
                 loadingReleased = true;
-                ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-                ApiRequester requester = ApiRequester.getInstance(getApplicationContext(), mApp);
-                mApp.paramHelper.addCommonParams(ServicesAct.this, params);
+                ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+                NetManager requester = NetManager.getInstance(getApplicationContext(), app);
+                app.userSession.addVisitBaseInfo(ServicesAct.this, params);
                 PageState pstate;
                 // A null state starts over at page 1 and marks the adapter as having more;
                 // otherwise state.pageState must hold a PageState.
@@ -218,17 +218,17 @@ public class ServicesAct extends AbsFragmentAct {
                     pstate = (PageState) state.pageState;
                     pstate.page++;
                 }
-                params.add(new StringParam("opType", "getSvcLst"));//获取类型
-                params.add(new IntParam("page", pstate.page));
-                params.add(new IntParam("size", pageSize));
+                params.add(new StringMessage("opType", "getSvcLst"));//获取类型
+                params.add(new IntegerMessage("page", pstate.page));
+                params.add(new IntegerMessage("size", pageSize));
                 // Type 1 requests released services and type 0 requests unreleased ones; otherwise
                 // the two loaders send the same parameters.
-                params.add(new IntParam("type", 1));
-                requester.request(ApiConfig.API_URL, params, releasedFetchListener, pstate);
-                mHandler.sendEmptyMessage(1240);
+                params.add(new IntegerMessage("type", 1));
+                requester.postRequestWithTag(ServerConfig.serverUrl, params, releasedFetchListener, pstate);
+                uiHandler.sendEmptyMessage(1240);
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SearchO2UserAct : mServicReleasedHandler : " + e.getMessage());
+            Log.e("occasion", "SearchO2UserAct : mServicReleasedHandler : " + e.getMessage());
         }
     }
 
@@ -239,9 +239,9 @@ public class ServicesAct extends AbsFragmentAct {
         try {
             if (!loadingUnreleased) {
                 loadingUnreleased = true;
-                ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-                ApiRequester requester = ApiRequester.getInstance(getApplicationContext(), mApp);
-                mApp.paramHelper.addCommonParams(ServicesAct.this, params);
+                ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+                NetManager requester = NetManager.getInstance(getApplicationContext(), app);
+                app.userSession.addVisitBaseInfo(ServicesAct.this, params);
                 PageState pstate;
                 if (state == null) {
                     pstate = new PageState();
@@ -251,26 +251,26 @@ public class ServicesAct extends AbsFragmentAct {
                     pstate = (PageState) state.pageState;
                     pstate.page++;
                 }
-                params.add(new StringParam("opType", "getSvcLst"));//获取类型
-                params.add(new IntParam("page", pstate.page));
-                params.add(new IntParam("size", pageSize));
-                params.add(new IntParam("type", 0));
-                requester.request(ApiConfig.API_URL, params, unreleasedFetchListener, pstate);
-                mHandler.sendEmptyMessage(1240);
+                params.add(new StringMessage("opType", "getSvcLst"));//获取类型
+                params.add(new IntegerMessage("page", pstate.page));
+                params.add(new IntegerMessage("size", pageSize));
+                params.add(new IntegerMessage("type", 0));
+                requester.postRequestWithTag(ServerConfig.serverUrl, params, unreleasedFetchListener, pstate);
+                uiHandler.sendEmptyMessage(1240);
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SearchO2UserAct : mServicUnreleaseHandler : " + e.getMessage());
+            Log.e("occasion", "SearchO2UserAct : mServicUnreleaseHandler : " + e.getMessage());
         }
     }
 
-    private NetCallback releasedFetchListener = new ReleasedFetchCallback(this);
-    private NetCallback unreleasedFetchListener = new UnreleasedFetchCallback(this);
+    private ResultCallback releasedFetchListener = new ReleasedFetchCallback(this);
+    private ResultCallback unreleasedFetchListener = new UnreleasedFetchCallback(this);
 
     //删除
-    private NetCallback deleteUnreleasedListener = new UnreleasedDeleteCallback(this);
+    private ResultCallback deleteUnreleasedListener = new UnreleasedDeleteCallback(this);
 
     //删除
-    private NetCallback deleteReleasedListener = new ReleasedDeleteCallback(this);
+    private ResultCallback deleteReleasedListener = new ReleasedDeleteCallback(this);
 
     ThreadDoingDlg loadingDialog = null;// 转圈
 
@@ -317,7 +317,7 @@ public class ServicesAct extends AbsFragmentAct {
                     break;
                 }
             }
-            mHandler.sendEmptyMessage(2460);
+            uiHandler.sendEmptyMessage(2460);
         }
         //编辑过的服务会移到未发布的服务中
         if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
@@ -336,8 +336,8 @@ public class ServicesAct extends AbsFragmentAct {
 
             // Both lists changed, so both refreshes are posted, and the empty view is recomputed
             // after each.
-            mHandler.sendEmptyMessage(2470);
-            mHandler.sendEmptyMessage(2460);
+            uiHandler.sendEmptyMessage(2470);
+            uiHandler.sendEmptyMessage(2460);
         }
 
     }

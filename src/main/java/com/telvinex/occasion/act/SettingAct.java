@@ -10,14 +10,14 @@ import android.widget.Toast;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.b.BadgeCounter;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.chat.ChatManager;
-import com.telvinex.occasion.d.HandlerMessenger;
-import com.telvinex.occasion.d.Logger;
-import com.telvinex.occasion.d.ToastUtil;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
+import com.telvinex.occasion.util.AppUtil;
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
-import com.telvinex.occasion.e.ApiResponse;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.ResultCallback;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Settings screen. It is also its own NetCallback for the version check: the reply is parsed here,
  * and the result reaches the UI as message 1180.
  */
-public class SettingAct extends AbsFragmentAct implements NetCallback
+public class SettingAct extends AbsFragmentAct implements ResultCallback
 {
     private View cleanCacheView;
     private View checkUpdateView;
@@ -54,7 +54,7 @@ public class SettingAct extends AbsFragmentAct implements NetCallback
         switch (msg.what) {
         // version check finished
         case 1180:
-            Logger.e("occasion", "AboutAct : onHandleMessage : serverVerCode = " + serverVerCode + " : clientVerCode = " + clientVerCode + " : serverVerName = " + 
+            Log.e("occasion", "AboutAct : onHandleMessage : serverVerCode = " + serverVerCode + " : clientVerCode = " + clientVerCode + " : serverVerName = " + 
                     serverVerName + " : clientVerName = " + clientVerName);
             // An upgrade is offered only when the server code is strictly greater and the names
             // differ, ignoring case. For example, server 12 "1.2.0" against client 11 "1.2.0"
@@ -66,7 +66,7 @@ public class SettingAct extends AbsFragmentAct implements NetCallback
                 intent.putExtra("fromaboutact", true);
                 startActivity(intent);
             } else {
-                ToastUtil.show(this, "已经是最新版本，不需要更新", Toast.LENGTH_SHORT);
+                AppUtil.showToastCenter(this, "已经是最新版本，不需要更新", Toast.LENGTH_SHORT);
             }
             break;
         default:
@@ -118,7 +118,7 @@ public class SettingAct extends AbsFragmentAct implements NetCallback
         loginExView.setOnClickListener(new SettingLogoutListener(this));
 
         // The experience entry is shown only for userType 2. With no user it stays hidden.
-        if ( app.user != null && app.user.userType == 2)
+        if ( app.userSession != null && app.userSession.userType == 2)
             experienceView.setVisibility(View.VISIBLE);
         else
             experienceView.setVisibility(View.GONE);
@@ -141,12 +141,12 @@ public class SettingAct extends AbsFragmentAct implements NetCallback
                     rongIM.getRongIMClient().disconnect();
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SettingAct : disconnectForLogout : " + e.getMessage());
+            Log.e("occasion", "SettingAct : disconnectForLogout : " + e.getMessage());
         }
     }
 
     @Override
-    public void onNetFetched(boolean success, ApiResponse response, String resp,
+    public void onResult(boolean success, NetResult response, String resp,
             Object tag) {
         try
         {
@@ -159,15 +159,15 @@ public class SettingAct extends AbsFragmentAct implements NetCallback
                 // Parsing must come before 1180, because handleMessage reads the fields it fills.
                 // A JSON error is caught inside, so 1180 is still sent with the earlier values.
                 parseResponseVersion(resp);
-                handler.sendEmptyMessage(1180);
+                uiHandler.sendEmptyMessage(1180);
             } else {
                 // A failure with an empty message shows nothing. Any exception here, including
                 // from the reply itself, is only logged.
                 if ( !TextUtils.isEmpty(response.getMessage()) )
-                    HandlerMessenger.send(handler, 1010, response.getMessage());
+                    MessageHelper.postMessage(uiHandler, 1010, response.getMessage());
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SettingAct : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "SettingAct : onNetFetched : " + e.getMessage());
         }
     }
 
@@ -187,19 +187,19 @@ public class SettingAct extends AbsFragmentAct implements NetCallback
             versionUrl = jsonObject.getString("androidUrl");
             serverVerName = jsonObject.getString("androidVersion");
             serverVerCode = jsonObject.getInt("vercode");
-            BadgeCounter store =  BadgeCounter.getInstance(SettingAct.this);
-            store.put("server_vername", serverVerName);
+            DBManager store =  DBManager.getInstance(SettingAct.this);
+            store.setValue("server_vername", serverVerName);
             // The code is stored as a decimal string, e.g. 12 becomes "12"; force_upgrade is
             // "true" only for update == 1.
-            store.put("current_vercode", Integer.toString(serverVerCode));
-            store.put("server_veruri", versionUrl);
+            store.setValue("server_vercode", Integer.toString(serverVerCode));
+            store.setValue("server_veruri", versionUrl);
             if ( updateFlag == 1 )
-                store.put("force_upgrade", "true");
+                store.setValue("force_upgrade", "true");
             else
-                store.put("force_upgrade", "false");
-            store.put("server_newver_feature", versionFeature);
+                store.setValue("force_upgrade", "false");
+            store.setValue("server_newver_feature", versionFeature);
         } catch (JSONException e) {
-            Logger.log("occasion", "AboutAct : parseResponseVersion : " + e.getMessage() + " : " + resp);
+            Log.e("occasion", "AboutAct : parseResponseVersion : " + e.getMessage() + " : " + resp);
         }
     }
 }

@@ -9,12 +9,12 @@ import android.widget.ProgressBar;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.b.ApiConfig;
-import com.telvinex.occasion.c.RequestParam;
-import com.telvinex.occasion.c.StringParam;
-import com.telvinex.occasion.d.Logger;
-import com.telvinex.occasion.e.ApiRequester;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import android.util.Log;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -31,9 +31,9 @@ public class ShouhuoAddressAct extends AbsFragmentAct
     
     private ProgressBar progressBar;
 
-    NetCallback netCallback = new AddressSaveCallback(this);
+    ResultCallback netCallback = new AddressSaveCallback(this);
 
-    private NetCallback addrFetchCallback = new AddressFetchCallback(this);
+    private ResultCallback addrFetchCallback = new AddressFetchCallback(this);
 
     
     @Override
@@ -63,14 +63,14 @@ public class ShouhuoAddressAct extends AbsFragmentAct
     
     private void loadAddress() {
         // 发送请求收货地址控件
-        ArrayList<RequestParam> additionalParams = new ArrayList<RequestParam>();
-        ApiRequester requester = ApiRequester.getInstance(ShouhuoAddressAct.this, app);
+        ArrayList<BaseMessage> additionalParams = new ArrayList<BaseMessage>();
+        NetManager requester = NetManager.getInstance(ShouhuoAddressAct.this, app);
         // app.user must be non-null here. The base params go in before opType.
-        app.user.addBaseParams(ShouhuoAddressAct.this, additionalParams);
-        additionalParams.add(new StringParam("opType", "getAddr"));
-        requester.request(ApiConfig.API_URL, additionalParams, addrFetchCallback);
+        app.userSession.addVisitBaseInfo(ShouhuoAddressAct.this, additionalParams);
+        additionalParams.add(new StringMessage("opType", "getAddr"));
+        requester.postRequest(ServerConfig.serverUrl, additionalParams, addrFetchCallback);
         // Shown through the handler rather than directly; message 1250 hides the bar again.
-        handler.sendEmptyMessage(1240);
+        uiHandler.sendEmptyMessage(1240);
     }
 
     
@@ -92,7 +92,7 @@ public class ShouhuoAddressAct extends AbsFragmentAct
                 break;
             }
         } catch (Exception e) {
-            Logger.log("occasion", "ShouhuoAddressAct : onHandleMessage : " + e.getMessage());
+            Log.e("occasion", "ShouhuoAddressAct : onHandleMessage : " + e.getMessage());
         }
     }
 }

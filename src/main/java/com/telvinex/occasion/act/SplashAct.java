@@ -47,11 +47,11 @@ public class SplashAct extends AbsFragmentAct implements ResultCallback {
 	// Removes everything in the temp directory except the folder named by the app as current.
 	static void deleteTempFile(SplashAct act) {
 		try {
-			File tempDir = FileUtils.getTempDir();
+			File tempDir = FileUtils.getOccasionDir();
 			if (tempDir.exists()) {
 				File[] files = tempDir.listFiles();
 				if (files != null && files.length > 0) {
-					String keepName = act.app.getCurrentDirName();
+					String keepName = act.app.getUserKey();
 					for (File f : files) {
 						if (!f.isDirectory() || keepName.compareTo(f.getName()) != 0) {
 							act.deleteFile(f);
@@ -165,7 +165,7 @@ public class SplashAct extends AbsFragmentAct implements ResultCallback {
 
 		setContentView(R.layout.act_splash);
 
-		app.user.load(this);
+		app.userSession.loadUserInfo(this);
 
 		DBManager dbMgr = DBManager.getInstance(this);
 

@@ -3,6 +3,7 @@ package com.telvinex.occasion.act;
 import android.text.TextUtils;
 
 import com.telvinex.occasion.chat.ChatManager;
+import com.telvinex.occasion.net.NetManager;
 
 final class SplashLoadThread extends Thread
 {
@@ -18,13 +19,13 @@ final class SplashLoadThread extends Thread
     public final void run()
     {
         // Only a stored user with userId above 0 is loaded; otherwise the thread does nothing.
-        if(activity.app.user.userId > 0L)
+        if(activity.app.userSession.userId > 0L)
         {
             // Chat starts only with a non-empty token; the profile loads either way.
-            if(!TextUtils.isEmpty(activity.app.user.chatToken))
-                ChatManager.getInstance(activity).initRongCloud(true, activity.app.user.chatToken, activity.uiHandler);
-            activity.app.user.loadProfile(activity, activity.app);
-            SplashAct.access$1600(activity);
+            if(!TextUtils.isEmpty(activity.app.userSession.rongToken))
+                ChatManager.getInstance(activity).initRongCloud(true, activity.app.userSession.rongToken, activity.uiHandler);
+            NetManager.getInstance(activity, activity.app).requestProfile();
+            SplashAct.deleteTempFile(activity);
         }
     }
 }

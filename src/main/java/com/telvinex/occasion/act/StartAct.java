@@ -35,10 +35,10 @@ public class StartAct extends AbsFragmentAct implements ResultCallback {
 	public final void onResult(boolean succ, NetResult result, String jsonString, Object reqTag) {
 		try {
 			if (succ) {
-				JsonParser.parsePersonInfo(jsonString, app.user);
+				JsonParser.parsePersonInfo(jsonString, app.userSession);
 
-				app.user.save(this);
-				app.user.applyTo(this, app);
+				app.userSession.saveUserInfo(this);
+				app.userSession.ensureUserIcon(this, app);
 			} else {
 				if (!TextUtils.isEmpty(result.getMessage())) {
 					Log.e("occasion", "StartAct : onNetFetched : " + result.getMessage());
@@ -66,9 +66,9 @@ public class StartAct extends AbsFragmentAct implements ResultCallback {
 		findViewById(R.id.act_start_login).setOnClickListener(new StartLoginListener(this));
 		findViewById(R.id.act_start_register).setOnClickListener(new StartRegisterListener(this));
 
-		if(app.user.isLoggedIn(this)) {
-			if (!TextUtils.isEmpty(app.user.chatToken)) {
-				ChatManager.getInstance(this).initRongCloud(false, app.user.chatToken, uiHandler);
+		if(app.userSession.isLoginInfoExist(this)) {
+			if (!TextUtils.isEmpty(app.userSession.rongToken)) {
+				ChatManager.getInstance(this).initRongCloud(false, app.userSession.rongToken, uiHandler);
 			}
 
 			// 获取个人信息
@@ -76,7 +76,7 @@ public class StartAct extends AbsFragmentAct implements ResultCallback {
 
 			ArrayList<BaseMessage> messageList = new ArrayList<BaseMessage>();
 
-			app.user.addAuthParams(this, messageList);
+			app.userSession.addVisitBaseInfo(this, messageList);
 			messageList.add(new StringMessage("opType", "getProfile"));
 
 			netMgr.postRequestWithTag(ServerConfig.serverUrl, messageList, this, null);

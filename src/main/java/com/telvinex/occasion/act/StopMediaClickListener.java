@@ -16,6 +16,6 @@ final class StopMediaClickListener implements View.OnClickListener {
         activity.matchedIconHead.clearAnimation();
         activity.playButton.setVisibility(View.VISIBLE);
         activity.pauseButton.setVisibility(View.GONE);
-        activity.soundPlayer.stop();
+        activity.soundPlayer.stopPlayback();
     }
 }

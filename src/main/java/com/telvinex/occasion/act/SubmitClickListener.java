@@ -70,7 +70,7 @@ final class SubmitClickListener implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("path", activity.iconPath);
 
-        params.put("token", activity.app.userSession.token);
+        params.put("token", activity.app.userSession.qiniuToken);
 
         // the key keeps the icon file's extension (last four characters of its path)
         params.put(

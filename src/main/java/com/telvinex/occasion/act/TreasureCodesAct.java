@@ -12,23 +12,23 @@ import android.widget.GridView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.b.ApiConfig;
-import com.telvinex.occasion.c.IntParam;
-import com.telvinex.occasion.c.RequestParam;
-import com.telvinex.occasion.c.StringParam;
-import com.telvinex.occasion.d.AdvCacheHelper;
-import com.telvinex.occasion.d.HandlerMessenger;
-import com.telvinex.occasion.d.Logger;
-import com.telvinex.occasion.e.ApiRequester;
-import com.telvinex.occasion.e.ApiResponse;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.util.AdvCacheHelper;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.ResultCallback;
 
 import java.util.ArrayList;
 
 /**
  * Grid of codes for one product, fetched once when the screen is created.
  */
-public class TreasureCodesAct extends AbsFragmentAct implements NetCallback
+public class TreasureCodesAct extends AbsFragmentAct implements ResultCallback
 {
     private GridView codesGrid;
     /**
@@ -71,15 +71,15 @@ public class TreasureCodesAct extends AbsFragmentAct implements NetCallback
     private void loadCodes() {
         try
         {
-            ArrayList<RequestParam> additionalParams = new ArrayList<RequestParam>();
-            ApiRequester requester = ApiRequester.getInstance(this, app);
-            app.user.addBaseParams(this, additionalParams);
-            additionalParams.add(new StringParam("opType", "getCldBuyCodes"));
-            additionalParams.add(new IntParam("productId", productId));
+            ArrayList<BaseMessage> additionalParams = new ArrayList<BaseMessage>();
+            NetManager requester = NetManager.getInstance(this, app);
+            app.userSession.addVisitBaseInfo(this, additionalParams);
+            additionalParams.add(new StringMessage("opType", "getCldBuyCodes"));
+            additionalParams.add(new IntegerMessage("productId", productId));
             // requestType is passed as the tag so the reply can be routed by the switch below.
-            requester.request(ApiConfig.API_URL, additionalParams, this, requestType);
+            requester.postRequestWithTag(ServerConfig.serverUrl, additionalParams, this, requestType);
         } catch (Exception e) {
-            Logger.log("occasion", "GiftPanelDlg : getTotalGift : " + e.getMessage());
+            Log.e("occasion", "GiftPanelDlg : getTotalGift : " + e.getMessage());
         }
     }
 
@@ -89,7 +89,7 @@ public class TreasureCodesAct extends AbsFragmentAct implements NetCallback
     }
 
     @Override
-    public void onNetFetched(boolean success, ApiResponse response,
+    public void onResult(boolean success, NetResult response,
             String resp, Object tag) {
         try
         {
@@ -101,7 +101,7 @@ public class TreasureCodesAct extends AbsFragmentAct implements NetCallback
                     // handler so notifyDataSetChanged runs on the handler's thread.
                     codesAdapter.codes.clear();
                     AdvCacheHelper.parseCodes(resp, codesAdapter.codes);
-                    handler.post(new Runnable() {
+                    uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             codesAdapter.notifyDataSetChanged();
@@ -111,14 +111,14 @@ public class TreasureCodesAct extends AbsFragmentAct implements NetCallback
                     // A failure with an empty message shows nothing; otherwise the text goes to
                     // the handler as 1010.
                     if ( !TextUtils.isEmpty(response.getMessage()) )
-                        HandlerMessenger.send(handler, 1010, response.getMessage());
+                        MessageHelper.postMessage(uiHandler, 1010, response.getMessage());
                 }
                 break;
             default:
                 break;
             }
         } catch (Exception e) {
-            Logger.log("occasion", "TreasureCodesAct : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "TreasureCodesAct : onNetFetched : " + e.getMessage());
         }
     }
 }

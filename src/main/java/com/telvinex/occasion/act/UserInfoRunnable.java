@@ -16,8 +16,8 @@ final class UserInfoRunnable implements Runnable {
         //
         // load the avatar image
         //
-        String iconPath = activity.imageLoader.getCachePath(this.userInfo.portraitUri);
-        UserInfo user = activity.app.currentUser;
+        String iconPath = activity.imageLoader.getPathFromUri(this.userInfo.portraitUri);
+        UserInfo user = activity.app.userSession;
         // Resolves the cached file of this user's portrait and hands its path to the blur applied
         // to the root view.
         UserInfo.applyBlurFromPath(activity.rootView, iconPath);

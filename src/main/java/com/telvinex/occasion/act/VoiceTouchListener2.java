@@ -18,16 +18,16 @@ final class VoiceTouchListener2 implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // Any recording still running is stopped before a new one starts in the work
                 // directory.
-                activity.voiceRecorder.stopRecord();
+                activity.voiceRecorder.stopVoiceRecord();
                 activity.recordIdle = false;
-                activity.voiceRecorder.startRecord(activity.app.getWorkDir());
+                activity.voiceRecorder.startVoiceRecord(activity.app.getUserKey());
                 DebugLog.debug("occasion", "ChatSingleAct : OnTouchListener : Down");
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Cancel is treated like release, so the clip is kept and its path stored.
                 activity.recordIdle = true;
-                activity.voicePath = activity.voiceRecorder.stopRecord();
+                activity.voicePath = activity.voiceRecorder.stopVoiceRecord();
                 DebugLog.debug("occasion", "ChatSingleAct : OnTouchListener : Up");
                 break;
             case MotionEvent.ACTION_MOVE:

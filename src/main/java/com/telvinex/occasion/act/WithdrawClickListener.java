@@ -20,7 +20,7 @@ final class WithdrawClickListener
     public final void onClick(View view)
     {
         // Withdrawal needs at least 500 coins; exactly 500 opens the dialog.
-        if(activity.app.user.coins >= 500)
+        if(activity.app.userSession.money >= 500)
         {
             WithdrawDlg.newInstance(activity).show(activity.getSupportFragmentManager(), "withdraw");
             return;

@@ -63,7 +63,7 @@ public final class ChatHistoryAdapter extends BaseAdapter
     /**
      * 当用户左划对话列表的时候 弹出删除对话框
      */
-    boolean showDeleteDialogAt(ListView lv, int x, int y)
+    public boolean showDeleteDialogAt(ListView lv, int x, int y)
     {
         // Returns true only when a visible row contains the point and its dialog was shown; any
         // exception is logged and yields false.
@@ -91,7 +91,7 @@ public final class ChatHistoryAdapter extends BaseAdapter
                     ViewHolders.ChatItemHolder holder = (ViewHolders.ChatItemHolder)v.getTag();
                     // The holder's message is set in getView, so the tag carries the message last
                     // bound to this row.
-                    DeleteHistoryChatDlg.newInstance(activity, holder.message).show(activity.getSupportFragmentManager(), "sd");
+                    DeleteHistoryChatDlg.newInstance(activity, holder.tag).show(activity.getSupportFragmentManager(), "sd");
 
                     rc = true;
                     break;
@@ -150,10 +150,10 @@ public final class ChatHistoryAdapter extends BaseAdapter
                 item = inflater.inflate(R.layout.item_chat_history, null);
 
                 holder.icon = (RoundImageView) item.findViewById(R.id.item_chat_history_icon);
-                holder.title = (TextView) item.findViewById(R.id.item_chat_history_title);
-                holder.note = (TextView) item.findViewById(R.id.item_chat_history_note);
-                holder.time = (TextView) item.findViewById(R.id.item_chat_history_time);
-                holder.unread = (TextView) item.findViewById(R.id.item_chat_history_unread);
+                holder.nameView = (TextView) item.findViewById(R.id.item_chat_history_title);
+                holder.contentView = (TextView) item.findViewById(R.id.item_chat_history_note);
+                holder.timeView = (TextView) item.findViewById(R.id.item_chat_history_time);
+                holder.countView = (TextView) item.findViewById(R.id.item_chat_history_unread);
 
                 item.setTag(holder);
             }
@@ -185,32 +185,32 @@ public final class ChatHistoryAdapter extends BaseAdapter
                 }
                 
                 
-                holder.message = message;
+                holder.tag = message;
                 
                 
-                holder.title.setText(message.content);
-                holder.note.setText(message.subject);
+                holder.nameView.setText(message.content);
+                holder.contentView.setText(message.subject);
 
                 if (TextUtils.isEmpty(message.remoteUri))
                 {
-                    holder.time.setVisibility(View.GONE);
+                    holder.timeView.setVisibility(View.GONE);
 
                 }
                 else
                 {
-                    holder.time.setText(message.remoteUri);                 // 剩余时间
-                    holder.time.setVisibility(View.VISIBLE);
+                    holder.timeView.setText(message.remoteUri);                 // 剩余时间
+                    holder.timeView.setVisibility(View.VISIBLE);
                 }
 
 
                 if (message.width > 0)  /* 未读message个数 */
                 {
-                    holder.unread.setText( Integer.toString(message.width) );
-                    holder.unread.setVisibility(View.VISIBLE);
+                    holder.countView.setText( Integer.toString(message.width) );
+                    holder.countView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    holder.unread.setVisibility(View.INVISIBLE);
+                    holder.countView.setVisibility(View.INVISIBLE);
                 }
 
 

@@ -95,9 +95,9 @@ public final class ChatOrderAdapter extends BaseAdapter
                 item = inflater.inflate(R.layout.item_chat_order, null);
 
                 holder.icon = (RoundImageView) item.findViewById(R.id.item_chat_order_icon);
-                holder.name = (TextView) item.findViewById(R.id.item_chat_order_name);
-                holder.label = (TextView) item.findViewById(R.id.item_chat_order_label);
-                holder.chickButton = (Button)item.findViewById(R.id.item_chat_order_chick);
+                holder.nameView = (TextView) item.findViewById(R.id.item_chat_order_name);
+                holder.noteView = (TextView) item.findViewById(R.id.item_chat_order_label);
+                holder.actionButton = (Button)item.findViewById(R.id.item_chat_order_chick);
 
                 item.setTag(holder);
 
@@ -113,7 +113,7 @@ public final class ChatOrderAdapter extends BaseAdapter
                 iconLoader.setIconWithBorder(holder.icon, contact.name, 5, context.getResources().getColor(R.color.green));
 
 
-                holder.name.setText(contact.label);
+                holder.nameView.setText(contact.label);
 
                 // Starts with one space and each code adds its tag plus a space, e.g. [10001,
                 // 10002] gives " 呆萌 高冷 ". An unknown code adds only a space.
@@ -138,7 +138,7 @@ public final class ChatOrderAdapter extends BaseAdapter
                         label += tag + " ";
                     }
                 }
-                holder.label.setText("需要：" + label);
+                holder.noteView.setText("需要：" + label);
 
 
 
@@ -150,22 +150,22 @@ public final class ChatOrderAdapter extends BaseAdapter
                 switch (contact.total)
                 {
                     case 1:
-                        holder.chickButton.setClickable(false);
-                        holder.chickButton.setText("抢单成功");
+                        holder.actionButton.setClickable(false);
+                        holder.actionButton.setText("抢单成功");
                         break;
 
                     case 2:
-                        holder.chickButton.setClickable(false);
-                        holder.chickButton.setText("抢单失败");
+                        holder.actionButton.setClickable(false);
+                        holder.actionButton.setText("抢单失败");
                         break;
 
                     case 3:
-                        holder.chickButton.setClickable(false);
-                        holder.chickButton.setText("抢单中...");
+                        holder.actionButton.setClickable(false);
+                        holder.actionButton.setText("抢单中...");
                         break;
 
                     default:
-                        holder.chickButton.setText("抢单");
+                        holder.actionButton.setText("抢单");
                         break;
 
                 }
@@ -173,8 +173,8 @@ public final class ChatOrderAdapter extends BaseAdapter
 
                 // The tag is rebound on every getView call, so a recycled button reports the item
                 // of its current row.
-                holder.chickButton.setTag(contact);
-                holder.chickButton.setOnClickListener(clickListener);
+                holder.actionButton.setTag(contact);
+                holder.actionButton.setOnClickListener(clickListener);
 
             }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.act.ChatSingleAct;
 import com.telvinex.occasion.holder.ViewHolders.ChatItemHolder;
+import com.telvinex.occasion.holder.ViewHolders.ChatMessageHolder;
 import com.telvinex.occasion.holder.ViewHolders.ItemHolder;
 import com.telvinex.occasion.holder.ViewHolders.SystemItemHolder;
 import com.telvinex.occasion.keep.RoundImageView;
@@ -86,7 +87,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
                 viewHolder.type = MessageType.LABEL;
 
-                viewHolder.text = (TextView) convertView.findViewById(R.id.item_label_text);
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.item_label_text);
 
                 convertView.setTag(viewHolder);
             }else {
@@ -95,7 +96,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
             // Any exception is logged, and whatever view was reached is returned, so one bad
             // message does not stop the list from laying out.
-            viewHolder.text.setText(item.title);
+            viewHolder.contentView.setText(item.title);
 
         } catch (Exception e) {
             Log.e("occasion", "ChatSingleAdapter : getLabelView : pos=" + position + " : "
@@ -126,14 +127,14 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
                 viewHolder.type = MessageType.SYSTEM;
 
-                viewHolder.text = (TextView) convertView.findViewById(R.id.item_system_notify_text);
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.item_system_notify_text);
 
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ChatItemHolder) convertView.getTag();
             }
 
-            viewHolder.text.setText(item.subject);
+            viewHolder.contentView.setText(item.subject);
 
         } catch (Exception e) {
             Log.e("occasion", "ChatSingleAdapter : getSystemNotifyView : pos=" + position + " : "
@@ -165,23 +166,23 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
                 viewHolder.type = MessageType.PREV;
 
-                viewHolder.prevText = convertView.findViewById(R.id.item_prev_text);
-                viewHolder.progressView = convertView.findViewById(R.id.item_prev_prog);
+                viewHolder.itemView = convertView.findViewById(R.id.item_prev_text);
+                viewHolder.dividerView = convertView.findViewById(R.id.item_prev_prog);
 
-                viewHolder.prevText.setOnClickListener(moreClickListener);
+                viewHolder.itemView.setOnClickListener(moreClickListener);
 
                 convertView.setTag(viewHolder);
 
                 // MoreClickListener reads this holder back from the clicked view, so the tag must
                 // be the holder, not the message.
-                viewHolder.prevText.setTag(viewHolder);
+                viewHolder.itemView.setTag(viewHolder);
             }else {
                 viewHolder = (SystemItemHolder) convertView.getTag();
             }
 
             // Rebound on every call, so a reused row's click acts on the message now at this
             // position.
-            viewHolder.message = item;
+            viewHolder.tag = item;
 
         } catch (Exception e) {
             Log.e("occasion",
@@ -196,7 +197,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
      */
     private View getChatTextView(final ChatMessage item, int position, View convertView) {
 
-        ChatItemHolder viewHolder;
+        ChatMessageHolder viewHolder;
         try {
             ItemHolder lastViewHolder;
             boolean convertViewIsNull = true;
@@ -211,7 +212,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
                 }
             }
             if(convertViewIsNull) {
-                viewHolder = new ChatItemHolder();
+                viewHolder = new ChatMessageHolder();
 
                 viewHolder.type = MessageType.TEXT;
                 viewHolder.selected = item.selectable;
@@ -224,47 +225,47 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
                 viewHolder.icon =
                         (RoundImageView) convertView.findViewById(R.id.item_chat_single_icon);
-                viewHolder.text = (TextView) convertView.findViewById(R.id.item_chat_single_text);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.item_chat_single_image);
-                viewHolder.voiceLayout =
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.item_chat_single_text);
+                viewHolder.contentImage = (ImageView) convertView.findViewById(R.id.item_chat_single_image);
+                viewHolder.bubbleView =
                         convertView.findViewById(R.id.item_chat_single_voice_layout);
-                viewHolder.voiceIcon = convertView.findViewById(R.id.item_chat_single_voice_icon);
-                viewHolder.voiceSecond =
+                viewHolder.voiceIcon = (ImageView) convertView.findViewById(R.id.item_chat_single_voice_icon);
+                viewHolder.durationView =
                         (TextView) convertView.findViewById(R.id.item_chat_single_voice_second);
 
-                viewHolder.failIcon = convertView.findViewById(R.id.item_chat_single_fail);
+                viewHolder.stateIcon = (ImageView) convertView.findViewById(R.id.item_chat_single_fail);
 
-                viewHolder.image.setOnClickListener(imageClickListener);
-                viewHolder.voiceLayout.setOnClickListener(voiceClickListener);
+                viewHolder.contentImage.setOnClickListener(imageClickListener);
+                viewHolder.bubbleView.setOnClickListener(voiceClickListener);
                 viewHolder.voiceIcon.setOnClickListener(voiceClickListener);
-                viewHolder.voiceSecond.setOnClickListener(voiceClickListener);
+                viewHolder.durationView.setOnClickListener(voiceClickListener);
 
                 convertView.setTag(viewHolder);
             }else {
-                viewHolder = (ChatItemHolder) convertView.getTag();
+                viewHolder = (ChatMessageHolder) convertView.getTag();
             }
 
             // ImageClickListener reads the message from the image view's tag.
-            viewHolder.image.setTag(item);
+            viewHolder.contentImage.setTag(item);
 
             // The view may last have shown an image or a voice clip, so all three content views
             // are set on every bind. A view set to GONE receives no clicks, so stale tags on the
             // hidden voice views are not used.
-            viewHolder.text.setVisibility(View.VISIBLE);
-            viewHolder.image.setVisibility(View.GONE);
-            viewHolder.voiceLayout.setVisibility(View.GONE);
+            viewHolder.contentView.setVisibility(View.VISIBLE);
+            viewHolder.contentImage.setVisibility(View.GONE);
+            viewHolder.bubbleView.setVisibility(View.GONE);
 
             // Avatar comes from the message's localPath, drawn with a 5-unit green border.
             avatarLoader.setIconWithBorder(viewHolder.icon, item.localPath, 5, activity
                     .getResources().getColor(R.color.green));
 
-            viewHolder.text.setText(item.subject);
+            viewHolder.contentView.setText(item.subject);
 
             // A message whose visible flag is false shows the fail icon.
             if (item.visible) {
-                viewHolder.failIcon.setVisibility(View.GONE);
+                viewHolder.stateIcon.setVisibility(View.GONE);
             } else {
-                viewHolder.failIcon.setVisibility(View.VISIBLE);
+                viewHolder.stateIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             Log.e("occasion", "ChatSingleAdapter : getChatTextView : pos=" + position + " : "
@@ -278,7 +279,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
      */
     private View getChatImageView(final ChatMessage item, int position, View convertView) {
 
-        ChatItemHolder viewHolder;
+        ChatMessageHolder viewHolder;
 
         try {
             ItemHolder lastViewHolder;
@@ -292,7 +293,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
                 }
             }
             if(convertViewIsNull) {
-                viewHolder = new ChatItemHolder();
+                viewHolder = new ChatMessageHolder();
 
                 viewHolder.type = MessageType.TEXT;
                 viewHolder.selected = item.selectable;
@@ -304,49 +305,49 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
                 viewHolder.icon =
                         (RoundImageView) convertView.findViewById(R.id.item_chat_single_icon);
-                viewHolder.text = (TextView) convertView.findViewById(R.id.item_chat_single_text);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.item_chat_single_image);
-                viewHolder.voiceLayout =
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.item_chat_single_text);
+                viewHolder.contentImage = (ImageView) convertView.findViewById(R.id.item_chat_single_image);
+                viewHolder.bubbleView =
                         convertView.findViewById(R.id.item_chat_single_voice_layout);
-                viewHolder.voiceIcon = convertView.findViewById(R.id.item_chat_single_voice_icon);
-                viewHolder.voiceSecond =
+                viewHolder.voiceIcon = (ImageView) convertView.findViewById(R.id.item_chat_single_voice_icon);
+                viewHolder.durationView =
                         (TextView) convertView.findViewById(R.id.item_chat_single_voice_second);
 
-                viewHolder.failIcon = convertView.findViewById(R.id.item_chat_single_fail);
+                viewHolder.stateIcon = (ImageView) convertView.findViewById(R.id.item_chat_single_fail);
 
-                viewHolder.image.setOnClickListener(imageClickListener);
-                viewHolder.voiceLayout.setOnClickListener(voiceClickListener);
+                viewHolder.contentImage.setOnClickListener(imageClickListener);
+                viewHolder.bubbleView.setOnClickListener(voiceClickListener);
                 viewHolder.voiceIcon.setOnClickListener(voiceClickListener);
-                viewHolder.voiceSecond.setOnClickListener(voiceClickListener);
+                viewHolder.durationView.setOnClickListener(voiceClickListener);
 
                 convertView.setTag(viewHolder);
             }else {
-                viewHolder = (ChatItemHolder) convertView.getTag();
+                viewHolder = (ChatMessageHolder) convertView.getTag();
             }
 
-            viewHolder.image.setTag(item);
+            viewHolder.contentImage.setTag(item);
 
-            viewHolder.text.setVisibility(View.GONE);
-            viewHolder.image.setVisibility(View.VISIBLE);
-            viewHolder.voiceLayout.setVisibility(View.GONE);
+            viewHolder.contentView.setVisibility(View.GONE);
+            viewHolder.contentImage.setVisibility(View.VISIBLE);
+            viewHolder.bubbleView.setVisibility(View.GONE);
             avatarLoader.setIconWithBorder(viewHolder.icon, item.localPath, 5, activity
                     .getResources().getColor(R.color.green));
             // The decoded thumbnail is cached on the message, so the file at remark is decoded
             // only the first time the row is bound. Later binds reuse the cached bitmap. When
             // remark is empty, no bitmap is set here.
             if (item.thumbnail != null) {
-                viewHolder.image.setImageBitmap(item.thumbnail);
+                viewHolder.contentImage.setImageBitmap(item.thumbnail);
             } else if (!TextUtils.isEmpty(item.remark)) {
                 item.thumbnail = item.thumbnail =
                         BitmapMethod.getBitmapLimitWidthFromPath(item.remark, thumbSize);
                 if (item.thumbnail != null) {
-                    viewHolder.image.setImageBitmap(item.thumbnail);
+                    viewHolder.contentImage.setImageBitmap(item.thumbnail);
                 }
             }
             if (item.visible) {
-                viewHolder.failIcon.setVisibility(View.GONE);
+                viewHolder.stateIcon.setVisibility(View.GONE);
             } else {
-                viewHolder.failIcon.setVisibility(View.VISIBLE);
+                viewHolder.stateIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             Log.e("occasion", "ChatSingleAdapter : getChatImageView : pos=" + position + " : "
@@ -361,7 +362,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
      */
     private View getChatVoiceView(final ChatMessage item, int position, View convertView) {
 
-        ChatItemHolder viewHolder;
+        ChatMessageHolder viewHolder;
         try {
             ItemHolder lastViewHolder;
             boolean convertViewIsNull = true;
@@ -374,7 +375,7 @@ public final class ChatSingleAdapter extends BaseAdapter {
                 }
             }
             if(convertViewIsNull) {
-                viewHolder = new ChatItemHolder();
+                viewHolder = new ChatMessageHolder();
 
                 viewHolder.type = MessageType.TEXT;
                 viewHolder.selected = item.selectable;
@@ -386,42 +387,42 @@ public final class ChatSingleAdapter extends BaseAdapter {
 
                 viewHolder.icon =
                         (RoundImageView) convertView.findViewById(R.id.item_chat_single_icon);
-                viewHolder.text = (TextView) convertView.findViewById(R.id.item_chat_single_text);
-                viewHolder.image = (ImageView) convertView.findViewById(R.id.item_chat_single_image);
-                viewHolder.voiceLayout =
+                viewHolder.contentView = (TextView) convertView.findViewById(R.id.item_chat_single_text);
+                viewHolder.contentImage = (ImageView) convertView.findViewById(R.id.item_chat_single_image);
+                viewHolder.bubbleView =
                         convertView.findViewById(R.id.item_chat_single_voice_layout);
-                viewHolder.voiceIcon = convertView.findViewById(R.id.item_chat_single_voice_icon);
-                viewHolder.voiceSecond =
+                viewHolder.voiceIcon = (ImageView) convertView.findViewById(R.id.item_chat_single_voice_icon);
+                viewHolder.durationView =
                         (TextView) convertView.findViewById(R.id.item_chat_single_voice_second);
 
-                viewHolder.failIcon = convertView.findViewById(R.id.item_chat_single_fail);
+                viewHolder.stateIcon = (ImageView) convertView.findViewById(R.id.item_chat_single_fail);
 
-                viewHolder.image.setOnClickListener(imageClickListener);
-                viewHolder.voiceLayout.setOnClickListener(voiceClickListener);
+                viewHolder.contentImage.setOnClickListener(imageClickListener);
+                viewHolder.bubbleView.setOnClickListener(voiceClickListener);
                 viewHolder.voiceIcon.setOnClickListener(voiceClickListener);
-                viewHolder.voiceSecond.setOnClickListener(voiceClickListener);
+                viewHolder.durationView.setOnClickListener(voiceClickListener);
 
                 convertView.setTag(viewHolder);
             }else {
-                viewHolder = (ChatItemHolder) convertView.getTag();
+                viewHolder = (ChatMessageHolder) convertView.getTag();
             }
 
-            viewHolder.image.setTag(item);
-            viewHolder.voiceLayout.setTag(item);
+            viewHolder.contentImage.setTag(item);
+            viewHolder.bubbleView.setTag(item);
             viewHolder.voiceIcon.setTag(item);
-            viewHolder.voiceSecond.setTag(item);
+            viewHolder.durationView.setTag(item);
 
-            viewHolder.text.setVisibility(View.GONE);
-            viewHolder.image.setVisibility(View.GONE);
-            viewHolder.voiceLayout.setVisibility(View.VISIBLE);
+            viewHolder.contentView.setVisibility(View.GONE);
+            viewHolder.contentImage.setVisibility(View.GONE);
+            viewHolder.bubbleView.setVisibility(View.VISIBLE);
 
             avatarLoader.setIconWithBorder(viewHolder.icon, item.localPath, 5, activity
                     .getResources().getColor(R.color.green));
 
             if (item.visible) {
-                viewHolder.failIcon.setVisibility(View.GONE);
+                viewHolder.stateIcon.setVisibility(View.GONE);
             } else {
-                viewHolder.failIcon.setVisibility(View.VISIBLE);
+                viewHolder.stateIcon.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             Log.e("occasion", "ChatSingleAdapter : getChatVoiceView : pos=" + position + " : "

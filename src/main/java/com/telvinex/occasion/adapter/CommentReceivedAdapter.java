@@ -62,9 +62,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 				view = this.inflater.inflate(R.layout.item_more, null);
 				chatMessageHolder = new ChatMessageHolder();
 				chatMessageHolder.type = MessageType.MORE;
-				chatMessageHolder.retry = view.findViewById(R.id.item_more_retry);
-				chatMessageHolder.loading = view.findViewById(R.id.item_more_loading);
-				chatMessageHolder.error = view.findViewById(R.id.item_more_error);
+				chatMessageHolder.retryView = view.findViewById(R.id.item_more_retry);
+				chatMessageHolder.progressView = view.findViewById(R.id.item_more_loading);
+				chatMessageHolder.moreError = view.findViewById(R.id.item_more_error);
 				view.setTag(chatMessageHolder);
 			} else {
 				// The convert view may come from the comment layout. An untagged or mismatched
@@ -75,9 +75,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 					view = this.inflater.inflate(R.layout.item_more, null);
 					chatMessageHolder = new ChatMessageHolder();
 					chatMessageHolder.type = MessageType.MORE;
-					chatMessageHolder.retry = view.findViewById(R.id.item_more_retry);
-					chatMessageHolder.loading = view.findViewById(R.id.item_more_loading);
-					chatMessageHolder.error = view.findViewById(R.id.item_more_error);
+					chatMessageHolder.retryView = view.findViewById(R.id.item_more_retry);
+					chatMessageHolder.progressView = view.findViewById(R.id.item_more_loading);
+					chatMessageHolder.moreError = view.findViewById(R.id.item_more_error);
 					view.setTag(chatMessageHolder);
 				} else {
 					chatMessageHolder = (ChatMessageHolder) itemHolder;
@@ -85,12 +85,12 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 			}
 			
 			// 绑定数据
-			chatMessageHolder.retry.setTag(paramCommentItem);
-			chatMessageHolder.retry.setOnClickListener(this.clickListener);
+			chatMessageHolder.retryView.setTag(paramCommentItem);
+			chatMessageHolder.retryView.setOnClickListener(this.clickListener);
 			// start loading automatically when the loading indicator is shown
-			if ((chatMessageHolder.loading.getVisibility() == View.VISIBLE)
+			if ((chatMessageHolder.progressView.getVisibility() == View.VISIBLE)
 					&& (!this.loadingMore)) {
-				chatMessageHolder.retry.performClick();
+				chatMessageHolder.retryView.performClick();
 			}
 		} catch (Exception localException) {
 			// The view is still returned, possibly only partly bound, so the list keeps drawing.
@@ -114,9 +114,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 				h = new ChatMessageHolder();
 				h.type = MessageType.COMMENT;
 				h.icon = (RoundImageView) view.findViewById(R.id.item_comment_received_icon);
-				h.title = (TextView) view.findViewById(R.id.item_comment_received_title);
-				h.time = (TextView) view.findViewById(R.id.item_comment_received_time);
-				h.note = (TextView) view.findViewById(R.id.item_comment_received_note);
+				h.nameView = (TextView) view.findViewById(R.id.item_comment_received_title);
+				h.timeView = (TextView) view.findViewById(R.id.item_comment_received_time);
+				h.contentView = (TextView) view.findViewById(R.id.item_comment_received_note);
 				h.money = (TextView) view.findViewById(R.id.item_comment_received_money);
 				
 				h.ratingLayout = view.findViewById(R.id.item_comment_received_rating_layout);
@@ -135,9 +135,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 					h = new ChatMessageHolder();
 					h.type = MessageType.COMMENT;
 					h.icon = (RoundImageView) view.findViewById(R.id.item_comment_received_icon);
-					h.title = (TextView) view.findViewById(R.id.item_comment_received_title);
-					h.time = (TextView) view.findViewById(R.id.item_comment_received_time);
-					h.note = (TextView) view.findViewById(R.id.item_comment_received_note);
+					h.nameView = (TextView) view.findViewById(R.id.item_comment_received_title);
+					h.timeView = (TextView) view.findViewById(R.id.item_comment_received_time);
+					h.contentView = (TextView) view.findViewById(R.id.item_comment_received_note);
 					h.money = (TextView) view.findViewById(R.id.item_comment_received_money);
 
 					h.ratingLayout = view.findViewById(R.id.item_comment_received_rating_layout);
@@ -154,16 +154,16 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 			}
 			// 绑定数据
 			 this.imageLoader.setIconWithBorder(h.icon,
-				 paramCommentItem.iconUrl, 5,
+				 paramCommentItem.avatarUrl, 5,
 				 this.activity.getResources().getColor(R.color.green));
 					
-			 h.title.setText(paramCommentItem.title);
-			 h.time.setText(paramCommentItem.time);
+			 h.nameView.setText(paramCommentItem.nickName);
+			 h.timeView.setText(paramCommentItem.time);
 			 // Integer division truncates. A price of 125 shows "12元" and a price of 9 shows "0元".
-			 h.money.setText(String.valueOf(paramCommentItem.price / 10) + "元");
+			 h.money.setText(String.valueOf(paramCommentItem.money / 10) + "元");
 			 // Ratings 1 to 5 set every star, checked or unchecked, so a recycled row never keeps
 			 // stars from an earlier item. Any other value hides the star layout.
-			 switch (paramCommentItem.rating) {
+			 switch (paramCommentItem.point) {
 				case 1:
 					 h.rating1.setImageResource(R.drawable.rating_small_check);
 					 h.rating2.setImageResource(R.drawable.rating_small_uncheck);
@@ -210,16 +210,16 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 
 			// A rating of zero or below shows the no-comment view in place of the note and money.
 			// A rating above 5 still shows the note and money, with the stars hidden.
-			if (paramCommentItem.rating <= 0) {
+			if (paramCommentItem.point <= 0) {
 				// 显示没有评价的布局
-				h.note.setVisibility(View.GONE);
+				h.contentView.setVisibility(View.GONE);
 				h.money.setVisibility(View.GONE);
 				h.noComment.setVisibility(View.VISIBLE);
 		
 			} else {
 				// 显示评价的布局
-				h.note.setText(paramCommentItem.note);
-				h.note.setVisibility(View.VISIBLE);
+				h.contentView.setText(paramCommentItem.comment);
+				h.contentView.setVisibility(View.VISIBLE);
 				h.money.setVisibility(View.VISIBLE);
 				h.noComment.setVisibility(View.GONE);
 			}						

@@ -76,10 +76,10 @@ public final class CommentSentAdapter extends BaseAdapter {
 				holder.type = MessageType.COMMENT;
 
 				holder.icon = (RoundImageView) convertView.findViewById(R.id.item_comment_sent_icon);
-				holder.title = (TextView) convertView.findViewById(R.id.item_comment_sent_title);
-				holder.time = (TextView) convertView.findViewById(R.id.item_comment_sent_time);
+				holder.nameView = (TextView) convertView.findViewById(R.id.item_comment_sent_title);
+				holder.timeView = (TextView) convertView.findViewById(R.id.item_comment_sent_time);
 
-				holder.note = (TextView) convertView.findViewById(R.id.item_comment_sent_note);
+				holder.contentView = (TextView) convertView.findViewById(R.id.item_comment_sent_note);
 				holder.money = (TextView) convertView.findViewById(R.id.item_comment_sent_money);
 
 				holder.ratingLayout = convertView.findViewById(R.id.item_comment_sent_rating_layout);
@@ -104,10 +104,10 @@ public final class CommentSentAdapter extends BaseAdapter {
 					holder.type = MessageType.COMMENT;
 
 					holder.icon = (RoundImageView) convertView.findViewById(R.id.item_comment_sent_icon);
-					holder.title = (TextView) convertView.findViewById(R.id.item_comment_sent_title);
-					holder.time = (TextView) convertView.findViewById(R.id.item_comment_sent_time);
+					holder.nameView = (TextView) convertView.findViewById(R.id.item_comment_sent_title);
+					holder.timeView = (TextView) convertView.findViewById(R.id.item_comment_sent_time);
 
-					holder.note = (TextView) convertView.findViewById(R.id.item_comment_sent_note);
+					holder.contentView = (TextView) convertView.findViewById(R.id.item_comment_sent_note);
 					holder.money = (TextView) convertView.findViewById(R.id.item_comment_sent_money);
 
 					holder.ratingLayout = convertView.findViewById(R.id.item_comment_sent_rating_layout);
@@ -129,13 +129,13 @@ public final class CommentSentAdapter extends BaseAdapter {
 			// 初始化头像
 			// 边框是绿色
 			imageLoader.setIconWithBorder(holder.icon,
-					item.iconUrl, 5,
+					item.avatarUrl, 5,
 					activity.getResources().getColor(R.color.green));
 
 			// Title, time and money are set again on every bind. Money is shown at one tenth of
 			// the stored value, so 250 gives 25元.
-			holder.title.setText(item.title);
-			holder.time.setText(item.time);
+			holder.nameView.setText(item.nickName);
+			holder.timeView.setText(item.time);
 
 			// money
 			holder.money.setText((item.money / 10) + "元");
@@ -144,7 +144,7 @@ public final class CommentSentAdapter extends BaseAdapter {
 			holder.comment.setTag(item);
 			// Ratings 1 to 5 fill that many stars and set all five icons, so a reused row keeps no
 			// stale stars. Any other value hides the star row.
-			switch (item.rating) {
+			switch (item.point) {
 			case 1:
 				holder.rating1.setImageResource(R.drawable.rating_small_check);
 				holder.rating2.setImageResource(R.drawable.rating_small_uncheck);
@@ -192,14 +192,14 @@ public final class CommentSentAdapter extends BaseAdapter {
 			
 			// A positive rating shows note and money and hides the comment button. A rating of 0
 			// or below shows only the button. A rating above 5 shows note and money with no stars.
-			if(item.rating > 0){
-				holder.note.setText(item.note);
-				holder.note.setVisibility(View.VISIBLE);
+			if(item.point > 0){
+				holder.contentView.setText(item.comment);
+				holder.contentView.setVisibility(View.VISIBLE);
 				holder.money.setVisibility(View.VISIBLE);
 				holder.comment.setVisibility(View.GONE);
 				
 			}else{
-				holder.note.setVisibility(View.GONE);
+				holder.contentView.setVisibility(View.GONE);
 				holder.money.setVisibility(View.GONE);
 				holder.comment.setVisibility(View.VISIBLE);
 			}
@@ -222,8 +222,8 @@ public final class CommentSentAdapter extends BaseAdapter {
 				ChatMessageHolder holder = new ChatMessageHolder();
 				holder.type = MessageType.MORE;
 
-				holder.moreRetry = convertView.findViewById(R.id.item_more_retry);
-				holder.moreLoading = convertView.findViewById(R.id.item_more_loading);
+				holder.retryView = convertView.findViewById(R.id.item_more_retry);
+				holder.progressView = convertView.findViewById(R.id.item_more_loading);
 				holder.moreError = convertView.findViewById(R.id.item_more_error);
 
 				convertView.setTag(holder);
@@ -236,8 +236,8 @@ public final class CommentSentAdapter extends BaseAdapter {
 					ChatMessageHolder holder = new ChatMessageHolder();
 					holder.type = MessageType.MORE;
 
-					holder.moreRetry = convertView.findViewById(R.id.item_more_retry);
-					holder.moreLoading = convertView.findViewById(R.id.item_more_loading);
+					holder.retryView = convertView.findViewById(R.id.item_more_retry);
+					holder.progressView = convertView.findViewById(R.id.item_more_loading);
 					holder.moreError = convertView.findViewById(R.id.item_more_error);
 
 					convertView.setTag(holder);
@@ -247,15 +247,15 @@ public final class CommentSentAdapter extends BaseAdapter {
 			ChatMessageHolder holder = (ChatMessageHolder) convertView.getTag();
 
 			// The tag is set again on every bind so the listener posts the current row's item.
-			holder.moreRetry.setTag(item);
-			holder.moreRetry.setOnClickListener(moreRetryListener);
+			holder.retryView.setTag(item);
+			holder.retryView.setOnClickListener(moreRetryListener);
 
 			// auto-load the next page while the loading indicator is shown
-			if (holder.moreLoading.getVisibility() == View.VISIBLE && !retrying) {
+			if (holder.progressView.getVisibility() == View.VISIBLE && !retrying) {
 				// This method only reads moreLoading's visibility, which comes from the layout or
 				// the view's earlier state. performClick runs MoreRetryListener, which sets
 				// retrying. Without that check, every rebind of this row would post another load.
-				holder.moreRetry.performClick();
+				holder.retryView.performClick();
 			}
 
 		} catch (Exception e) {

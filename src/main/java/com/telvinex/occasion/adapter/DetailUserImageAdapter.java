@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDetailUserAct;
 import com.telvinex.occasion.model.ImageDownloadRequest;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.DebugLog;
 import com.telvinex.occasion.util.VideoPlayer;
 
 import java.util.ArrayList;
@@ -29,6 +29,10 @@ import java.util.ArrayList;
  * screen, and one VideoPlayer is shared by all pages.
  */
 public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolder.Callback {
+
+    /** Listener type of an image pager's items (MainAdvAdapter.itemCallback). */
+    public interface Callback {
+    }
 
     AbsDetailUserAct activity;
     private LayoutInflater inflater;
@@ -89,7 +93,7 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
         if (holder.itemView == null) {
             // Inflated with no parent because pager.addView below attaches it.
             holder.itemView = inflater.inflate(R.layout.item_detail_user_image, null);
-            holder.bitmap = BitmapUtil.loadBitmap(holder.userInfo.imagePath);
+            holder.bitmap = BitmapMethod.getBmpFromPath(holder.userInfo.localPath);
             holder.iconView = (ImageView) holder.itemView.findViewById(R.id.item_detail_user_image_icon);
             holder.loadingView = holder.itemView.findViewById(R.id.item_detail_user_image_loading);
             holder.videoView = (SurfaceView) holder.itemView.findViewById(R.id.item_detail_user_video);
@@ -140,7 +144,7 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.debug("occasion", "DetailUserImageAdapter : surfaceChanged : " + width + " x "
+        DebugLog.debug("occasion", "DetailUserImageAdapter : surfaceChanged : " + width + " x "
                 + height);
     }
 
@@ -165,13 +169,13 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger.debug("occasion", "DetailUserImageAdapter : surfaceCreated ");
+        DebugLog.debug("occasion", "DetailUserImageAdapter : surfaceCreated ");
         videoPlayer.setDisplay(holder);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger.debug("occasion", "DetailUserImageAdapter : surfaceDestroyed ");
+        DebugLog.debug("occasion", "DetailUserImageAdapter : surfaceDestroyed ");
     }
 
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
@@ -217,6 +221,9 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
         public Bitmap bitmap;
         public String videoUrl;
         public ImageDownloadRequest userInfo;
+        /** 0 = shown, 1 = waiting for review (stateView shows a badge then). */
+        public int state;
+        public View stateView;
 
         /**
          * Non-null itemView means the view fields below are bound. destroyItem nulls itemView,

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.telvinex.occasion.abs.AbsFragment;
-import com.telvinex.occasion.c.AdvItem;
-import com.telvinex.occasion.d.AdvListener;
+import com.telvinex.occasion.model.AdvItem;
+import com.telvinex.occasion.util.AdvListener;
 
 import java.util.ArrayList;
 

@@ -26,12 +26,12 @@ final class MoreClickListener implements View.OnClickListener {
         try {
             // Only acts while the text is showing. Text is swapped for the progress view until the
             // finally block restores them.
-            if(viewHolder.prevText.getVisibility() == View.VISIBLE){
-                viewHolder.prevText.setVisibility(View.GONE);
-                viewHolder.progressView.setVisibility(View.VISIBLE);
+            if(viewHolder.itemView.getVisibility() == View.VISIBLE){
+                viewHolder.itemView.setVisibility(View.GONE);
+                viewHolder.dividerView.setVisibility(View.VISIBLE);
                 ChatMessage firstItem = null;
-                if(viewHolder.message != null) {
-                    firstItem = (ChatMessage) viewHolder.message;
+                if(viewHolder.tag != null) {
+                    firstItem = (ChatMessage) viewHolder.tag;
                     ChatMessage nextItem = null;
                     if(firstItem != null) {
                         int idx = adapter.items.indexOf(firstItem);
@@ -66,12 +66,12 @@ final class MoreClickListener implements View.OnClickListener {
                 if(firstItem != null) {
                     startTime = firstItem.startTime;
                 }
-                ChatMessage tempItem = (ChatMessage) viewHolder.message;
+                ChatMessage tempItem = (ChatMessage) viewHolder.tag;
                 // The PREV row is taken out first, so the older messages can be placed into items
                 // without it in the way.
                 adapter.items.remove(tempItem);
                 int amount = DBManager.getInstance(adapter.activity).getChatMsgForBeforeTime(
-                        adapter.items, adapter.activity.app.currentUser,
+                        adapter.items, adapter.activity.app.userSession,
                         adapter.conversation, startTime, 10);
 
                 // Only a full page of 10 suggests more history may exist. Otherwise the PREV row
@@ -87,8 +87,8 @@ final class MoreClickListener implements View.OnClickListener {
         }finally {
             // Runs even after a failure, so the row never stays stuck on the progress view.
             if(viewHolder != null) {
-                viewHolder.prevText.setVisibility(View.VISIBLE);
-                viewHolder.progressView.setVisibility(View.GONE);
+                viewHolder.itemView.setVisibility(View.VISIBLE);
+                viewHolder.dividerView.setVisibility(View.GONE);
             }
         }
     }

@@ -56,29 +56,29 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
                 TextMessage textMessage = (TextMessage)mCon;
                 msgItem = new ChatMessage();
                 msgItem.type = MessageType.TEXT;
-                msgItem.outgoing = false;
-                msgItem.chaterId = DataUtils.stringToInt(sendUserId);
-                msgItem.sendTime = sendTime;
-                msgItem.recvTime = System.currentTimeMillis();
-                msgItem.text = textMessage.getContent();
-                if (TextUtils.isEmpty(msgItem.text)) {
-                    msgItem.valid= false;
+                msgItem.selectable = false;
+                msgItem.position = DataUtils.stringToInt(sendUserId);
+                msgItem.startTime = sendTime;
+                msgItem.endTime = System.currentTimeMillis();
+                msgItem.subject = textMessage.getContent();
+                if (TextUtils.isEmpty(msgItem.subject)) {
+                    msgItem.visible= false;
                 } else {
-                    msgItem.valid = true;
-                    msgItem.dbId = DBManager.getInstance(chatManager.context).insertChatMsg(
+                    msgItem.visible = true;
+                    msgItem.readTime = DBManager.getInstance(chatManager.context).insertChatMsg(
                             sendUserId, Integer.toString(chatManager.currentChatUser.userId),
-                            msgItem.sendTime, msgItem.recvTime,
-                            2, msgItem.text, "", "", "", "", "1", "1", "0");
+                            msgItem.startTime, msgItem.endTime,
+                            2, msgItem.subject, "", "", "", "", "1", "1", "0");
                 }
 
                 Intent intent = new Intent("CHAT_MSG_REACHED");
                 intent.putExtra("itemchat", msgItem);
                 chatManager.context.sendBroadcast(intent);
-                if (chatManager.chatTarget == null || chatManager.chatTarget.userId != msgItem.chaterId) {
-                    chatManager.refreshNewMessageCount();
+                if (chatManager.chatTarget == null || chatManager.chatTarget.userId != msgItem.position) {
+                    chatManager.playSoundForMsgReached();
                 }
 
-                DebugLog.debug("occasion", "Rong Received txt : " + sendUserId + " : " + msgItem.text + " : left=" + left);
+                DebugLog.debug("occasion", "Rong Received txt : " + sendUserId + " : " + msgItem.subject + " : left=" + left);
             } // TextMessage
             else if (mCon instanceof ImageMessage) {
                 ImageMessage m = (ImageMessage)mCon;
@@ -87,20 +87,20 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
 
                 msgItem = new ChatMessage();
                 msgItem.type = MessageType.IMAGE;
-                msgItem.outgoing = false;
-                msgItem.chaterId = DataUtils.stringToInt(sendUserId);
-                msgItem.remotePath = m.getRemoteUri().toString();
-                msgItem.sendTime = sendTime;
-                msgItem.recvTime = System.currentTimeMillis();
-                msgItem.dbId = DBManager.getInstance(chatManager.context).insertChatMsg(sendUserId, Integer.toString(chatManager.currentChatUser.userId),
-                        msgItem.sendTime, msgItem.recvTime,
-                        3, "", msgItem.remotePath, "", "", "", "1", "1", "0");
+                msgItem.selectable = false;
+                msgItem.position = DataUtils.stringToInt(sendUserId);
+                msgItem.note = m.getRemoteUri().toString();
+                msgItem.startTime = sendTime;
+                msgItem.endTime = System.currentTimeMillis();
+                msgItem.readTime = DBManager.getInstance(chatManager.context).insertChatMsg(sendUserId, Integer.toString(chatManager.currentChatUser.userId),
+                        msgItem.startTime, msgItem.endTime,
+                        3, "", msgItem.note, "", "", "", "1", "1", "0");
 
                 Intent intent = new Intent("CHAT_MSG_REACHED");
                 intent.putExtra("itemchat", msgItem);
                 chatManager.context.sendBroadcast(intent);
-                if (chatManager.chatTarget == null || chatManager.chatTarget.userId != msgItem.chaterId) {
-                    chatManager.refreshNewMessageCount();
+                if (chatManager.chatTarget == null || chatManager.chatTarget.userId != msgItem.position) {
+                    chatManager.playSoundForMsgReached();
                 }
             } // ImageMessage
             else if (mCon instanceof VoiceMessage) {
@@ -108,27 +108,27 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
                 Uri uri = m.getUri();
                 msgItem = new ChatMessage();
                 msgItem.type = MessageType.VOICE;
-                msgItem.outgoing = false;
-                msgItem.chaterId = DataUtils.stringToInt(sendUserId);
+                msgItem.selectable = false;
+                msgItem.position = DataUtils.stringToInt(sendUserId);
                 if (uri == null) {
-                    msgItem.valid = false;
+                    msgItem.visible = false;
                 } else {
-                    msgItem.valid = true;
-                    msgItem.remotePath = uri.toString();
+                    msgItem.visible = true;
+                    msgItem.note = uri.toString();
                 }
-                msgItem.sendTime = sendTime;
-                msgItem.recvTime = System.currentTimeMillis();
-                if (!TextUtils.isEmpty(msgItem.remotePath)) {
-                    msgItem.dbId = DBManager.getInstance(chatManager.context).insertChatMsg(sendUserId, Integer.toString(chatManager.currentChatUser.userId),
-                            msgItem.sendTime, msgItem.recvTime,
-                            4, "", msgItem.remotePath, "", "", "", "1", "1", "0");
+                msgItem.startTime = sendTime;
+                msgItem.endTime = System.currentTimeMillis();
+                if (!TextUtils.isEmpty(msgItem.note)) {
+                    msgItem.readTime = DBManager.getInstance(chatManager.context).insertChatMsg(sendUserId, Integer.toString(chatManager.currentChatUser.userId),
+                            msgItem.startTime, msgItem.endTime,
+                            4, "", msgItem.note, "", "", "", "1", "1", "0");
                 }
 
                 Intent intent = new Intent("CHAT_MSG_REACHED");
                 intent.putExtra("itemchat", msgItem);
                 chatManager.context.sendBroadcast(intent);
-                if (chatManager.chatTarget == null || chatManager.chatTarget.userId != msgItem.chaterId) {
-                    chatManager.refreshNewMessageCount();
+                if (chatManager.chatTarget == null || chatManager.chatTarget.userId != msgItem.position) {
+                    chatManager.playSoundForMsgReached();
                 }
 
                 DebugLog.debug("occasion", "Rong Received voi : " + sendUserId + " : " + uri + " : left=" + left);

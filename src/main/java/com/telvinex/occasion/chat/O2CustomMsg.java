@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
+import com.telvinex.occasion.util.DebugLog;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -79,7 +80,7 @@ public class O2CustomMsg extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
 
         try {
@@ -93,7 +94,7 @@ public class O2CustomMsg extends MessageContent {
                 setExtra(jsonObject.getString("extra"));
             }
         } catch (JSONException e) {
-            Logger.error("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
     }
 
@@ -141,13 +142,13 @@ public class O2CustomMsg extends MessageContent {
                 jsonObj.put("extra", getExtra());
             }
         } catch (JSONException e) {
-            Logger.error("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
 
         try {
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
         // Reached only if UTF-8 encoding fails.
         return null;
@@ -174,7 +175,7 @@ public class O2CustomMsg extends MessageContent {
     public void parseContent() {
         if (!TextUtils.isEmpty(content)) {
             try {
-                Logger.debug("occasion", "O2CustomMsg : parseContentMessage : " + content);
+                DebugLog.debug("occasion", "O2CustomMsg : parseContentMessage : " + content);
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.has("cmd")) {
                     this.cmd = jsonObject.getString("cmd");
@@ -214,9 +215,9 @@ public class O2CustomMsg extends MessageContent {
                 }
 
             } catch (JSONException e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             } catch (Exception e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             }
         }
     }

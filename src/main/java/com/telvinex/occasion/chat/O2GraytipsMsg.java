@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
+import com.telvinex.occasion.util.DebugLog;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -61,7 +62,7 @@ public class O2GraytipsMsg extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("O2GraytipsMsg:JSONException", e.getMessage());
+            Log.e("O2GraytipsMsg:JSONException", e.getMessage());
         }
 
         try {
@@ -75,7 +76,7 @@ public class O2GraytipsMsg extends MessageContent {
                 setExtra(jsonObject.getString("extra"));
             }
         } catch (JSONException e) {
-            Logger.error("O2GraytipsMsg:JSONException", e.getMessage());
+            Log.e("O2GraytipsMsg:JSONException", e.getMessage());
         }
     }
 
@@ -123,13 +124,13 @@ public class O2GraytipsMsg extends MessageContent {
                 jsonObj.put("extra", getExtra());
             }
         } catch (JSONException e) {
-            Logger.error("O2GraytipsMsg:JSONException", e.getMessage());
+            Log.e("O2GraytipsMsg:JSONException", e.getMessage());
         }
 
         try {
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("O2GraytipsMsg:JSONException", e.getMessage());
+            Log.e("O2GraytipsMsg:JSONException", e.getMessage());
         }
         // Reached only if UTF-8 encoding fails.
         return null;
@@ -155,7 +156,7 @@ public class O2GraytipsMsg extends MessageContent {
     public void parseContent() {
         if (!TextUtils.isEmpty(content)) {
             try {
-                Logger.debug("occasion", "O2GraytipsMsg : parseContentMessage : " + content);
+                DebugLog.debug("occasion", "O2GraytipsMsg : parseContentMessage : " + content);
                 JSONObject jsonObject = new JSONObject(content);
                 if (jsonObject.has("cmd")) {
                     this.cmd = jsonObject.getString("cmd");
@@ -167,9 +168,9 @@ public class O2GraytipsMsg extends MessageContent {
                     this.functionId = jsonObject.getInt("functionId");
                 }
             } catch (JSONException e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             } catch (Exception e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             }
         }
     }

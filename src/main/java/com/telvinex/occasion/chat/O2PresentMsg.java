@@ -5,7 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.telvinex.occasion.model.GiftItem;
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
+import com.telvinex.occasion.util.DebugLog;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -62,7 +63,7 @@ public class O2PresentMsg extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("occasion", "O2PresentMsg : O2PresentMsg : " + e.getMessage());
+            Log.e("occasion", "O2PresentMsg : O2PresentMsg : " + e.getMessage());
         }
 
         try {
@@ -76,7 +77,7 @@ public class O2PresentMsg extends MessageContent {
                 setExtra(jsonObject.getString("extra"));
             }
         } catch (JSONException e) {
-            Logger.error("occasion", "O2PresentMsg : O2PresentMsg : " + e.getMessage());
+            Log.e("occasion", "O2PresentMsg : O2PresentMsg : " + e.getMessage());
         }
     }
 
@@ -124,13 +125,13 @@ public class O2PresentMsg extends MessageContent {
                 jsonObj.put("extra", getExtra());
             }
         } catch (JSONException e) {
-            Logger.error("occasion", "O2PresentMsg : encode : " + e.getMessage());
+            Log.e("occasion", "O2PresentMsg : encode : " + e.getMessage());
         }
 
         try {
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("occasion", "O2PresentMsg : encode : " + e.getMessage());
+            Log.e("occasion", "O2PresentMsg : encode : " + e.getMessage());
         }
         // Reached only if UTF-8 encoding fails.
         return null;
@@ -164,7 +165,7 @@ public class O2PresentMsg extends MessageContent {
     public void parseContent() {
         if (!TextUtils.isEmpty(content)) {
             try {
-                Logger.debug("occasion", "O2PresentMsg : parseContentMessage : " + content);
+                DebugLog.debug("occasion", "O2PresentMsg : parseContentMessage : " + content);
                 JSONObject jsonObject = new JSONObject(content);
                 // getJSONObject throws when virtualPresent is absent or not an object. Then
                 // isOpen, read just after, is never parsed either.
@@ -201,9 +202,9 @@ public class O2PresentMsg extends MessageContent {
                     this.present.backdrop = present.getString("backdrop");
                 }
             } catch (JSONException e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             } catch (Exception e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             }
         }
     }

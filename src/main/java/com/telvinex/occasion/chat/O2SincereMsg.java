@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
+import com.telvinex.occasion.util.DebugLog;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -72,7 +73,7 @@ public class O2SincereMsg extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("O2SincereMsg:JSONException", e.getMessage());
+            Log.e("O2SincereMsg:JSONException", e.getMessage());
         }
 
         try {
@@ -86,7 +87,7 @@ public class O2SincereMsg extends MessageContent {
                 setExtra(jsonObject.getString("extra"));
             }
         } catch (JSONException e) {
-            Logger.error("O2SincereMsg:JSONException", e.getMessage());
+            Log.e("O2SincereMsg:JSONException", e.getMessage());
         }
     }
 
@@ -134,13 +135,13 @@ public class O2SincereMsg extends MessageContent {
                 jsonObj.put("extra", getExtra());
             }
         } catch (JSONException e) {
-            Logger.error("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
 
         try {
             return jsonObj.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.error("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
         return null;
     }
@@ -164,7 +165,7 @@ public class O2SincereMsg extends MessageContent {
     public void parseContent() {
         if (!TextUtils.isEmpty(content)) {
             try {
-                Logger.debug("occasion", "O2CustomMsg : parseContentMessage : " + content);
+                DebugLog.debug("occasion", "O2CustomMsg : parseContentMessage : " + content);
                 JSONObject jsonObject = new JSONObject(content);
                 // data is required. If it is missing, getJSONObject throws before cmd is read, so
                 // nothing is parsed.
@@ -204,9 +205,9 @@ public class O2SincereMsg extends MessageContent {
                 }
 
             } catch (JSONException e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             } catch (Exception e) {
-                Logger.error("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
+                Log.e("occasion", "O2CustomMsg : parseContentMessage : " + e.getMessage());
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
 import com.sea_monster.a.e_2;
 
 import io.rong.imlib.MessageTag;
@@ -51,7 +51,7 @@ public class O2TextMessage extends MessageContent {
         try {
             jsonStr = new String(data, "UTF-8");
         } catch (final UnsupportedEncodingException e) {
-            Logger.log("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
 
         try {
@@ -64,7 +64,7 @@ public class O2TextMessage extends MessageContent {
                 setExtra(jsonObject.getString("extra"));
             }
         } catch (final JSONException e) {
-            Logger.log("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
 
     }
@@ -150,14 +150,14 @@ public class O2TextMessage extends MessageContent {
                 jsonObj.put("extra", getExtra());
             }
         } catch (final JSONException e) {
-            Logger.log("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
         }
 
         try {
             jsonStr = jsonObj.toString();
             return jsonStr.getBytes("UTF-8");
         } catch (final UnsupportedEncodingException e) {
-            Logger.log("O2TextMessage:JSONException", e.getMessage());
+            Log.e("O2TextMessage:JSONException", e.getMessage());
             // Callers get null instead of bytes if UTF-8 encoding fails.
             return null;
         }

@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsChatRongSecAct;
 import com.telvinex.occasion.abs.AbsDialogFrag;
-import com.telvinex.occasion.c.ServiceItem;
-import com.telvinex.occasion.d.HandlerMessenger;
-import com.telvinex.occasion.d.Logger;
-import com.telvinex.occasion.d.ResUtil;
-import com.telvinex.occasion.d.ServiceHelper;
-import com.telvinex.occasion.e.ApiResponse;
-import com.telvinex.occasion.e.NetCallback;
+import com.telvinex.occasion.model.ServiceItem;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
+import com.telvinex.occasion.util.ServiceHelper;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.keep.ListViewEx;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Dialog listing services to buy inside a chat. It is its own NetCallback for the purchase reply.
  */
-public class BuyServiceDlg extends AbsDialogFrag implements NetCallback
+public class BuyServiceDlg extends AbsDialogFrag implements ResultCallback
 {
     AbsChatRongSecAct chatAct;
     private View cancelButton;
@@ -57,7 +56,7 @@ public class BuyServiceDlg extends AbsDialogFrag implements NetCallback
         setCancelable(false);
 
         // Requests the service list for this user and peer each time the view is created.
-        ServiceHelper.fetchServices(chatAct, chatAct.account.user.userId, chatAct.peer.userId, false);
+        ServiceHelper.fetchServices(chatAct, chatAct.app.userSession.userId, chatAct.chatUser.userId, false);
         
         View view = inflater.inflate(R.layout.dlg_buy_service, container, false);
         cancelButton = view.findViewById(R.id.dlg_buy_cancel);
@@ -85,7 +84,7 @@ public class BuyServiceDlg extends AbsDialogFrag implements NetCallback
     }
 
     @Override
-    public void onNetFetched(boolean success, ApiResponse response,
+    public void onResult(boolean success, NetResult response,
             String resp, Object tag) {
         try
         {
@@ -95,20 +94,20 @@ public class BuyServiceDlg extends AbsDialogFrag implements NetCallback
             if ( success ) {
                 // The balance is reduced locally by the selected price, e.g. 100 - 30 = 70.
                 // serviceAdapter.selected must be set when a success arrives.
-                chatAct.account.user.balance = chatAct.account.user.balance - serviceAdapter.selected.price;
+                chatAct.app.userSession.money = chatAct.app.userSession.money - serviceAdapter.selected.money;
                 // Messages go through the chat activity's handler, so they still show after this
                 // dialog is dismissed.
-                HandlerMessenger.send(chatAct.chatHandler, 1010, 
-                        ResUtil.getString(chatAct, R.string.text_succ_buy_time));
+                MessageHelper.postMessage(chatAct.messageHandler, 1010, 
+                        chatAct.getString(R.string.text_succ_buy_time));
                 dismiss();
             } else {
                 if ( !TextUtils.isEmpty(response.getMessage()) )
-                    HandlerMessenger.send(chatAct.chatHandler, 1010, response.getMessage());
+                    MessageHelper.postMessage(chatAct.messageHandler, 1010, response.getMessage());
                 // Re-enables OK so another attempt can be made after a failure.
                 okButton.setEnabled(true);
             }
         } catch (Exception e) {
-            Logger.e("occasion", "BuyServiceDlg : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "BuyServiceDlg : onNetFetched : " + e.getMessage());
         }
     }
 }

@@ -30,15 +30,15 @@ final class BuyTimeClickListener implements android.view.View.OnClickListener
         // here turns it back on.
         dialog.okButton.setEnabled( false );
         ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
-        dialog.chatActivity.appData.session.appendBaseParams( dialog.chatActivity, arraylist );
+        dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, arraylist );
         arraylist.add( new StringMessage( "opType", "ordering" ) );
-        arraylist.add( new IntegerMessage( "toUserId", dialog.chatActivity.chatInfo.userId ) );
+        arraylist.add( new IntegerMessage( "toUserId", dialog.chatActivity.chatUser.userId ) );
         arraylist.add( new IntegerMessage( "otwobi", dialog.hourCost ) );
         arraylist.add( new IntegerMessage( "renewal", dialog.hourSeconds ) );
-        arraylist.add( new IntegerMessage( "chatId", dialog.chatActivity.chatInfo.chatId ) );
+        arraylist.add( new IntegerMessage( "chatId", dialog.chatActivity.chatUser.flag ) );
         // The dialog itself is passed to postRequest, and the returned thread is kept for the
         // progress dialog.
-        NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.appData )
+        NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.app )
                 .postRequest( ServerConfig.serverUrl, arraylist, dialog );
         dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u8D2D\u4E70\u65F6\u95F4..." );
         dialog.progressDlg.show( dialog.getChildFragmentManager(), "bod" );

@@ -58,7 +58,7 @@ public class BuyTimeDlg extends AbsDialogFrag implements ResultCallback
                 JsonParser.getIntValueFromData("expireIn", data);
 
                 if (oTwobi >= 0) {
-                    chatActivity.app.account.balance = oTwobi;
+                    chatActivity.app.userSession.money = oTwobi;
                 }
 
                 MessageHelper.postMessage(chatActivity.messageHandler, 1010, getString(R.string.text_succ_buy_time));

@@ -15,15 +15,14 @@ import com.telvinex.occasion.abs.AbsDialogFrag;
 import com.telvinex.occasion.abs.AbsFragmentAct;
 import com.telvinex.occasion.chat.ChatManager;
 import com.telvinex.occasion.model.UserInfo;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.ResUtil;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import android.util.Log;
 import com.telvinex.occasion.util.ViewUtil;
 
-public class BuyTimeExDlg extends AbsDialogFrag implements NetCallback {
+public class BuyTimeExDlg extends AbsDialogFrag implements ResultCallback {
 
 	/**
 	 * Fields are set directly, not through fragment arguments, so activity and user must come from
@@ -69,8 +68,8 @@ public class BuyTimeExDlg extends AbsDialogFrag implements NetCallback {
         setCancelable(false);
 		// Needs activity, its session and user to be non-null, since all three are read before the
 		// view exists.
-		ViewUtil.blurBackground(activity, activity.appState.session.bg, user.avatar, false);
-		final View v = inflater.inflate(R.layout.dlg_buy_time, container, false);
+		ViewUtil.blurBackground(activity, activity.app.userSession.blurPath, user.portraitPath, false);
+		final View v = inflater.inflate(R.layout.dlg_buy_time_ex, container, false);
 		closeView = (ImageView) v.findViewById(R.id.dlg_buy_time_close);
 		halfHourBtn = (TextView) v.findViewById(R.id.dlg_buy_time_half_hour_btn);
 		halfHourNote = (TextView) v.findViewById(R.id.dlg_buy_time_half_hour_note);
@@ -101,7 +100,7 @@ public class BuyTimeExDlg extends AbsDialogFrag implements NetCallback {
 	
 
 	@Override
-	public void onNetFetched(final boolean success, final NetResponse nr, final String result, final Object data) {
+	public void onResult(final boolean success, final NetResult nr, final String result, final Object data) {
 		try {
 			if (progressDlg != null && progressDlg.isVisible()) {
 				progressDlg.dismiss();
@@ -110,24 +109,37 @@ public class BuyTimeExDlg extends AbsDialogFrag implements NetCallback {
 			if (success) {
 				// Updates the passed-in user object in place, so the chat started below sees the
 				// new data.
-				JsonUtil.parseUserInfo(activity, result, user);
+				JsonParser.parsePersonInfo(result, user);
 
-				HandlerUtil.sendMessage(activity.uiHandler, 1010, ResUtil.getString(activity, R.string.text_succ_buy_time));
-				ChatManager.getInstance(activity).startChat(activity, user, user.userId);
+				MessageHelper.postMessage(activity.uiHandler, 1010, activity.getString(R.string.text_succ_buy_time));
+				ChatManager.getInstance(activity).startPrivateChat2(activity, user, user.userName);
            
 				dismiss();
 			} else {
 				// Failure with an empty message shows nothing, but the ok button is still
 				// re-enabled so the user can try again.
 				if (!TextUtils.isEmpty(nr.getMessage())) {
-					HandlerUtil.sendMessage(activity.uiHandler, 1010, nr.getMessage());
+					MessageHelper.postMessage(activity.uiHandler, 1010, nr.getMessage());
 
 				}
 
 				okView.setEnabled(true);
 			}
 		} catch (final Exception e) {
-			Logger.e("occasion", "BuyTimeExDlg : onNetFetched : " + e.getMessage());
+			Log.e("occasion", "BuyTimeExDlg : onNetFetched : " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Marks one time option as chosen (selected background, red note) and the others as not.
+	 */
+	final void selectOption(final TextView button, final TextView note) {
+		final TextView[] buttons = { halfHourBtn, oneHourBtn, oneDayBtn, threeDayBtn };
+		final TextView[] notes = { halfHourNote, oneHourNote, oneDayNote, threeDayNote };
+		for (int i = 0; i < buttons.length; i++) {
+			final boolean chosen = buttons[i] == button;
+			buttons[i].setBackgroundResource(chosen ? R.drawable.bg_recharge_selected : R.drawable.bg_recharge_normal);
+			notes[i].setTextColor(activity.getResources().getColor(chosen ? R.color.red_dark : R.color.gray_light));
 		}
 	}
 

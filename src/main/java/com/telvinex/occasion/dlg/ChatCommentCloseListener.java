@@ -16,7 +16,7 @@ final class ChatCommentCloseListener implements android.view.View.OnClickListene
     {
         // Posted before dismiss so the chat activity still gets the message after this dialog is
         // gone.
-        dialog.chatActivity.handler.sendEmptyMessage( 1280 );
+        dialog.chatActivity.messageHandler.sendEmptyMessage( 1280 );
         dialog.dismiss();
     }
 

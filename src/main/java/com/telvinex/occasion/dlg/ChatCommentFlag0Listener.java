@@ -15,7 +15,7 @@ final class ChatCommentFlag0Listener implements android.view.View.OnClickListene
     public final void onClick( View view )
     {
         // Clears stars 2 to 5 and leaves checked1 alone, so a later submit counts 0 or 1.
-        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked1 = true;
         dialog.checked2 = false;
         dialog.checked3 = false;
         dialog.checked4 = false;

@@ -15,7 +15,7 @@ final class ChatCommentFlag1Listener implements android.view.View.OnClickListene
     public final void onClick( View view )
     {
         // Checks star 2 only among 2 to 5; with checked1 untouched, submit counts 1 or 2.
-        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked1 = true;
         dialog.checked2 = true;
         dialog.checked3 = false;
         dialog.checked4 = false;

@@ -15,7 +15,7 @@ final class ChatCommentFlag2Listener implements android.view.View.OnClickListene
     public final void onClick( View view )
     {
         // Checks stars 2 and 3 and clears 4 and 5; with checked1 untouched, submit counts 2 or 3.
-        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked1 = true;
         dialog.checked2 = true;
         dialog.checked3 = true;
         dialog.checked4 = false;

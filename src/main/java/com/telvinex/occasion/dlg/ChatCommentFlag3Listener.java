@@ -15,7 +15,7 @@ final class ChatCommentFlag3Listener implements android.view.View.OnClickListene
     public final void onClick( View view )
     {
         // Checks stars 2 to 4 and clears 5; with checked1 untouched, submit counts 3 or 4.
-        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked1 = true;
         dialog.checked2 = true;
         dialog.checked3 = true;
         dialog.checked4 = true;

@@ -15,7 +15,7 @@ final class ChatCommentFlag4Listener implements android.view.View.OnClickListene
     public final void onClick( View view )
     {
         // Checks all of stars 2 to 5; with checked1 untouched, submit counts 4 or 5.
-        ChatCommentDlg.setRatingEnabled( dialog, true );
+        dialog.checked1 = true;
         dialog.checked2 = true;
         dialog.checked3 = true;
         dialog.checked4 = true;

@@ -37,41 +37,41 @@ final class ChatCommentSubmitListener implements android.view.View.OnClickListen
         else
         {
             // One point per checked star
-            dialog.point = 0;
+            dialog.rating = 0;
             // The point ranges from 0 to 5; for example, stars 1, 2 and 3 checked give 3.
             if ( dialog.checked1 )
             {
-                dialog.point = 1 + dialog.point;
+                dialog.rating = 1 + dialog.rating;
             }
             if ( dialog.checked2 )
             {
-                dialog.point = 1 + dialog.point;
+                dialog.rating = 1 + dialog.rating;
             }
             if ( dialog.checked3 )
             {
-                dialog.point = 1 + dialog.point;
+                dialog.rating = 1 + dialog.rating;
             }
             if ( dialog.checked4 )
             {
-                dialog.point = 1 + dialog.point;
+                dialog.rating = 1 + dialog.rating;
             }
             if ( dialog.checked5 )
             {
-                dialog.point = 1 + dialog.point;
+                dialog.rating = 1 + dialog.rating;
             }
             ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
-            dialog.chatActivity.appData.session.appendBaseParams( dialog.chatActivity, arraylist );
+            dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, arraylist );
             arraylist.add( new StringMessage( "opType", "writeCommentExt" ) );
             arraylist.add( new IntegerMessage( "toUserId", dialog.score ) );
             // Sent as a decimal string such as "3", unlike the integer fields above.
-            arraylist.add( new StringMessage( "point", Integer.toString( dialog.point ) ) );
+            arraylist.add( new StringMessage( "point", Integer.toString( dialog.rating ) ) );
             if ( !TextUtils.isEmpty( dialog.commentText ) )
             {
                 arraylist.add( new StringMessage( "comment", dialog.commentText ) );
             }
             // The dialog itself is passed to postRequest, and the returned thread goes to the
             // progress dialog.
-            NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.appData )
+            NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.app )
                     .postRequest( ServerConfig.serverUrl, arraylist, dialog );
             dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u63D0\u4EA4\u8BC4\u8BBA..." );
             // Shown in this dialog's child fragment manager under the tag "tdd".

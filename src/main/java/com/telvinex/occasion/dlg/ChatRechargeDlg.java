@@ -47,7 +47,7 @@ public class ChatRechargeDlg extends AbsDialogFrag {
         // Only the close and ok listeners can end this dialog; back press and outside taps are
         // ignored.
         setCancelable(false);
-		final View v = inflater.inflate(R.layout.dlg_recharge, container, false);
+		final View v = inflater.inflate(R.layout.dlg_chat_recharge, container, false);
 		closeView = (ImageView) v.findViewById(R.id.dlg_recharge_close);
 		amount30View = (ImageView) v.findViewById(R.id.dlg_recharge_30);
 		amount50View = (ImageView) v.findViewById(R.id.dlg_recharge_50);
@@ -77,5 +77,17 @@ public class ChatRechargeDlg extends AbsDialogFrag {
 		// trigger.
 		amount30View.performClick();
 		return v;
+	}
+
+	/**
+	 * Sets the amount and marks the preset view that holds it (none for other amounts).
+	 */
+	final void setAmount(final int value) {
+		amount = value;
+		amountView.setText(String.valueOf(value));
+		amount30View.setSelected(value == 30);
+		amount50View.setSelected(value == 50);
+		amount200View.setSelected(value == 200);
+		amount500View.setSelected(value == 500);
 	}
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDialogFrag;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
 
-public class ComplainDlg extends AbsDialogFrag implements NetCallback {
+public class ComplainDlg extends AbsDialogFrag implements ResultCallback {
 
 	/**
 	 * The userId argument is kept in the field type.
@@ -59,13 +59,13 @@ public class ComplainDlg extends AbsDialogFrag implements NetCallback {
 	}
 
 	@Override
-	public void onNetFetched(final boolean success, final NetResponse nr, final String result, final Object data) {
+	public void onResult(final boolean success, final NetResult nr, final String result, final Object data) {
 		if (success) {
 			// Both branches post message code 1020 to the activity's UI handler, which shows the
 			// given text.
-			HandlerUtil.sendMessage(activity.uiHandler, 1020, "投诉成功！");
+			MessageHelper.postMessage(activity.uiHandler, 1020, "投诉成功！");
 		} else {
-			HandlerUtil.sendMessage(activity.uiHandler, 1020, nr.errorMessage);
+			MessageHelper.postMessage(activity.uiHandler, 1020, nr.getMessage());
 		}
 	}
 }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDialogFrag;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
 
-public class DeleImageDlg extends AbsDialogFrag implements NetCallback {
+public class DeleImageDlg extends AbsDialogFrag implements ResultCallback {
 
 	/**
 	 * imageView must carry its image id as an Integer tag; onNetFetched reads it after a
@@ -59,7 +59,7 @@ public class DeleImageDlg extends AbsDialogFrag implements NetCallback {
 	}
 
 	@Override
-	public void onNetFetched(final boolean success, final NetResponse nr, final String result, final Object data) {
+	public void onResult(final boolean success, final NetResult nr, final String result, final Object data) {
 		if (progressDlg != null && progressDlg.isVisible()) {
 			progressDlg.dismiss();
 		}
@@ -69,17 +69,17 @@ public class DeleImageDlg extends AbsDialogFrag implements NetCallback {
 			// Unboxing fails if the tag was cleared or is not an Integer.
 			int id = (Integer) imageView.getTag();
 			// removes the image id as an element, not as an index
-			activity.appState.session.imageList.remove(Integer.valueOf(id));
+			activity.app.userSession.images.remove(Integer.valueOf(id));
 			// Cleared so this view no longer refers to the deleted image.
 			imageView.setTag(null);
 			// The refresh is posted to the UI handler because this callback may not run on the UI
 			// thread.
 			activity.uiHandler.post(new DeleteImageRefreshTask(this));
-			HandlerUtil.sendMessage(activity.uiHandler, 1020, "删除成功");
+			MessageHelper.postMessage(activity.uiHandler, 1020, "删除成功");
 			// Other screens showing the image list can listen for this action and reload.
 			activity.sendBroadcast(new Intent("DETAIL_IMAGE_CHANGED"));
 		} else {
-			HandlerUtil.sendMessage(activity.uiHandler, 1020, nr.errorMessage);
+			MessageHelper.postMessage(activity.uiHandler, 1020, nr.getMessage());
 		}
 	}
 

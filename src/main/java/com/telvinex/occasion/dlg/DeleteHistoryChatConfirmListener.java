@@ -17,10 +17,10 @@ final class DeleteHistoryChatConfirmListener implements android.view.View.OnClic
     {
         // obtainMessage reuses a pooled Message bound to this handler; the chat message travels as
         // obj.
-        Message message = dialog.activity.handler.obtainMessage();
+        Message message = dialog.activity.uiHandler.obtainMessage();
         message.what = 2030;
         message.obj = dialog.chatMessage;
-        dialog.activity.handler.sendMessage( message );
+        dialog.activity.uiHandler.sendMessage( message );
         dialog.dismiss();
     }
 

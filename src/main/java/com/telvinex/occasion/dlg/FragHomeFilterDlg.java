@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDialogFrag;
-import com.telvinex.occasion.d.PrefUtil;
+import com.telvinex.occasion.util.PrefUtil;
 import com.telvinex.occasion.frag.HomeFrag;
 import com.telvinex.occasion.keep.SeekBarEx;
 

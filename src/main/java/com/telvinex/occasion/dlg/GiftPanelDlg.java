@@ -17,25 +17,26 @@ import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsChatRongSecAct;
 import com.telvinex.occasion.abs.AbsDialogFrag;
 import com.telvinex.occasion.adapter.GiftAdapter;
-import com.telvinex.occasion.common.ApiConfig;
-import com.telvinex.occasion.common.AppConfig;
-import com.telvinex.occasion.common.CacheManager;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.chat.O2PresentMsg;
+import com.telvinex.occasion.model.ChatMessage;
 import com.telvinex.occasion.model.GiftItem;
 import com.telvinex.occasion.model.ImageDownloadRequest;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetRequest;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.BitmapUtil;
-import com.telvinex.occasion.util.FileUtil;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.JsonUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.MessageUtil;
-import com.telvinex.occasion.util.ToastUtil;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.MessageType;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.BitmapMethod;
+import com.telvinex.occasion.util.FileUtils;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.JsonParser;
+import android.util.Log;
+import com.telvinex.occasion.util.ChatMethod;
+import com.telvinex.occasion.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ import java.util.ArrayList;
  * then sends a present message in the chat. Outcomes go to the handler as message 1010 (error
  * text) or 1020 (success text).
  */
-public class GiftPanelDlg extends AbsDialogFrag implements NetCallback {
+public class GiftPanelDlg extends AbsDialogFrag implements ResultCallback {
 
     AbsChatRongSecAct chatActivity;
     ApplicationEx app;
@@ -108,41 +109,41 @@ public class GiftPanelDlg extends AbsDialogFrag implements NetCallback {
 
     private void loadTotalGift() {
         try {
-            ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-            NetRequest request = NetRequest.getInstance(getActivity(), app);
-            app.paramHelper.addCommonParams(getActivity(), params);
-            params.add(new StringParam("opType", "virtualPresent"));
-            request.send(ApiConfig.giftApi, params, this, totalGiftRequest);
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            NetManager request = NetManager.getInstance(getActivity(), app);
+            app.userSession.addVisitBaseInfo(getActivity(), params);
+            params.add(new StringMessage("opType", "virtualPresent"));
+            request.postRequestWithTag(ServerConfig.serverUrl, params, this, totalGiftRequest);
         } catch (Exception e) {
-            Logger.error("occasion", "GiftPanelDlg : getTotalGift : " + e.getMessage());
+            Log.e("occasion", "GiftPanelDlg : getTotalGift : " + e.getMessage());
         }
     }
 
-    private void buySingleGift(int giftId) {
+    void buySingleGift(int giftId) {
         try {
             // A tap while a purchase is pending only shows a toast and sends nothing.
             if (buying) {
-                ToastUtil.show(getActivity(), "正在处理购买礼物的请求,请稍候再购买", Toast.LENGTH_LONG);
+                AppUtil.showToastCenter(getActivity(), "正在处理购买礼物的请求,请稍候再购买", Toast.LENGTH_LONG);
             } else {
                 buying = true;
-                ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-                NetRequest request = NetRequest.getInstance(getActivity(), app);
-                app.paramHelper.addCommonParams(getActivity(), params);
-                params.add(new StringParam("opType", "oncePresent"));
-                params.add(new IntParam("toUserId", toUserId));
-                params.add(new IntParam("presentId", giftId));
-                request.send(ApiConfig.giftApi, params, this, oncePresentRequest);
+                ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+                NetManager request = NetManager.getInstance(getActivity(), app);
+                app.userSession.addVisitBaseInfo(getActivity(), params);
+                params.add(new StringMessage("opType", "oncePresent"));
+                params.add(new IntegerMessage("toUserId", toUserId));
+                params.add(new IntegerMessage("presentId", giftId));
+                request.postRequestWithTag(ServerConfig.serverUrl, params, this, oncePresentRequest);
             }
         } catch (Exception e) {
             // Reset so that an exception before the request leaves does not block every later
             // purchase.
             buying = false;
-            Logger.error("occasion", "GiftPanelDlg : buySingleGift : " + e.getMessage());
+            Log.e("occasion", "GiftPanelDlg : buySingleGift : " + e.getMessage());
         }
     }
 
     @Override
-    public void onNetFetched(boolean success, NetResponse netResp, String jServerRet, Object tag) {
+    public void onResult(boolean success, NetResult netResp, String jServerRet, Object tag) {
         try {
             // The tag is the boxed int given to send(). Tags not listed here are ignored.
             switch ((Integer) tag) {
@@ -150,7 +151,7 @@ public class GiftPanelDlg extends AbsDialogFrag implements NetCallback {
                     if (success) {
                         // Cleared first so a reload replaces the list instead of appending to it.
                         giftAdapter.gifts.clear();
-                        JsonUtil.parseGiftList(jServerRet, giftAdapter.gifts, app.paramHelper);
+                        JsonParser.parseGiftList(jServerRet, giftAdapter.gifts, app.userSession);
                         // Image lookup runs for every gift before the grid refresh is posted.
                         for (GiftItem gift : giftAdapter.gifts) {
                             checkPresentImage(gift);
@@ -158,8 +159,8 @@ public class GiftPanelDlg extends AbsDialogFrag implements NetCallback {
                         handler.post(new RefreshGiftRunnable(this));
                     } else {
                         // A failure with no error message shows nothing to the user.
-                        if (!TextUtils.isEmpty(netResp.getErrorMessage())) {
-                            HandlerUtil.sendMessage(handler, 1010, netResp.getErrorMessage());
+                        if (!TextUtils.isEmpty(netResp.getMessage())) {
+                            MessageHelper.postMessage(handler, 1010, netResp.getMessage());
                         }
                     }
                     break;
@@ -167,28 +168,36 @@ public class GiftPanelDlg extends AbsDialogFrag implements NetCallback {
                     // Cleared on both success and failure so the next purchase is allowed.
                     buying = false;
                     if (success) {
-                        HandlerUtil.sendMessage(handler, 1020, getString(R.string.text_succ_buy_gift));
+                        MessageHelper.postMessage(handler, 1020, getString(R.string.text_succ_buy_gift));
                         // The raw JSON text of "virtualPresent" is spliced into the payload. For
                         // example, a value of {"id":3} gives
                         // {"virtualPresent":{"id":3},"isOpen":false}, so the value must itself be
                         // valid JSON.
-                        String giftInfo = ":" + JsonUtil.getJsonValue("virtualPresent", jServerRet);
+                        String giftInfo = ":" + JsonParser.getStringValueFromData("virtualPresent", jServerRet);
                         O2PresentMsg message = O2PresentMsg.create("{\"virtualPresent\"" + giftInfo + ",\"isOpen\":false}");
                         message.setExtra("oncePresent");
                         // The recipient is addressed by toUserId rendered as a decimal string,
                         // e.g. 42 becomes "42".
-                        MessageUtil.sendMessage(getActivity(), handler, Integer.toString(toUserId), message);
+                        // Local record of the gift message: sent to toUserId, stored as a system note.
+                        ChatMessage presentItem = new ChatMessage();
+                        presentItem.type = MessageType.SYSTEM;
+                        presentItem.position = toUserId;
+                        presentItem.localPath = app.userSession.portraitUri;
+                        presentItem.subject = getString(R.string.text_succ_buy_gift);
+                        presentItem.startTime = System.currentTimeMillis();
+                        presentItem.endTime = presentItem.startTime;
+                        ChatMethod.sendChatMessage(getActivity(), handler, Integer.toString(app.userSession.userId), presentItem, message, 1);
                         handler.post(new BuySuccessRunnable(this));
                     } else {
-                        if (!TextUtils.isEmpty(netResp.getErrorMessage())) {
-                            HandlerUtil.sendMessage(handler, 1010, netResp.getErrorMessage());
+                        if (!TextUtils.isEmpty(netResp.getMessage())) {
+                            MessageHelper.postMessage(handler, 1010, netResp.getMessage());
                         }
                     }
                     break;
 
             }
         } catch (Exception e) {
-            Logger.error("occasion", "GiftPanelDlg : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "GiftPanelDlg : onNetFetched : " + e.getMessage());
         }
     }
 
@@ -200,19 +209,19 @@ public class GiftPanelDlg extends AbsDialogFrag implements NetCallback {
     private void checkPresentImage(GiftItem gift) {
         try {
             ImageDownloadRequest downloadRequest = new ImageDownloadRequest(gift.imageUrl, 1);
-            CacheManager.getInstance(getActivity()).download(downloadRequest);
-            if (BitmapUtil.exists(downloadRequest.path)) {
-                gift.localPath = downloadRequest.path;
-                gift.bitmap = BitmapUtil.load(gift.localPath);
+            DBManager.getInstance(getActivity()).getImagePath(downloadRequest);
+            if (BitmapMethod.isBmpExist2(downloadRequest.localPath)) {
+                gift.localPath = downloadRequest.localPath;
+                gift.bitmap = BitmapMethod.getBmpFromPath(gift.localPath);
                 handler.post(new GiftImageReadyRunnable(this));
             } else {
-                gift.localPath = FileUtil.createFile(getActivity(), AppConfig.tempDir, "tmp_image_" + System.currentTimeMillis()).getAbsolutePath();
-                NetRequest.getInstance(getActivity(), app).downloadImage(gift.imageUrl, gift.localPath, fetchListener, gift);
+                gift.localPath = FileUtils.getNewFileForTemp(getActivity(), app.getUserKey(), "tmp_image_" + System.currentTimeMillis()).getAbsolutePath();
+                NetManager.getInstance(getActivity(), app).requestUri(gift.imageUrl, gift.localPath, fetchListener, gift);
             }
         } catch (Exception e) {
-            Logger.error("occasion", "GiftPanelDlg : checkPresentImage : " + e.getMessage());
+            Log.e("occasion", "GiftPanelDlg : checkPresentImage : " + e.getMessage());
         }
     }
 
-    private NetCallback fetchListener = new GiftPanelNetCallback(this);
+    private ResultCallback fetchListener = new GiftPanelNetCallback(this);
 }

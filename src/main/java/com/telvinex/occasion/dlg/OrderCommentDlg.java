@@ -54,6 +54,12 @@ public class OrderCommentDlg extends AbsDialogFrag
     return localOrderCommentDlg;
   }
 
+  /** Star 1: the one star flag the star listeners do not set directly (star k checks stars 1..k). */
+  static void setRatingEnabled(OrderCommentDlg dialog, boolean checked)
+  {
+    dialog.star1Checked = checked;
+  }
+
   final void updateStars()
   {
     setStarImage(this.star1, this.star1Checked);
@@ -85,7 +91,7 @@ public class OrderCommentDlg extends AbsDialogFrag
           if (!TextUtils.isEmpty(this.comment))
             this.order.comment = this.comment;
           if (this.rating >= 0)
-            this.order.rating = this.rating;
+            this.order.point = this.rating;
           this.activity.uiHandler.sendEmptyMessage(1130);
           this.activity.uiHandler.sendEmptyMessage(1140);
         }

@@ -61,9 +61,9 @@ final class OrderCommentSubmitListener implements android.view.View.OnClickListe
                 dialog.rating = 1 + dialog.rating;
             }
             ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
-            dialog.activity.appData.session.appendBaseParams( dialog.activity, arraylist );
+            dialog.activity.app.userSession.addVisitBaseInfo( dialog.activity, arraylist );
             arraylist.add( new StringMessage( "opType", "writeComment" ) );
-            arraylist.add( new IntegerMessage( "orderId", dialog.order.orderId ) );
+            arraylist.add( new IntegerMessage( "orderId", dialog.order.id ) );
             // Sent as a decimal string such as "4", while orderId goes as an integer.
             arraylist.add( new StringMessage( "point", Integer.toString( dialog.rating ) ) );
             if ( !TextUtils.isEmpty( dialog.comment ) )
@@ -73,7 +73,7 @@ final class OrderCommentSubmitListener implements android.view.View.OnClickListe
             // Passes the application context here, where the chat comment path passes the
             // activity.
             NetThread netthread = NetManager.getInstance( dialog.activity.getApplicationContext(),
-                    dialog.activity.appData ).postRequest( ServerConfig.serverUrl, arraylist, dialog );
+                    dialog.activity.app ).postRequest( ServerConfig.serverUrl, arraylist, dialog );
             dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u63D0\u4EA4\u8BC4\u8BBA..." );
             // The progress dialog holds the running thread and lives in this dialog's child
             // fragment manager.

@@ -24,7 +24,7 @@ final class RechargeClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         ArrayList<BaseMessage> datas = new ArrayList<BaseMessage>();
-        dialog.activity.app.account.addAccountParams(dialog.activity, datas);
+        dialog.activity.app.userSession.addVisitBaseInfo(dialog.activity, datas);
         datas.add(new StringMessage("opType", "recharge"));
         datas.add(new IntegerMessage("amount", dialog.amount / 10));
 

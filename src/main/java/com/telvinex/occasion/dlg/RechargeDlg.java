@@ -68,9 +68,9 @@ public class RechargeDlg extends AbsDialogFrag
           {
             this.orderNumber = paramString;
             ArrayList<BaseMessage> localArrayList = new ArrayList<BaseMessage>();
-            this.activity.app.userSession.appendParams(this.activity, localArrayList);
+            this.activity.app.userSession.addVisitBaseInfo(this.activity, localArrayList);
             localArrayList.add(new StringMessage("opType", "getAlipay"));
-            NetManager.getInstance(this.activity, this.activity.app).fetch(ServerConfig.serverUrl, localArrayList, this, Integer.valueOf(3));
+            NetManager.getInstance(this.activity, this.activity.app).postRequestWithTag(ServerConfig.serverUrl, localArrayList, this, Integer.valueOf(3));
             break;
           }
           if ((this.progressDlg != null) && (this.progressDlg.isVisible()))

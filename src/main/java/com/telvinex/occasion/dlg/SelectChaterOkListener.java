@@ -15,7 +15,7 @@ final class SelectChaterOkListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        dialog.activity.handler.sendEmptyMessage(1310);
+        dialog.activity.uiHandler.sendEmptyMessage(1310);
         dialog.dismiss();
     }
 

@@ -18,9 +18,9 @@ final class SelectFullDayListener
   @Override
   public final void onClick(View paramView)
   {
-    if (this.dialog.chatActivity.application.userSession.coinCount < 20)
+    if (this.dialog.chatActivity.app.userSession.money < 20)
     {
-      AppUtil.showToastCenter(this.dialog.chatActivity, "您的氧气币只有" + this.dialog.chatActivity.application.userSession.coinCount + ", 无法购买一整天", 0);
+      AppUtil.showToastCenter(this.dialog.chatActivity, "您的氧气币只有" + this.dialog.chatActivity.app.userSession.money + ", 无法购买一整天", 0);
       return;
     }
     this.dialog.hourCost = 200;

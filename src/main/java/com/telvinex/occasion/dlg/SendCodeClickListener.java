@@ -33,7 +33,7 @@ final class SendCodeClickListener
       localArrayList.add(new StringMessage("opType", "sendSms"));
       localArrayList.add(new StringMessage("mobile", this.dialog.mobile));
       localArrayList.add(new StringMessage("type", "1"));
-      localNetManager.fetch(ServerConfig.serverUrl, localArrayList, this.dialog, Integer.valueOf(1));
+      localNetManager.postRequestWithTag(ServerConfig.serverUrl, localArrayList, this.dialog, Integer.valueOf(1));
     }
   }
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +14,10 @@ import android.widget.ImageView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDialogFrag;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import com.telvinex.occasion.util.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * Requests a share link. On success with a non-empty urlPath it dismisses itself and hands the
  * link to the activity's handler as message 2040.
  */
-public class ShareDlg extends AbsDialogFrag implements NetCallback {
+public class ShareDlg extends AbsDialogFrag implements ResultCallback {
     /**
      * Request tag that onNetFetched switches on.
      */
@@ -60,7 +61,7 @@ public class ShareDlg extends AbsDialogFrag implements NetCallback {
     }
 
     @Override
-    public void onNetFetched(boolean success, NetResponse netResp, String jServerRet, Object tag) {
+    public void onResult(boolean success, NetResult netResp, String jServerRet, Object tag) {
         try {
             // A null tag skips everything, including closing the progress dialog.
             if (tag != null) {
@@ -75,7 +76,7 @@ public class ShareDlg extends AbsDialogFrag implements NetCallback {
                             // This dialog stays open.
                             if (!TextUtils.isEmpty(jServerRet)) {
                                 try {
-                                    Logger.debug("occasion",
+                                    DebugLog.debug("occasion",
                                             "ParseMethod : parseRegister : "
                                                     + jServerRet);
                                     JSONObject json = new JSONObject(jServerRet);
@@ -88,11 +89,11 @@ public class ShareDlg extends AbsDialogFrag implements NetCallback {
                                         shareUrl = jData.getString("urlPath");
                                     }
                                 } catch (JSONException e) {
-                                    Logger.error("occasion",
+                                    Log.e("occasion",
                                             "ParseMethod : parseRegister : "
                                                     + e.getMessage());
                                 } catch (Exception e) {
-                                    Logger.error("occasion",
+                                    Log.e("occasion",
                                             "ParseMethod : parseRegister : "
                                                     + e.getMessage());
                                 }
@@ -103,17 +104,17 @@ public class ShareDlg extends AbsDialogFrag implements NetCallback {
                                     // The dialog is dismissed before the link is handed on, so it
                                     // is gone when the activity acts on it.
                                     dismiss();
-                                    Message message = activity.handler.obtainMessage();
+                                    Message message = activity.uiHandler.obtainMessage();
                                     message.what = 2040;
                                     // obj carries the link string for the receiving handler.
                                     message.obj = shareUrl;
-                                    activity.handler.sendMessage(message);
+                                    activity.uiHandler.sendMessage(message);
                                 }
                             }
 
                         } else {
-                            if (!TextUtils.isEmpty(netResp.getErrorMessage())) {
-                                HandlerUtil.sendMessage(activity.handler, 1010, netResp.getErrorMessage());
+                            if (!TextUtils.isEmpty(netResp.getMessage())) {
+                                MessageHelper.postMessage(activity.uiHandler, 1010, netResp.getMessage());
                             }
                         }
                         break;
@@ -121,7 +122,7 @@ public class ShareDlg extends AbsDialogFrag implements NetCallback {
 
             }
         } catch (Exception e) {
-            Logger.debug("occasion",
+            DebugLog.debug("occasion",
                     "BuyDlg : onNetFetched : " + e.getMessage());
         }
     }

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsDialogFrag;
 import com.telvinex.occasion.abs.AbsFragmentAct;
-import com.telvinex.occasion.b.BadgeCounter;
-import com.telvinex.occasion.b.PathConfig;
-import com.telvinex.occasion.d.FileUtil;
-import com.telvinex.occasion.d.Logger;
+import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.util.FileUtils;
+import android.util.Log;
 
 import java.io.File;
 
@@ -54,7 +53,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
 
         // Posts CleanDelayRunnable on the activity's handler after 2000 ms, so activity must be
         // set through newInstance.
-        activity.handler.postDelayed(new CleanDelayRunnable(this), 2000);
+        activity.uiHandler.postDelayed(new CleanDelayRunnable(this), 2000);
         
         return view;
     }
@@ -62,7 +61,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
     final void deleteTempFiles() {
         try
         {
-            File sdcardTemp = FileUtil.getTempDir();
+            File sdcardTemp = FileUtils.getOccasionDir();
             // A missing temp directory, or a cancel before starting, leaves everything untouched.
             if ( sdcardTemp.exists() && running ) {
                 File[] files = sdcardTemp.listFiles();
@@ -73,7 +72,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
                          
                          // Only a top-level directory named PathConfig.keepDirName is skipped,
                          // together with its contents; a nested directory of that name is not.
-                         if ( file.isDirectory() && PathConfig.keepDirName.compareTo(file.getName()) == 0 )
+                         if ( file.isDirectory() && activity.app.getUserKey().compareTo(file.getName()) == 0 )
                              continue;
                          else
                              deleteFile(file);
@@ -81,7 +80,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
                 }
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SettingAct : deleteTempFile : " + e.getMessage());
+            Log.e("occasion", "SettingAct : deleteTempFile : " + e.getMessage());
         }
     }
 
@@ -94,13 +93,13 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
         {
             if ( running ) {
                 if ( file.isFile() ) {
-                    BadgeCounter.getInstance(activity).remove(file.getAbsolutePath());
+                    DBManager.getInstance(activity).deleteValue(file.getAbsolutePath());
                     file.delete();
                 } else {
                     File[] files = file.listFiles();
                     if ( files != null && files.length > 0 ) {
                         for ( File subfile : files ) {
-                            BadgeCounter.getInstance(activity).remove(file.getAbsolutePath());
+                            DBManager.getInstance(activity).deleteValue(file.getAbsolutePath());
                             deleteFile(subfile);
                         }
                     } else {
@@ -109,7 +108,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
                 }
             }
         } catch (Exception e) {
-            Logger.log("occasion", "SettingAct : deleteFile : " + e.getMessage());
+            Log.e("occasion", "SettingAct : deleteFile : " + e.getMessage());
         }
     }
 

@@ -12,17 +12,17 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsChatRongSecAct;
 import com.telvinex.occasion.abs.AbsDialogFrag;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.util.MessageUtil;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
+import com.telvinex.occasion.util.ChatMethod;
 
 /**
  * Confirms a repeat truth-word request. Once the server accepts, the stored text message is sent
  * to groupId and a success message is posted.
  */
-public class TruthWordAgainSureDlg extends AbsDialogFrag implements NetCallback {
+public class TruthWordAgainSureDlg extends AbsDialogFrag implements ResultCallback {
 
     AbsChatRongSecAct activity;
     private View okView, cancelView;
@@ -68,7 +68,7 @@ public class TruthWordAgainSureDlg extends AbsDialogFrag implements NetCallback 
 
 
     @Override
-    public void onNetFetched(boolean success, NetResponse netResp, String jServerRet, Object tag) {
+    public void onResult(boolean success, NetResult netResp, String jServerRet, Object tag) {
         try {
             // The progress dialog may be null or already hidden when the response arrives.
             if (progressDialog != null && progressDialog.isVisible()) {
@@ -78,17 +78,17 @@ public class TruthWordAgainSureDlg extends AbsDialogFrag implements NetCallback 
             if (success) {
                 // The message is sent before the success notice is posted. If sending throws, the
                 // notice is skipped, but the dialog still closes below.
-                MessageUtil.sendTextMessage( activity, activity.handler, activity.app, message, groupId);
-                HandlerUtil.sendMessage(activity.handler, 1020, "发送成功");
+                ChatMethod.sendChatText( activity, activity.messageHandler, activity.app, message, groupId);
+                MessageHelper.postMessage(activity.messageHandler, 1020, "发送成功");
             } else {
                 // Cleared only on failure. After success the dialog is dismissed anyway.
                 busy = false;
-                if (!TextUtils.isEmpty(netResp.getErrorMessage())) {
-                    HandlerUtil.sendMessage(activity.handler, 1010, netResp.getErrorMessage());
+                if (!TextUtils.isEmpty(netResp.getMessage())) {
+                    MessageHelper.postMessage(activity.messageHandler, 1010, netResp.getMessage());
                 }
             }
         } catch (Exception e) {
-            Logger.error("occasion", "TruthWordAgainSureDlg : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "TruthWordAgainSureDlg : onNetFetched : " + e.getMessage());
         }
         // Outside the try, so the dialog closes on success, on failure and on an exception.
         dismiss();

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsChatRongSecAct;
 import com.telvinex.occasion.abs.AbsDialogFrag;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.net.NetResponse;
-import com.telvinex.occasion.util.HandlerUtil;
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.util.MessageHelper;
+import android.util.Log;
 
 /**
  * Confirmation dialog for a truth-word request. The server response closes the progress dialog and
  * then this one.
  */
-public class TruthWordSureDlg extends AbsDialogFrag implements NetCallback {
+public class TruthWordSureDlg extends AbsDialogFrag implements ResultCallback {
 
     AbsChatRongSecAct activity;
     private View okView, cancelView;
@@ -58,7 +58,7 @@ public class TruthWordSureDlg extends AbsDialogFrag implements NetCallback {
 
 
     @Override
-    public void onNetFetched(boolean success, NetResponse netResp, String jServerRet, Object tag) {
+    public void onResult(boolean success, NetResult netResp, String jServerRet, Object tag) {
         try {
             // The progress dialog may never have been created or may already be hidden.
             if (progressDialog != null && progressDialog.isVisible()) {
@@ -66,17 +66,17 @@ public class TruthWordSureDlg extends AbsDialogFrag implements NetCallback {
             }
 
             if (success) {
-                HandlerUtil.sendMessage(activity.handler, 1020, "申请成功，请等待");
+                MessageHelper.postMessage(activity.messageHandler, 1020, "申请成功，请等待");
             } else {
                 // A failure with an empty error message reports nothing, but the dialog still
                 // closes.
                 busy = false;
-                if (!TextUtils.isEmpty(netResp.getErrorMessage())) {
-                    HandlerUtil.sendMessage(activity.handler, 1010, netResp.getErrorMessage());
+                if (!TextUtils.isEmpty(netResp.getMessage())) {
+                    MessageHelper.postMessage(activity.messageHandler, 1010, netResp.getMessage());
                 }
             }
         } catch (Exception e) {
-            Logger.error("occasion", "TruthWordSureDlg : onNetFetched : " + e.getMessage());
+            Log.e("occasion", "TruthWordSureDlg : onNetFetched : " + e.getMessage());
         }
         // Outside the try, so the dialog closes even when handling the response throws.
         dismiss();

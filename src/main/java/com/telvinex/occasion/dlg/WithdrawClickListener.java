@@ -34,11 +34,11 @@ final class WithdrawClickListener
     else
     {
       ArrayList<BaseMessage> localArrayList = new ArrayList<BaseMessage>();
-      ((ApplicationEx)this.dialog.activity.getApplication()).userSession.appendParams(this.dialog.activity, localArrayList);
+      ((ApplicationEx)this.dialog.activity.getApplication()).userSession.addVisitBaseInfo(this.dialog.activity, localArrayList);
       localArrayList.add(new StringMessage("opType", "withdraw"));
       localArrayList.add(new StringMessage("sms", str));
       localArrayList.add(new IntegerMessage("amount", 500));
-      NetManager.getInstance(this.dialog.activity, this.dialog.activity.app).fetch(ServerConfig.serverUrl, localArrayList, this.dialog, Integer.valueOf(2));
+      NetManager.getInstance(this.dialog.activity, this.dialog.activity.app).postRequestWithTag(ServerConfig.serverUrl, localArrayList, this.dialog, Integer.valueOf(2));
     }
   }
 }

@@ -60,7 +60,7 @@ public class WithdrawDlg extends AbsDialogFrag
           }
           else
           {
-            MessageHelper.postMessage(this.activity.uiHandler, 1020, paramNetResult.errorText);
+            MessageHelper.postMessage(this.activity.uiHandler, 1020, paramNetResult.getMessage());
           }
           DebugLog.debug("occasion", "WithdrawDlg : onNetFetched : " + localInteger + " : " + paramString);
           break;
@@ -79,7 +79,7 @@ public class WithdrawDlg extends AbsDialogFrag
           }
           else
           {
-            MessageHelper.postMessage(this.activity.uiHandler, 1020, paramNetResult.errorText);
+            MessageHelper.postMessage(this.activity.uiHandler, 1020, paramNetResult.getMessage());
           }
           dismiss();
           DebugLog.debug("occasion", "RegisterAct : onNetFetched : " + localInteger + " : " + paramString);

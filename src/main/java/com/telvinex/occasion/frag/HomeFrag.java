@@ -18,27 +18,26 @@ import android.widget.TextView;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragment;
-import com.telvinex.occasion.abs.PreferenceHelper;
 import com.telvinex.occasion.adapter.MainAdvAdapter;
 import com.telvinex.occasion.adapter.FeedAdapter;
 import com.telvinex.occasion.model.AdvItem;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
 import com.telvinex.occasion.model.TabItem;
 import com.telvinex.occasion.model.UserItem;
 import com.telvinex.occasion.util.AdvCacheHelper;
 import com.telvinex.occasion.util.ItemManager;
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
 import com.telvinex.occasion.util.PrefUtil;
-import com.telvinex.occasion.net.ApiRequester;
-import com.telvinex.occasion.net.NetCallback;
-import com.telvinex.occasion.config.ApiConfig;
-import com.telvinex.occasion.util.BitmapCache;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.net.ResultCallback;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.util.BitmapMethod;
 import com.telvinex.occasion.keep.ArrowDownWithLine;
 import com.telvinex.occasion.keep.LinearAutoFit;
 import com.telvinex.occasion.keep.ListViewEx;
-import com.telvinex.occasion.keep.RefreshOnlyListView;
+import com.telvinex.occasion.keep.RefreshListView;
 import com.telvinex.occasion.keep.SlideTabStrip;
 import com.telvinex.occasion.keep.ViewPagerEx;
 
@@ -58,7 +57,7 @@ public class HomeFrag extends AbsFragment {
     private View filterView = null;
 
     private ListViewEx listView = null;
-    RefreshOnlyListView refreshList = null;
+    RefreshListView refreshList = null;
     public SlideTabStrip tabStrip = null;
     ArrowDownWithLine arrowView = null;
 
@@ -141,7 +140,7 @@ public class HomeFrag extends AbsFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.log("occasion", "HomeFrag : onHandleMessage : " + e.getMessage());
+            Log.e("occasion", "HomeFrag : onHandleMessage : " + e.getMessage());
         }
     }
 
@@ -254,6 +253,13 @@ public class HomeFrag extends AbsFragment {
         initialize();
     }
 
+    /**
+     * Registers for ITEM_USER_CHANGED, so a user changed on another screen (1590) is applied to the feed.
+     */
+    public void initialize() {
+        registerItemUserReceiver();
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -301,7 +307,7 @@ public class HomeFrag extends AbsFragment {
         listView.setDivider(null);
 
         // 下拉刷新类
-        refreshList = (RefreshOnlyListView) view.findViewById(R.id.frag_home_list_layout);
+        refreshList = (RefreshListView) view.findViewById(R.id.frag_home_list_layout);
         refreshList.setOnRefreshListener(new HomeRefreshListener(this));
 
         tabStrip.setHandlerEx(handler);
@@ -342,7 +348,7 @@ public class HomeFrag extends AbsFragment {
             return;
 
         // An empty value means nothing is cached, and both lists keep their current contents.
-        String defTabAdv = PreferenceHelper.getString(getActivity(), "main_tab_adv", "");
+        String defTabAdv = PrefUtil.getPref(getActivity(), "main_tab_adv", "");
         if (!TextUtils.isEmpty(defTabAdv)) {
             AdvCacheHelper.parse(defTabAdv, tabs, advs);
         }
@@ -354,7 +360,7 @@ public class HomeFrag extends AbsFragment {
      * @param selectIndex
      *            选中位置
      */
-    private void setIndicatorSelected(final int selectIndex) {
+    void setIndicatorSelected(final int selectIndex) {
         try {
             // A single ad, or none, shows no indicator row.
             if (indicatorLayout.getChildCount() > 1) {
@@ -375,11 +381,11 @@ public class HomeFrag extends AbsFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.log("occasion", "HomeFrag : setImagePagerIndicator" + e.getMessage());
+            Log.e("occasion", "HomeFrag : setImagePagerIndicator" + e.getMessage());
         }
     }
 
-    private NetCallback requestCallback = new HomeFeedCallback(this);
+    private ResultCallback requestCallback = new HomeFeedCallback(this);
 
     public void loadFeed(TabItem navTab, int page) {
         if (null == navTab)
@@ -392,14 +398,14 @@ public class HomeFrag extends AbsFragment {
         // 标记正在加载
         feedAdapter.loading = true;
 
-        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
 
-        ApiRequester requester = ApiRequester.getInstance(getActivity(), app);
-        app.user.addBaseParams(getActivity(), params);
-        params.add(new StringParam("opType", "getSvcSqaLst"));
+        NetManager requester = NetManager.getInstance(getActivity(), app);
+        app.userSession.addVisitBaseInfo(getActivity(), params);
+        params.add(new StringMessage("opType", "getSvcSqaLst"));
 
-        params.add(new IntParam("size", pageSize));
-        params.add(new IntParam("page", page));
+        params.add(new IntegerMessage("size", pageSize));
+        params.add(new IntegerMessage("page", page));
 
         // Defaults apply when the filter was never saved: gender 3 and ages 16 to 45.
         int gender = PrefUtil.getInt(getActivity(), "home_filter_sex", 3);
@@ -407,11 +413,11 @@ public class HomeFrag extends AbsFragment {
         int gateMin = PrefUtil.getInt(getActivity(), "home_filter_age_min", 16);
         int gateMax = PrefUtil.getInt(getActivity(), "home_filter_age_max", 45);
 
-        params.add(new IntParam("gender", gender));
-        params.add(new IntParam("minage", gateMin));
-        params.add(new IntParam("maxage", gateMax));
-        params.add(new IntParam("navId", navTab.id));
-        requester.request(ApiConfig.API_URL, params, requestCallback, page);
+        params.add(new IntegerMessage("gender", gender));
+        params.add(new IntegerMessage("minage", gateMin));
+        params.add(new IntegerMessage("maxage", gateMax));
+        params.add(new IntegerMessage("navId", navTab.id));
+        requester.postRequestWithTag(ServerConfig.serverUrl, params, requestCallback, page);
 
         handler.sendEmptyMessage(2160);
     }
@@ -427,7 +433,7 @@ public class HomeFrag extends AbsFragment {
             if (screenWidth <= 0 || advHeightSet)
                 return;
 
-            Bitmap advImage = BitmapCache.getBitmap(advItem.imagePath);
+            Bitmap advImage = BitmapMethod.getBmpFromPath(advItem.imagePath);
             if (advImage != null && !advImage.isRecycled()) {
                 int lastAdvHeight = PrefUtil.getInt(getActivity(), "adv_page_height", 0);
                 // Keeps the image's aspect ratio at the pager width. A 1080 px pager and a 640x320
@@ -448,7 +454,7 @@ public class HomeFrag extends AbsFragment {
             }
 
         } catch (Exception e) {
-            Logger.log("occasion", "HomeFrag : setAdvertisePageHeight : " + e.getMessage());
+            Log.e("occasion", "HomeFrag : setAdvertisePageHeight : " + e.getMessage());
         }
     }
 
@@ -476,7 +482,7 @@ public class HomeFrag extends AbsFragment {
         for (TabItem item : tabStrip.tabs) {
             View tabItem = LayoutInflater.from(getActivity()).inflate(R.layout.unit_frag_home_strip, null);
             TextView itemText = (TextView) tabItem.findViewById(R.id.unit_frag_home_strip_text);
-            itemText.setText(item.title);
+            itemText.setText(item.name);
             itemText.setTextSize(12);
 
             // 将控件添加进去

@@ -15,19 +15,19 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragment;
 import com.telvinex.occasion.act.OccasionBarCommentAct;
-import com.telvinex.occasion.adapter.OccasionBarAdapter;
-import com.telvinex.occasion.config.ApiConfig;
-import com.telvinex.occasion.model.IntParam;
-import com.telvinex.occasion.model.OccasionBar;
-import com.telvinex.occasion.model.RequestParam;
-import com.telvinex.occasion.model.StringParam;
-import com.telvinex.occasion.net.ApiRequester;
-import com.telvinex.occasion.util.ActionHelper;
+import com.telvinex.occasion.adapter.BarTotalAdapter;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.IntegerMessage;
+import com.telvinex.occasion.model.OccasionBarItem;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
+import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.abs.AbsOccasionBarAct;
 import com.telvinex.occasion.util.ItemManager;
-import com.telvinex.occasion.util.Logger;
-import com.telvinex.occasion.net.NetCallback;
+import android.util.Log;
+import com.telvinex.occasion.net.ResultCallback;
 import com.telvinex.occasion.keep.ListViewEx;
-import com.telvinex.occasion.keep.RefreshOnlyListView;
+import com.telvinex.occasion.keep.RefreshListView;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * When userId is above 0, the list shows that user's bars, with its own title and request type.
  */
 public class OccasionBarTotalFrag extends AbsFragment {
-    OccasionBarAdapter listAdapter = null;
+    BarTotalAdapter listAdapter = null;
     /**
      * These stay final with constant initializers so they can serve as case labels in
      * onActivityResult.
@@ -49,9 +49,9 @@ public class OccasionBarTotalFrag extends AbsFragment {
 
     private View progressView = null;
 
-    RefreshOnlyListView refreshList = null;
+    RefreshListView refreshList = null;
 
-    ActionHelper barHelper = null;
+    AbsOccasionBarAct barHelper = null;
 
     int mode2 = 0;
     // from user
@@ -89,17 +89,17 @@ public class OccasionBarTotalFrag extends AbsFragment {
             }
 
             case 2290: {
-                barHelper.showMenu(rootView, (OccasionBar) msg.obj);
+                barHelper.showReportPopup(rootView, (OccasionBarItem) msg.obj);
                 break;
             }
 
             case 2300: {
-                barHelper.showMenuWithCallback(rootView, (OccasionBar) msg.obj, actionCallback);
+                barHelper.showDeletePopup(rootView, (OccasionBarItem) msg.obj, actionCallback);
                 break;
             }
 
             case 2310: {
-                barHelper.remove(msg.obj);
+                barHelper.clickShare(msg.obj);
                 break;
             }
 
@@ -109,7 +109,7 @@ public class OccasionBarTotalFrag extends AbsFragment {
                     break;
 
                 Intent intent = new Intent(getActivity(), OccasionBarCommentAct.class);
-                intent.putExtra("item", (OccasionBar) msg.obj);
+                intent.putExtra("item", (OccasionBarItem) msg.obj);
                 intent.putExtra("comment", true);
                 // titleid is only passed when the list belongs to a single user.
                 if (userId > 0) {
@@ -121,13 +121,13 @@ public class OccasionBarTotalFrag extends AbsFragment {
             }
 
             case 2330: {
-                barHelper.share(msg.obj);
+                barHelper.clickSupport(msg.obj);
                 break;
             }
 
             }
         } catch (Exception e) {
-            Logger.log("occasion", "OccasionBarTotalAct : onHandleMessage : " + e.getMessage());
+            Log.e("occasion", "OccasionBarTotalAct : onHandleMessage : " + e.getMessage());
         }
     }
 
@@ -136,9 +136,9 @@ public class OccasionBarTotalFrag extends AbsFragment {
         super.onCreate(savedInstanceState);
 
         requestManager = new ItemManager(getActivity(), app, handler);
-        barHelper = new ActionHelper(getActivity(), handler, app);
+        barHelper = (AbsOccasionBarAct) getActivity();
 
-        listAdapter = new OccasionBarAdapter(this);
+        listAdapter = new BarTotalAdapter(this);
         // A missing extra leaves 0, which selects the general list.
         userId = getActivity().getIntent().getIntExtra("userid", 0);
     }
@@ -158,7 +158,7 @@ public class OccasionBarTotalFrag extends AbsFragment {
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(new OccasionBarItemClickListener(this));
 
-        refreshList = (RefreshOnlyListView) view.findViewById(R.id.act_occasion_bar_total_list_layout);
+        refreshList = (RefreshListView) view.findViewById(R.id.act_occasion_bar_total_list_layout);
         refreshList.setOnRefreshListener(new OccasionBarRefreshListener(this));
 
         View edit = view.findViewById(R.id.act_occasion_bar_total_btn_edit);
@@ -166,14 +166,14 @@ public class OccasionBarTotalFrag extends AbsFragment {
 
         // The edit button shows only for user type 2, and on a user's list only when it is the
         // viewer's own.
-        if (app.user.type != 2) {
+        if (app.userSession.userType != 2) {
             edit.setVisibility(View.GONE);
         }
 
         if (userId > 0) {
             TextView txtTitle = (TextView) view.findViewById(R.id.act_occasion_bar_total_title);
             txtTitle.setText(R.string.label_personalized_dynamic);
-            if (userId != app.user.id) {
+            if (userId != app.userSession.userId) {
                 edit.setVisibility(View.GONE);
             }
         }
@@ -199,10 +199,10 @@ public class OccasionBarTotalFrag extends AbsFragment {
             case commentRequestCode:
                 // 评论页返回,同步列表中的对应项
                 if (data != null) {
-                    OccasionBar src = null;
+                    OccasionBarItem src = null;
                     // A result without an item throws at item.id; the catch logs it.
-                    OccasionBar item = (OccasionBar) data.getSerializableExtra("item");
-                    for (OccasionBar member : listAdapter.items) {
+                    OccasionBarItem item = (OccasionBarItem) data.getSerializableExtra("item");
+                    for (OccasionBarItem member : listAdapter.items) {
                         if (member.id == item.id) {
                             src = member;
                             break;
@@ -217,7 +217,7 @@ public class OccasionBarTotalFrag extends AbsFragment {
                             listAdapter.items.remove(src);
                         } else {
                             src.commentCount = item.commentCount;
-                            src.likeCount = item.likeCount;
+                            src.praiseCount = item.praiseCount;
                             src.liked = item.liked;
                         }
                         // Redraws only when a matching bar was found.
@@ -227,14 +227,14 @@ public class OccasionBarTotalFrag extends AbsFragment {
                 break;
             }
         } catch (Exception e) {
-            Logger.log("occasion", "OccasionBarTotalAct : onActivityResult : " + e.getMessage());
+            Log.e("occasion", "OccasionBarTotalAct : onActivityResult : " + e.getMessage());
         }
     }
 
     private AbsListView.OnScrollListener scrollListener = new OccasionBarScrollListener(this);
 
-    private NetCallback pageCallback = new OccasionBarFeedCallback(this);
-    private NetCallback actionCallback = new OccasionBarActionCallback(this);
+    private ResultCallback pageCallback = new OccasionBarFeedCallback(this);
+    private ResultCallback actionCallback = new OccasionBarActionCallback(this);
 
     public void loadPage(int page) {
         // 正在加载中则不重复请求
@@ -245,23 +245,23 @@ public class OccasionBarTotalFrag extends AbsFragment {
         // until then.
         listAdapter.loading = true;
 
-        ApiRequester requester = ApiRequester.getInstance(getActivity(), app);
-        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        app.user.addBaseParams(getActivity(), params);
+        NetManager requester = NetManager.getInstance(getActivity(), app);
+        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+        app.userSession.addVisitBaseInfo(getActivity(), params);
 
         // Without a token, the visitor list is requested and userId is ignored.
-        if (TextUtils.isEmpty(app.user.token)) {
-            params.add(new StringParam("opType", "getVstO2BLst"));
+        if (TextUtils.isEmpty(app.userSession.accessToken)) {
+            params.add(new StringMessage("opType", "getVstO2BLst"));
         } else if (userId > 0) {
-            params.add(new StringParam("opType", "getO2BSmoLst"));
-            params.add(new IntParam("toUserId", userId));
+            params.add(new StringMessage("opType", "getO2BSmoLst"));
+            params.add(new IntegerMessage("toUserId", userId));
         } else {
-            params.add(new StringParam("opType", "getO2BarList"));
+            params.add(new StringMessage("opType", "getO2BarList"));
         }
-        params.add(new IntParam("size", pageSize));
-        params.add(new IntParam("page", page));
+        params.add(new IntegerMessage("size", pageSize));
+        params.add(new IntegerMessage("page", page));
 
-        requester.request(ApiConfig.API_URL, params, pageCallback, page);
+        requester.postRequestWithTag(ServerConfig.serverUrl, params, pageCallback, page);
 
         // The progress bar shows once the request has been sent.
         handler.sendEmptyMessage(1240);

@@ -9,12 +9,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telvinex.occasion.model.ChatMessage;
+import com.telvinex.occasion.model.ImageDownloadRequest;
 import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.model.UserInfo;
 import com.telvinex.occasion.util.DataUtils;
 import com.telvinex.occasion.util.DebugLog;
 import com.telvinex.occasion.util.TimeUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -100,6 +102,33 @@ public final class DBManager {
             }
         }
         return result;
+    }
+
+    /**
+     * Fills request.localPath with the file stored for request.url (key "img:" + url) while that
+     * file still exists, and returns it; returns "" and leaves the request as it was otherwise.
+     */
+    public String getImagePath(ImageDownloadRequest request) {
+        String path = "";
+        if (request != null && !TextUtils.isEmpty(request.url)) {
+            path = getValue("img:" + request.url);
+            if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+                path = "";
+            } else {
+                request.localPath = path;
+            }
+        }
+        return path;
+    }
+
+    /**
+     * Stores request.localPath as the local file of request.url (read back by getImagePath).
+     */
+    public long setImagePath(ImageDownloadRequest request) {
+        if (request == null || TextUtils.isEmpty(request.url) || TextUtils.isEmpty(request.localPath)) {
+            return 0;
+        }
+        return setValue("img:" + request.url, request.localPath);
     }
 
     public String getValue(String key) {

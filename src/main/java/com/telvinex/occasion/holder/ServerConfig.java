@@ -24,5 +24,10 @@ public final class ServerConfig
             serverUrl = "http://interface.example:9090/o2offical/dallas.do";
             break;
         }
+        // The setting occasion.server.url points the app at another back end (e.g. the stand-in on this machine).
+        serverUrl = System.getProperty("occasion.server.url", serverUrl);
     }
+
+    /** Key of the request encryption, a setting shared with the back end (occasion.request.key). */
+    public static String requestKey = System.getProperty("occasion.request.key", "");
 }

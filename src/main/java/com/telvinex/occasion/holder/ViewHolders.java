@@ -66,6 +66,14 @@ public final class ViewHolders
         public View leftBubble;
         public TextView statusView;
         public View bubbleView;
+
+        // order comment rows (item_comment_sent / item_comment_received) and their "more" row (item_more)
+        public TextView money;
+        public TextView comment;
+        public View noComment;
+        public View ratingLayout;
+        public ImageView rating1, rating2, rating3, rating4, rating5;
+        public View moreError;
     }
 
 }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
 
 /**
  * Image view whose content is clipped to a rounded rectangle, 30px on every corner by default.
@@ -81,7 +81,7 @@ public class DetailRectRoundImageView extends ImageView {
 
 		} catch (Exception e) {
 			// Drawing failures are logged, not thrown.
-			Logger.log("occasion", "RectRoundImageView : onDraw : "+e.getMessage() );
+			Log.e("occasion", "RectRoundImageView : onDraw : "+e.getMessage() );
 		}
 	}
 

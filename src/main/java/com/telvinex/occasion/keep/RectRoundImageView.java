@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
 
 public class RectRoundImageView extends ImageView {
     private Path path = new Path();
@@ -56,7 +56,7 @@ public class RectRoundImageView extends ImageView {
             super.onDraw(canvas);
             canvas.restore();
         } catch (Exception e) {
-            Logger.error("occasion", "RectRoundImageView : onDraw : " + e.getMessage());
+            Log.e("occasion", "RectRoundImageView : onDraw : " + e.getMessage());
         }
     }
 }

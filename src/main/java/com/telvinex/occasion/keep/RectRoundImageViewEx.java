@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
 
 public class RectRoundImageViewEx extends ImageView {
     private Path path = new Path();
@@ -71,7 +71,7 @@ public class RectRoundImageViewEx extends ImageView {
 
             canvas.restore();
         } catch (Exception e) {
-            Logger.error("occasion", "RectRoundImageView : onDraw : " + e.getMessage());
+            Log.e("occasion", "RectRoundImageView : onDraw : " + e.getMessage());
         }
     }
 }

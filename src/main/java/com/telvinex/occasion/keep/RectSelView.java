@@ -11,7 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.telvinex.occasion.util.Logger;
+import com.telvinex.occasion.util.DebugLog;
+import android.util.Log;
 
 /**
  * Dims the image area outside a selection rectangle. The selection can be dragged along one axis
@@ -100,9 +101,9 @@ public class RectSelView extends View implements View.OnTouchListener {
 
             canvas.restore();
 
-            Logger.debug("occasion", "RectSelView : onDraw : rectCurr=" + rectCurr + " : imgRct=" + rectImg);
+            DebugLog.debug("occasion", "RectSelView : onDraw : rectCurr=" + rectCurr + " : imgRct=" + rectImg);
         } catch (Exception e) {
-            Logger.error("occasion", "RectSelView : onDraw : " + e.getMessage());
+            Log.e("occasion", "RectSelView : onDraw : " + e.getMessage());
             super.onDraw(canvas);
         }
     }

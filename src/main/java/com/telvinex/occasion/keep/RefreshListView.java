@@ -84,7 +84,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
                     float d1 = event.getX() - downRawX;
                     if (d1 < -200) {
                         if (chatHistoryAdapter != null) {
-                            chatHistoryAdapter.onSwipeLeft(listView,(int)event.getX(), (int)event.getY());
+                            chatHistoryAdapter.showDeleteDialogAt(listView,(int)event.getX(), (int)event.getY());
                         }
                         return true;
                     }
@@ -138,7 +138,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
                         float d2 = event.getX() - downRawX;
                         if (d2 < -200) {
                             if (chatHistoryAdapter != null) {
-                                chatHistoryAdapter.onSwipeLeft(listView, (int)event.getX(), (int)event.getY());
+                                chatHistoryAdapter.showDeleteDialogAt(listView, (int)event.getX(), (int)event.getY());
                             }
                             handle = true;
                         }

@@ -211,7 +211,7 @@ public class SlideTabStrip extends HorizontalScrollView {
 
     private void addTab(final int position, TabItem tabItem) {
         TextView tab = new TextView(getContext());
-        tab.setText(tabItem.title);
+        tab.setText(tabItem.name);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();
         tab.setTag(tabItem);
@@ -525,6 +525,18 @@ public class SlideTabStrip extends HorizontalScrollView {
 
         public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
 
+    }
+
+    static final class SavedStateCreator implements Parcelable.Creator<SavedState> {
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
+        }
     }
 
 }

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.telvinex.occasion.util.HandlerMessenger;
+import com.telvinex.occasion.util.MessageHelper;
 
 /**
  * 触摸事件转发给Handler
@@ -36,7 +36,7 @@ public class ViewPagerEx extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         // Forwarding happens before normal paging, and ViewPager's own return value is kept.
         if (handler != null)
-            HandlerMessenger.send(handler, 2530, ev);
+            MessageHelper.postMessage(handler, 2530, MotionEvent.obtain(ev));
 
         return super.onTouchEvent(ev);
     }

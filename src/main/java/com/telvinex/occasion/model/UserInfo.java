@@ -10,6 +10,7 @@ import android.view.View;
 import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.keep.RoundImageView;
+import com.telvinex.occasion.net.ImageFileCallback;
 import com.telvinex.occasion.net.NetManager;
 import com.telvinex.occasion.util.AppUtil;
 import com.telvinex.occasion.util.BitmapMethod;
@@ -21,6 +22,7 @@ import com.telvinex.occasion.util.TextUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 用户信息
@@ -87,6 +89,49 @@ public final class UserInfo extends BaseMessage {
 
   public String payRealname = "";
 
+  /*
+   * Detailed profile (getSomeOneProfile, parsed by JsonParser.parseUserInfo; edited in CompileAct).
+   * Not stored by saveUserInfo.
+   */
+  public long birthday = 0;// seconds since 1970, 0 = unknown
+
+  public String signature = "";
+
+  public ArrayList<Integer> labels = new ArrayList<Integer>();// label ids 10001..10008
+
+  public String constellation = "";
+
+  public int followState = -1;// 1 followed, 0 not, -1 = do not show
+
+  public int followCount = 0;
+
+  public int dynamicCount = 0;
+
+  public ArrayList<String> dynamicImages = new ArrayList<String>();// urls, the first 3 are shown
+
+  public HashMap<Integer, String> images = new HashMap<Integer, String>();// imageId -> url
+
+  public String videoUrl = "";
+
+  public int videoState = 0;// 3 = in review
+
+  public int videoVerified = 0;// 1 = verified
+
+  public ImageDownloadRequest defaultAvatar = new ImageDownloadRequest(1);
+
+  public int chatState = 0;// 0 none, 1 applying, 2 agreed, 3 refused
+
+  public int anonymous = 0;
+
+  public String city = "";
+
+  public String remark = "";
+
+  /**
+   * Paging mark of a MORE row in a list of users (FavoriteAct/SearchO2UserAct); never serialized.
+   */
+  public transient Object pageTag = null;
+
   /**
    * Overwrites the listed fields with stored values. level, noProfile, flag and the pay fields
    * keep their in-memory values.
@@ -113,7 +158,7 @@ public final class UserInfo extends BaseMessage {
 
     rongToken = manager.getValue("rongCloudToken");//RongCloud Token
 
-    qiniuToken = manager.getValue("qiniutoken");//QiniuCloud Token
+    qiniuToken = manager.getValue("tokenqiniu");//QiniuCloud Token
 
     cloudUriPrev = manager.getValue("cloud_uri_prev");
 
@@ -156,7 +201,7 @@ public final class UserInfo extends BaseMessage {
         manager.setValue("usertoken", accessToken);//Token
         manager.setValue("refreshtoken", refreshToken);//Refresh Token
         manager.setValue("rongCloudToken", rongToken);//RongCloud Token
-        manager.setValue("qiniutoken", qiniuToken);//QiniuCloud Token
+        manager.setValue("tokenqiniu", qiniuToken);//QiniuCloud Token
 
         // portraitpath and voicepath are not written here, though loadUserInfo reads them.
         manager.setValue("portraituri", portraitUri);//Uri
@@ -197,7 +242,7 @@ public final class UserInfo extends BaseMessage {
     manager.deleteValue("usertoken");
     manager.deleteValue("refreshtoken");
     manager.deleteValue("rongCloudToken");
-    manager.deleteValue("qiniutoken");
+    manager.deleteValue("tokenqiniu");
 
     manager.deleteValue("portraituri");//Uri
     manager.deleteValue("portraitpath");//Path
@@ -423,6 +468,40 @@ public final class UserInfo extends BaseMessage {
     } catch (Exception e) {
 
       Log.e("occasion", "ItemUser : marksureUserIcon : " + e.getMessage());
+
+    }
+  }
+
+  /**
+   * Makes sure request.localPath holds the image of request.url: when no usable file is there it
+   * downloads the url into request.downloadPath (a new temp file when empty). ImageFileCallback
+   * then stores the url -> path record and broadcasts USER_ICON_CHANGED with the request as "item".
+   */
+  public final void downloadImage(Context context, ImageDownloadRequest request,
+      ApplicationEx application) {
+
+    if ((context == null) || (request == null) || (application == null)
+        || TextUtils.isEmpty(request.url)) {
+      return;
+    }
+
+    try {
+
+      if (BitmapMethod.isBmpExist2(request.localPath)) {
+        return;
+      }
+
+      if (TextUtils.isEmpty(request.downloadPath)) {
+        request.downloadPath = FileUtils.getNewFileForTemp(context, application.getUserKey(),
+            "tmp_image_" + System.currentTimeMillis()).getAbsolutePath();
+      }
+
+      NetManager.getInstance(context, application).requestUri(request.url, request.downloadPath,
+          new ImageFileCallback(context), request);
+
+    } catch (Exception e) {
+
+      Log.e("occasion", "ItemUser : downloadImage : " + e.getMessage());
 
     }
   }

@@ -98,22 +98,30 @@ public final class NetManager {
 
 	public final NetThread requestQiniuToken(
 			final ResultCallback callback) {
-		List<BaseMessage> msgList = new ArrayList<BaseMessage>();
+		ArrayList<BaseMessage> msgList = new ArrayList<BaseMessage>();
 
-		this.app.userSession.addUserParams(this.context, msgList);
+		this.app.userSession.addVisitBaseInfo(this.context, msgList);
 		msgList.add(new StringMessage("opType", "getQiNiuToken"));
 
 		// 未传回调时使用默认的token回调
 		if (callback == null) {
 			return postRequest(
-					ServerConfig.SERVER_PATH, msgList,
+					ServerConfig.serverUrl, msgList,
 					this.tokenCallback);
 		} else {
 			return postRequest(
-					ServerConfig.SERVER_PATH, msgList, callback);
+					ServerConfig.serverUrl, msgList, callback);
 		}
 	}
 
+
+	// 获取个人信息: the reply is stored by the profile callback
+	public final NetThread requestProfile() {
+		ArrayList<BaseMessage> msgList = new ArrayList<BaseMessage>();
+		this.app.userSession.addVisitBaseInfo(this.context, msgList);
+		msgList.add(new StringMessage("opType", "getProfile"));
+		return postRequest(ServerConfig.serverUrl, msgList, this.profileCallback);
+	}
 
 	public final NetThread postRequest(
 			final String uriKey, final List<BaseMessage> messageList, final ResultCallback callback) {

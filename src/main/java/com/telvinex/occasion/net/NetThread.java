@@ -7,6 +7,7 @@ import android.util.Log;
 import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.abs.CancelCallback;
 import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.model.BaseMessage;
 import com.telvinex.occasion.model.IntegerMessage;
 import com.telvinex.occasion.model.MessageType;
@@ -115,7 +116,7 @@ public final class NetThread extends CancelCallback {
 			this.responseBody = this.connection.postRequest(this.url,
 					this.requestBody, this.result);
 
-			this.decodedResponse = AesUtil.decrypt("",
+			this.decodedResponse = AesUtil.decrypt(ServerConfig.requestKey,
 					this.responseBody);
 			if (!this.cancelled) {
 				return this.parseResponse(this.decodedResponse);
@@ -168,15 +169,15 @@ public final class NetThread extends CancelCallback {
 				}
 			} else {
 				// parse response data
-				String decoded = AesUtil.decrypt("", responseData);
+				String decoded = AesUtil.decrypt(ServerConfig.requestKey, responseData);
 				errorcode = this.parseResponse(decoded);
 				if (errorcode == 0) {
 					try {
 						JsonParser.parseLogin(decoded, this.app.userSession);
 
 						// store the refreshed session
-						if (this.app.userSession.isStored(this.ctx)) {
-							this.app.userSession.store(this.ctx);
+						if (this.app.userSession.isLoginInfoExist(this.ctx)) {
+							this.app.userSession.saveUserInfo(this.ctx);
 						}
 					} catch (Exception e) {
 						Log.e("occasion",
@@ -237,7 +238,7 @@ public final class NetThread extends CancelCallback {
 			}
 
 			org = request.toString();
-			encoded = AesUtil.encrypt("", org);
+			encoded = AesUtil.encrypt(ServerConfig.requestKey, org);
 		} catch (JSONException e) {
 			Log.e("occasion", "NetThread : setRequestData : " + e.getMessage());
 			encoded = "";

@@ -19,8 +19,8 @@ final class ProfileCallback implements ResultCallback {
 		if (ret) {
 			JsonParser.parsePersonInfo(data, this.manager.app.userSession);
 			// 存储  更新
-			this.manager.app.userSession.save(this.manager.context);
-			this.manager.app.userSession.load(this.manager.context, this.manager.app);
+			this.manager.app.userSession.saveUserInfo(this.manager.context);
+			this.manager.app.userSession.ensureUserIcon(this.manager.context, this.manager.app);
 			this.manager.context.sendBroadcast(new Intent(
 					"INFO_MSG_CHANGED"));
 			DebugLog.debug("occasion", "NetManage : getProfile : Succ");

@@ -25,6 +25,7 @@ import com.telvinex.occasion.R;
 import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.RoundImageView;
+import com.telvinex.occasion.model.UserInfo;
 import com.o2.util.ImageRotation;
 import com.o2.widge.FastBlur;
 

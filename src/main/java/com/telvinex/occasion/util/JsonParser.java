@@ -7,7 +7,7 @@ import com.telvinex.occasion.model.ChatMessage;
 import com.telvinex.occasion.model.CommentItem;
 import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.model.UserInfo;
-import com.telvinex.occasion.model.WaresMessage;
+import com.telvinex.occasion.model.ArrayMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,7 +294,7 @@ public final class JsonParser {
     }
     
     // 订单
-    public static void parseChatOrders(final String data, final List<WaresMessage> messages) {
+    public static void parseChatOrders(final String data, final List<ArrayMessage> messages) {
         try {
             if (!TextUtils.isEmpty(data) && messages != null) {
                 DebugLog.debug("occasion", "ParseMethod : parseChatOrder : " + data);
@@ -306,9 +306,9 @@ public final class JsonParser {
                 final int total = json.getInt("total");
 
                 if (total > 0) {
-                    WaresMessage message = null;
+                    ArrayMessage message = null;
                     for (int i = 0; i < total; i++) {
-                        message = new WaresMessage();
+                        message = new ArrayMessage();
                         json = array.getJSONObject(i);
                         // 用户ID
                         message.selected = json.getInt("userId");
@@ -439,6 +439,87 @@ public final class JsonParser {
         return count;
     }
 
+    // 用户详情 (getSomeOneProfile): fields missing from data keep the values user already has.
+    public static void parseUserInfo(final String data, final UserInfo user) {
+        try {
+            if (!TextUtils.isEmpty(data) && user != null) {
+                DebugLog.debug("occasion", "ParseMethod : parseUserInfo : " + data);
+                final JSONObject json = new JSONObject(data).getJSONObject("data");
+                readUserBasics(json, user);
+                user.birthday = json.optLong("birthday", user.birthday);
+                user.signature = json.optString("signature", user.signature);
+                user.constellation = json.optString("constellation", user.constellation);
+                user.followState = json.optInt("followState", user.followState);
+                user.followCount = json.optInt("followCount", user.followCount);
+                user.dynamicCount = json.optInt("dynamicCount", user.dynamicCount);
+                user.videoUrl = json.optString("videoUrl", user.videoUrl);
+                user.videoState = json.optInt("videoState", user.videoState);
+                user.videoVerified = json.optInt("videoVerified", user.videoVerified);
+                user.chatState = json.optInt("chatState", user.chatState);
+                user.anonymous = json.optInt("anonymous", user.anonymous);
+                user.city = json.optString("city", user.city);
+                user.remark = json.optString("remark", user.remark);
+                final JSONArray tagIds = json.optJSONArray("tagIds");
+                if (tagIds != null) {
+                    user.labels = new ArrayList<Integer>();
+                    for (int i = 0; i < tagIds.length(); i++) {
+                        user.labels.add(tagIds.getInt(i));
+                    }
+                }
+                final JSONArray dynamicImages = json.optJSONArray("dynamicImages");
+                if (dynamicImages != null) {
+                    user.dynamicImages = new ArrayList<String>();
+                    for (int i = 0; i < dynamicImages.length(); i++) {
+                        user.dynamicImages.add(dynamicImages.getString(i));
+                    }
+                }
+                final JSONArray images = json.optJSONArray("images");
+                if (images != null) {
+                    user.images = new HashMap<Integer, String>();
+                    for (int i = 0; i < images.length(); i++) {
+                        final JSONObject image = images.getJSONObject(i);
+                        user.images.put(image.getInt("imageId"), image.getString("url"));
+                    }
+                }
+            }
+        } catch (final Exception e) {
+            Log.e("occasion", "ParseMethod : parseUserInfo : " + e.getMessage());
+        }
+    }
+
+    // 用户列表 (getFollowList, search): data.list[]; never null, a bad reply gives the users read so far.
+    public static ArrayList<UserInfo> parseUserList(final String data) {
+        final ArrayList<UserInfo> users = new ArrayList<UserInfo>();
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                DebugLog.debug("occasion", "ParseMethod : parseUserList : " + data);
+                final JSONArray array = new JSONObject(data).getJSONObject("data").optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    final JSONObject json = array.getJSONObject(i);
+                    final UserInfo user = new UserInfo();
+                    readUserBasics(json, user);
+                    user.birthday = json.optLong("birthday", 0);
+                    user.signature = json.optString("signature", "");
+                    user.followState = json.optInt("followState", user.followState);
+                    users.add(user);
+                }
+            }
+        } catch (final Exception e) {
+            Log.e("occasion", "ParseMethod : parseUserList : " + e.getMessage());
+        }
+        return users;
+    }
+
+    private static void readUserBasics(final JSONObject json, final UserInfo user) {
+        user.userId = json.optInt("userId", user.userId);
+        user.userName = json.optString("nickName", user.userName);
+        user.userSex = json.optInt("gender", user.userSex);
+        user.age = json.optInt("age", user.age);
+        user.portraitUri = json.optString("avatorUrl", user.portraitUri);
+        user.userType = json.optInt("userType", user.userType);
+        user.level = json.optInt("level", user.level);
+    }
+
     // 七牛
     public static void parseQiniuToken(final String data, final UserInfo user) {
         try {
@@ -462,5 +543,154 @@ public final class JsonParser {
         } catch (final Exception e) {
             Log.e("occasion", "ParseMethod : parseLogin : " + e.getMessage());
         }
+    }
+
+    // 虚拟礼物列表 (virtualPresent): data.list[], keys as in O2PresentMsg.parseContent. An image
+    // address without a scheme is a cloud key, completed with the user's cloudUriPrev. Returns the
+    // number of gifts added.
+    public static int parseGiftList(final String data, final List<com.telvinex.occasion.model.GiftItem> gifts, final UserInfo user) {
+        int count = 0;
+        try {
+            if (!TextUtils.isEmpty(data) && gifts != null) {
+                DebugLog.debug("occasion", "ParseMethod : parseGiftList : " + data);
+                final JSONArray array = new JSONObject(data).getJSONObject("data").getJSONArray("list");
+                for (int i = 0; i < array.length(); i++) {
+                    final JSONObject json = array.getJSONObject(i);
+                    final com.telvinex.occasion.model.GiftItem gift = new com.telvinex.occasion.model.GiftItem();
+                    gift.id = json.optInt("id");
+                    gift.type = json.optInt("type");
+                    gift.otwobi = json.optInt("otwobi");
+                    gift.createTime = json.optInt("createTime");
+                    gift.name = json.optString("name");
+                    gift.description = json.optString("description");
+                    gift.bgdUrl = json.optString("bgdUrl");
+                    gift.imageUrl = json.optString("imageUrl");
+                    gift.backdrop = json.optString("backdrop");
+                    if (user != null && !TextUtils.isEmpty(user.cloudUriPrev)) {
+                        if (!TextUtils.isEmpty(gift.imageUrl) && !gift.imageUrl.contains("://")) {
+                            gift.imageUrl = user.cloudUriPrev + gift.imageUrl;
+                        }
+                        if (!TextUtils.isEmpty(gift.bgdUrl) && !gift.bgdUrl.contains("://")) {
+                            gift.bgdUrl = user.cloudUriPrev + gift.bgdUrl;
+                        }
+                    }
+                    gifts.add(gift);
+                    count++;
+                }
+            }
+        } catch (final Exception e) {
+            Log.e("occasion", "ParseMethod : parseGiftList : " + e.getMessage());
+        }
+        return count;
+    }
+
+    // 红馆 (getO2BarList, getO2BSmoLst, getVstO2BLst): data.list[] of bars; never null, a bad reply gives the bars read so far.
+    public static ArrayList<com.telvinex.occasion.model.OccasionBarItem> parseO2BarList(final String data) {
+        final ArrayList<com.telvinex.occasion.model.OccasionBarItem> bars = new ArrayList<com.telvinex.occasion.model.OccasionBarItem>();
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                DebugLog.debug("occasion", "ParseMethod : parseO2BarList : " + data);
+                final JSONArray array = new JSONObject(data).getJSONObject("data").optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    bars.add(readO2Bar(array.getJSONObject(i)));
+                }
+            }
+        } catch (final Exception e) {
+            Log.e("occasion", "ParseMethod : parseO2BarList : " + e.getMessage());
+        }
+        return bars;
+    }
+
+    // 红馆详情 (getO2BDetail): data.o2bar fills bar; data.list[] are its comments (type COMMENT, id = the bar's id).
+    public static void parseO2BarDetail(final String data, final com.telvinex.occasion.model.OccasionBarItem bar,
+            final List<com.telvinex.occasion.model.OccasionBarItem> comments) {
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                DebugLog.debug("occasion", "ParseMethod : parseO2BarDetail : " + data);
+                final JSONObject json = new JSONObject(data).getJSONObject("data");
+                final JSONObject o2bar = json.optJSONObject("o2bar");
+                if (o2bar != null && bar != null) {
+                    final com.telvinex.occasion.model.OccasionBarItem read = readO2Bar(o2bar);
+                    bar.id = read.id;
+                    bar.userId = read.userId;
+                    bar.userName = read.userName;
+                    bar.portrait = read.portrait;
+                    bar.level = read.level;
+                    bar.text = read.text;
+                    bar.time = read.time;
+                    bar.thumb = read.thumb;
+                    bar.shareCount = read.shareCount;
+                    bar.commentCount = read.commentCount;
+                    bar.praiseCount = read.praiseCount;
+                    bar.liked = read.liked;
+                }
+                final JSONArray array = json.optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    final JSONObject item = array.getJSONObject(i);
+                    final com.telvinex.occasion.model.OccasionBarItem comment =
+                            new com.telvinex.occasion.model.OccasionBarItem(MessageType.COMMENT);
+                    comment.id = bar != null ? bar.id : 0;
+                    comment.commentId = item.optInt("cmtId");
+                    comment.userId = item.optInt("userId");
+                    comment.userName = item.optString("nickName");
+                    comment.portrait = item.optString("avatorUrl");
+                    comment.level = item.optInt("level");
+                    comment.text = item.optString("words");
+                    comment.time = TimeUtil.formatDateTime(item.optLong("createTime"));
+                    comments.add(comment);
+                }
+            }
+        } catch (final Exception e) {
+            Log.e("occasion", "ParseMethod : parseO2BarDetail : " + e.getMessage());
+        }
+    }
+
+    private static com.telvinex.occasion.model.OccasionBarItem readO2Bar(final JSONObject json) {
+        final com.telvinex.occasion.model.OccasionBarItem bar = new com.telvinex.occasion.model.OccasionBarItem(MessageType.BAR);
+        bar.id = json.optInt("o2barId");
+        bar.userId = json.optInt("userId");
+        bar.userName = json.optString("nickName");
+        bar.portrait = json.optString("avatorUrl");
+        bar.level = json.optInt("level");
+        bar.text = json.optString("words");
+        bar.time = TimeUtil.formatDateTime(json.optLong("createTime"));
+        final JSONArray images = json.optJSONArray("images");
+        if (images != null && images.length() > 0) {
+            bar.thumb = images.optString(0);
+        }
+        bar.shareCount = json.optInt("shareCount");
+        bar.commentCount = json.optInt("commentCount");
+        bar.praiseCount = json.optInt("praiseCount");
+        bar.liked = json.optBoolean("liked");
+        return bar;
+    }
+
+    // 动态消息 (getO2BUrCmtLst): data.list[] of comments on my bars; never null.
+    public static ArrayList<com.telvinex.occasion.model.Dynamic> parseJSONDynamicMessageList(final String data) {
+        final ArrayList<com.telvinex.occasion.model.Dynamic> dynamics = new ArrayList<com.telvinex.occasion.model.Dynamic>();
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                DebugLog.debug("occasion", "ParseMethod : parseJSONDynamicMessageList : " + data);
+                final JSONArray array = new JSONObject(data).getJSONObject("data").optJSONArray("list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    final JSONObject json = array.getJSONObject(i);
+                    final com.telvinex.occasion.model.Dynamic dynamic = new com.telvinex.occasion.model.Dynamic();
+                    dynamic.barId = json.optInt("o2barId");
+                    dynamic.commentId = json.optInt("cmtId");
+                    dynamic.userId = json.optInt("userId");
+                    dynamic.nickName = json.optString("nickName");
+                    dynamic.avatarUrl = json.optString("avatorUrl");
+                    dynamic.words = json.optString("words");
+                    dynamic.time = TimeUtil.formatDateTime(json.optLong("createTime"));
+                    dynamic.title = json.optString("title");
+                    final String image = json.optString("barImage");
+                    dynamic.thumb = TextUtils.isEmpty(image) ? null : image;
+                    dynamics.add(dynamic);
+                }
+            }
+        } catch (final Exception e) {
+            Log.e("occasion", "ParseMethod : parseJSONDynamicMessageList : " + e.getMessage());
+        }
+        return dynamics;
     }
 }

@@ -22,4 +22,12 @@ public final class PrefUtil {
         return context.getSharedPreferences("occasion", 0)
                 .getString(key, defaultValue);
     }
+
+    public static void putInt(final Context context, final String key, final int value) {
+        context.getSharedPreferences("occasion", 0).edit().putInt(key, value).commit();
+    }
+
+    public static int getInt(final Context context, final String key, final int defaultValue) {
+        return context.getSharedPreferences("occasion", 0).getInt(key, defaultValue);
+    }
 }

@@ -57,7 +57,7 @@ final class RecordThread extends Thread {
             }
             return;
         }
-        SimpleLame.a(
+        SimpleLame.initDefaults(
                 this.recorder.sampleRate,
                 numChannels,
                 this.recorder.sampleRate,

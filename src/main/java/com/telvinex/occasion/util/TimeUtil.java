@@ -57,6 +57,59 @@ public final class TimeUtil {
         return String.format(Locale.getDefault(), "%02d:%02d:%02d", df.hour, df.minute, df.second);
     }
 
+    /**
+     * Whole years from birthMillis to now (one less before this year's birthday). A birthday of 0
+     * or less (unknown) or in the future gives fallbackAge.
+     */
+    public static int getAge(final long birthMillis, final int fallbackAge) {
+        if (birthMillis <= 0) {
+            return fallbackAge;
+        }
+        final Calendar now = Calendar.getInstance();
+        final Calendar birth = Calendar.getInstance();
+        birth.setTimeInMillis(birthMillis);
+        if (birth.after(now)) {
+            return fallbackAge;
+        }
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
+    }
+
+    private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座",
+            "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+
+    /** First day of the second sign of each month, January first. */
+    private static final int[] CONSTELLATION_EDGES = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+
+    /**
+     * Name of the zodiac sign of the month and day of date (the year does not matter).
+     */
+    public static String getConstellation(final java.util.Date date) {
+        if (date == null) {
+            return "";
+        }
+        final Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        final int month = c.get(Calendar.MONTH);
+        return c.get(Calendar.DAY_OF_MONTH) < CONSTELLATION_EDGES[month] ? CONSTELLATIONS[month]
+                : CONSTELLATIONS[month + 1];
+    }
+
+    /**
+     * Number of days of month (1 to 12) in year, e.g. 29 for February 2000.
+     */
+    public static int getDaysInMonth(final int year, final int month) {
+        final Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
     public static final class DateFields {
         public int year;
         public int month;

@@ -23,7 +23,8 @@ import com.telvinex.occasion.ui.spark.SparkBurst;
 import com.telvinex.occasion.ui.spark.SparkRing;
 import com.telvinex.occasion.ui.spark.SparkFlare;
 import com.telvinex.occasion.ui.spark.ParticleSystem;
-import com.telvinex.occasion.util.Logger;
+import android.util.Log;
+import com.telvinex.occasion.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,7 +103,7 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void run() {
-		Logger.debug("occasion", "SparkView : run : Start");
+		DebugLog.debug("occasion", "SparkView : run : Start");
 		long beginMills = System.currentTimeMillis();
 		frame = 0;
 		offsetY = 0;
@@ -356,7 +357,7 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 								// activity's handler then gets message 1280 after 500 ms.
 								if (frame > 140) {
 									stop();
-									activity.handler.sendEmptyMessageDelayed(1280, 500);
+									activity.uiHandler.sendEmptyMessageDelayed(1280, 500);
 								}
 							}
 							frame++;
@@ -373,7 +374,7 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 			} catch (Exception e) {
 				// Any failure, including newInstance or an interrupted sleep, is logged and the
 				// loop keeps running. The finally block still posts the locked canvas.
-				Logger.error("occasion", "SparkView : run : " + e.getMessage());
+				Log.e("occasion", "SparkView : run : " + e.getMessage());
 			} finally {
 				if (canvas != null) {
 					holder.unlockCanvasAndPost(canvas);
@@ -381,7 +382,7 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		}
-		Logger.debug("occasion", "SparkView : run : End");
+		DebugLog.debug("occasion", "SparkView : run : End");
 	}
 
 	@Override

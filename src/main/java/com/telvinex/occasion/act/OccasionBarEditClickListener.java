@@ -1,0 +1,24 @@
+package com.telvinex.occasion.act;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Edit button of OccasionBarUserAct: opens the post screen; a RESULT_OK comes back to the feed's
+ * edit request code 100 and reloads page 1.
+ */
+final class OccasionBarEditClickListener implements View.OnClickListener
+{
+	final OccasionBarUserAct activity;
+
+	OccasionBarEditClickListener(OccasionBarUserAct activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		activity.startActivityForResult(new Intent(activity, DynamicReleaseAct.class), 100);
+	}
+}

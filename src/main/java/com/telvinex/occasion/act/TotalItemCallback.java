@@ -1,0 +1,23 @@
+package com.telvinex.occasion.act;
+
+import com.telvinex.occasion.net.NetResult;
+import com.telvinex.occasion.net.ResultCallback;
+
+/**
+ * Result of deleting a bar from the feed (tag: the bar); see BarTotalAdapter.postRemoved.
+ */
+final class TotalItemCallback implements ResultCallback
+{
+	final OccasionBarTotalAct activity;
+
+	TotalItemCallback(OccasionBarTotalAct activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult(boolean success, NetResult result, String data, Object extra)
+	{
+		activity.adapter.postRemoved(activity.uiHandler, success, result, extra);
+	}
+}

@@ -1,0 +1,8 @@
+package com.telvinex.occasion.dlg;
+
+final class FilterManClickListener extends FilterSexClickListener {
+
+    FilterManClickListener(FragHomeFilterDlg dialog) {
+        super(dialog, 1);
+    }
+}

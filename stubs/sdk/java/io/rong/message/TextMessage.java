@@ -1,0 +1,57 @@
+// Stand-in for the RongCloud IM text content (outside SDK, not available here): a text with an optional extra, JSON-encoded.
+package io.rong.message;
+
+import android.os.Parcel;
+
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TextMessage extends MessageContent {
+	private String content;
+	private String extra;
+
+	public static TextMessage obtain(String text) {
+		TextMessage m = new TextMessage();
+		m.content = text;
+		return m;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+
+	@Override
+	public byte[] encode() {
+		try {
+			return new JSONObject().put("content", content).putOpt("extra", extra).toString().getBytes("UTF-8");
+		} catch (JSONException | java.io.UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(content);
+		dest.writeString(extra);
+	}
+
+	@Override
+	public String toString() {
+		return content;
+	}
+}

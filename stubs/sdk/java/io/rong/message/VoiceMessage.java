@@ -1,0 +1,55 @@
+// Stand-in for the RongCloud IM voice content (outside SDK, not available here): a voice file Uri and its length in seconds.
+package io.rong.message;
+
+import android.net.Uri;
+import android.os.Parcel;
+
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VoiceMessage extends MessageContent {
+	private Uri uri;
+	private int duration;
+
+	public static VoiceMessage obtain(Uri uri, int duration) {
+		VoiceMessage m = new VoiceMessage();
+		m.uri = uri;
+		m.duration = duration;
+		return m;
+	}
+
+	public Uri getUri() {
+		return uri;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	@Override
+	public byte[] encode() {
+		try {
+			return new JSONObject().putOpt("uri", uri == null ? null : uri.toString()).put("duration", duration).toString().getBytes("UTF-8");
+		} catch (JSONException | java.io.UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeParcelable(uri, flags);
+		dest.writeInt(duration);
+	}
+
+	@Override
+	public String toString() {
+		return "[voice " + duration + "s] " + uri;
+	}
+}
