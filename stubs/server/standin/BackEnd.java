@@ -45,6 +45,14 @@ public final class BackEnd {
 		apk = makeApk();
 		// each area class registers its opTypes here
 		AccountOps.install(this);
+		MainOps.install(this);
+		ChatOps.install(this);
+		MenuOps.install(this);
+		GiftOps.install(this);
+		SocialOps.install(this);
+		BarOps.install(this);
+		ServiceOps.install(this);
+		HomeOps.install(this);
 
 		server = HttpServer.create(new InetSocketAddress(host, port), 0);
 		server.createContext("/", this::serve);

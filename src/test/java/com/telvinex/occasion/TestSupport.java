@@ -3,20 +3,32 @@ package com.telvinex.occasion;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.telvinex.occasion.chat.ChatManager;
 import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.model.BaseMessage;
+import com.telvinex.occasion.model.StringMessage;
 import com.telvinex.occasion.net.NetManager;
+import com.telvinex.occasion.util.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackEnd;
+import standin.State;
 
 /** What every test needs: the stand-in back end, fresh app singletons, and a way to wait for background work. */
 public final class TestSupport {
@@ -40,6 +52,38 @@ public final class TestSupport {
 			}
 		}
 		return backEnd;
+	}
+
+	/**
+	 * A user with a complete profile (nickname, gender, age, avatar on the back end), logged in on this device the way LoginAct
+	 * does it: the login request and JsonParser.parseLogin fill the session, which is saved with the mobile and password.
+	 */
+	public static State.Account loggedIn(String nickName, int gender) throws Exception {
+		BackEnd backEnd = BackEnd.shared();
+		State.Account account = backEnd.state().newAccount("139" + (10000000 + State.randomInt(89999999)), "secret1");
+		account.nickName = nickName;
+		account.gender = gender;
+		account.age = 25;
+		Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		avatar.eraseColor(Color.BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+		backEnd.state().putFile("avatar_" + account.userId + ".png", png.toByteArray());
+		account.avatorUrl = backEnd.root() + "/files/avatar_" + account.userId + ".png";
+
+		ApplicationEx app = (ApplicationEx) RuntimeEnvironment.getApplication();
+		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+		params.add(new StringMessage("opType", "login"));
+		params.add(new StringMessage("mobile", account.mobile));
+		params.add(new StringMessage("password", account.password));
+		CompletableFuture<String> reply = new CompletableFuture<String>();
+		NetManager.getInstance(app, app).postRequest(ServerConfig.serverUrl, params, (ok, result, json, tag) -> reply.complete(ok ? json : null));
+		JsonParser.parseLogin(reply.get(10, TimeUnit.SECONDS), app.userSession);
+		DBManager db = DBManager.getInstance(app);
+		db.setValue("mobile", account.mobile);
+		db.setValue("password", account.password);
+		app.userSession.saveUserInfo(app);
+		return account;
 	}
 
 	/** Runs the main looper (fake clock) and lets real time pass until done holds; fails after 10 s. */
