@@ -1,10 +1,250 @@
 // Stand-in back end (not the product's server): operations of the account menu: identity check, wallet (recharge, Alipay order, withdraw), order comments, feedback.
 package standin;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import standin.State.Account;
+
 public final class MenuOps {
 	private MenuOps() {
 	}
 
+	/** One order between a buyer and a seller (a paid chat); the buyer may rate it once (point 1..5 and a comment). */
+	public static final class Order {
+		public final int id;
+		public final int buyerId;
+		public final int sellerId;
+		public final int otwobi;
+		public final long time = System.currentTimeMillis();
+		public int point;
+		public String comment;
+
+		Order(int id, int buyerId, int sellerId, int otwobi) {
+			this.id = id;
+			this.buyerId = buyerId;
+			this.sellerId = sellerId;
+			this.otwobi = otwobi;
+		}
+	}
+
+	/** A recharge order, unpaid until Alipay's notify (which no payment service sends here) would credit the coins. */
+	public static final class Recharge {
+		public final int userId;
+		public final int yuan;
+
+		Recharge(int userId, int yuan) {
+			this.userId = userId;
+			this.yuan = yuan;
+		}
+	}
+
+	/** This area's data in the back end's state. */
+	public static final class Data {
+		/** The merchant's RSA key: getAlipay hands out the private half, which the app signs its Alipay order with. */
+		public final KeyPair alipayKey;
+		public final String partner = "2088" + (100000000000L + State.randomInt(899999999));
+		public final List<Order> orders = new ArrayList<>();
+		public final Map<String, Recharge> recharges = new HashMap<>();
+		/** userId -> the identity check submitted: imageUrl, audioUrl, tagIds. */
+		public final Map<Integer, JSONObject> checks = new HashMap<>();
+		/** userId: text, in the order received. */
+		public final List<String> feedback = new ArrayList<>();
+
+		Data() {
+			try {
+				KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+				g.initialize(1024);
+				alipayKey = g.generateKeyPair();
+			} catch (NoSuchAlgorithmException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	public static void install(BackEnd b) {
+		b.register("authenticate", MenuOps::authenticate);
+		b.register("getAuthenticate", MenuOps::getAuthenticate);
+		b.register("recharge", MenuOps::recharge);
+		b.register("getAlipay", MenuOps::getAlipay);
+		b.register("withdraw", MenuOps::withdraw);
+		b.register("getOrderCommentList", MenuOps::getOrderCommentList);
+		b.register("writeComment", MenuOps::writeComment);
+		b.register("feedback", MenuOps::feedback);
+	}
+
+	public static Data data(State s) {
+		return s.part(Data.class, Data::new);
+	}
+
+	/** Records an order of buyer with seller (the chat operations and tests make them); the buyer can then rate it. */
+	public static Order addOrder(State s, int buyerId, int sellerId, int otwobi) {
+		synchronized (s) {
+			List<Order> orders = data(s).orders;
+			Order o = new Order(orders.size() + 1, buyerId, sellerId, otwobi);
+			orders.add(o);
+			return o;
+		}
+	}
+
+	/** A photo and a voice already uploaded, an Alipay account and its owner's name, exactly 3 labels: the check is then under review (3). */
+	static Reply authenticate(Request r) throws JSONException {
+		Account a = r.caller();
+		String imageUrl = uploaded(r, r.str("imageUrl"));
+		String audioUrl = uploaded(r, r.str("audioUrl"));
+		JSONArray tags = r.array("tagIds");
+		Set<Integer> labels = new HashSet<>();
+		for (int i = 0; tags != null && i < tags.length(); i++) {
+			int tag = tags.getInt(i);
+			if (tag >= 10001 && tag <= 10008) {
+				labels.add(tag);
+			}
+		}
+		String account = r.str("alipayAccount").trim();
+		String realName = r.str("realName").trim();
+		if (labels.size() != 3 || tags.length() != 3 || account.isEmpty() || realName.isEmpty()) {
+			throw Reply.fail(10001);
+		}
+		data(r.state).checks.put(a.userId, new JSONObject().put("imageUrl", imageUrl).put("audioUrl", audioUrl)
+				.put("tagIds", new JSONArray(labels)));
+		a.alipayAccount = account;
+		a.realName = realName;
+		a.audioUrl = audioUrl; // the checked voice is the voice others hear (match lists, profile)
+		a.authenticateStatus = 3;
+		return Reply.ok();
+	}
+
+	static Reply getAuthenticate(Request r) throws JSONException {
+		Account a = r.caller();
+		JSONObject check = data(r.state).checks.get(a.userId);
+		JSONObject reply = new JSONObject().put("status", a.authenticateStatus);
+		if (check != null) {
+			reply.put("imageUrl", check.getString("imageUrl")).put("audioUrl", check.getString("audioUrl"))
+					.put("alipayAccount", a.alipayAccount).put("realName", a.realName);
+		}
+		return Reply.ok(reply);
+	}
+
+	/** amount in yuan (10 coins each): a new unpaid order. */
+	static Reply recharge(Request r) throws JSONException {
+		Account a = r.caller();
+		int yuan = r.integer("amount", 0);
+		if (yuan <= 0) {
+			throw Reply.fail(10001);
+		}
+		String number = "O2" + System.currentTimeMillis() + State.randomInt(1000);
+		data(r.state).recharges.put(number, new Recharge(a.userId, yuan));
+		return Reply.ok(new JSONObject().put("order_number", number));
+	}
+
+	static Reply getAlipay(Request r) throws JSONException {
+		r.caller();
+		Data d = data(r.state);
+		return Reply.ok(new JSONObject()
+				.put("partner", d.partner)
+				.put("private_key", Base64.getEncoder().encodeToString(d.alipayKey.getPrivate().getEncoded()))
+				.put("seller_id", "pay@occasion.example")
+				.put("notify_url", r.root + "/alipay/notify")); // Alipay's callback; no payment service reaches it here
+	}
+
+	/** The SMS code of type "1" sent to the caller's number, and enough coins (17008 otherwise). */
+	static Reply withdraw(Request r) {
+		Account a = r.caller();
+		int amount = r.integer("amount", 0);
+		if (amount <= 0) {
+			throw Reply.fail(10001);
+		}
+		if (a.otwobi < amount) {
+			throw Reply.fail(17008);
+		}
+		int status = r.state.checkCode(a.mobile, "1", r.str("sms"));
+		if (status != 0) {
+			throw Reply.fail(status);
+		}
+		a.otwobi -= amount;
+		return Reply.ok();
+	}
+
+	/** type 0: the caller's orders as buyer (comments sent); 1: as seller (comments received); newest first, paged. */
+	static Reply getOrderCommentList(Request r) throws JSONException {
+		Account a = r.caller();
+		int type = r.integer("type", -1);
+		int page = r.integer("page", 1);
+		int size = r.integer("size", 7);
+		if (type != 0 && type != 1 || page < 1 || size < 1) {
+			throw Reply.fail(10001);
+		}
+		List<Order> mine = new ArrayList<>();
+		for (Order o : data(r.state).orders) {
+			if ((type == 0 ? o.buyerId : o.sellerId) == a.userId) {
+				mine.add(0, o);
+			}
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+			Order o = mine.get(i);
+			Account peer = r.state.account(type == 0 ? o.sellerId : o.buyerId);
+			JSONObject item = new JSONObject()
+					.put("id", o.id)
+					.put("toUserId", peer.userId)
+					.put("nickName", peer.nickName == null ? "" : peer.nickName)
+					.put("avatorUrl", peer.avatorUrl == null ? "" : peer.avatorUrl)
+					.put("otwobi", o.otwobi)
+					.put("time", format.format(o.time));
+			if (o.point > 0) {
+				item.put("point", o.point).put("comment", o.comment);
+			}
+			list.put(item);
+		}
+		return Reply.ok(new JSONObject().put("total", list.length()).put("list", list));
+	}
+
+	/** The buyer rates an order once: point "1".."5" and a comment. */
+	static Reply writeComment(Request r) {
+		Account a = r.caller();
+		int id = r.integer("orderId", 0);
+		List<Order> orders = data(r.state).orders;
+		Order o = id >= 1 && id <= orders.size() ? orders.get(id - 1) : null;
+		int point = r.integer("point", 0);
+		String comment = r.str("comment").trim();
+		if (o == null || o.buyerId != a.userId || o.point > 0 || point < 1 || point > 5 || comment.isEmpty()) {
+			throw Reply.fail(10001);
+		}
+		o.point = point;
+		o.comment = comment;
+		return Reply.ok();
+	}
+
+	static Reply feedback(Request r) {
+		Account a = r.caller();
+		String text = r.str("text").trim();
+		if (text.isEmpty()) {
+			throw Reply.fail(10001);
+		}
+		data(r.state).feedback.add(a.userId + ": " + text);
+		return Reply.ok();
+	}
+
+	/** An uploaded file's URL as the app sends it (qiniu_url + key); 10001 when nothing was uploaded there. */
+	private static String uploaded(Request r, String url) {
+		int i = url.indexOf("/files/");
+		if (i < 0 || r.state.file(url.substring(i + "/files/".length())) == null) {
+			throw Reply.fail(10001);
+		}
+		return url;
 	}
 }

@@ -1,6 +1,7 @@
 package com.telvinex.occasion.act;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
@@ -194,6 +195,9 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		submitButton.setOnClickListener(new SubmitClickListener(this));
 		this.registerIconReceiver();
 		this.registerInfoReceiver();
+		// the photo and voice of getAuthenticate arrive as WEBFILE_DOWNLOAD (1410)
+		generalFilter = new IntentFilter("WEBFILE_DOWNLOAD");
+		registerReceiver(messageReceiver, generalFilter);
 		app.userSession.applyBlurToView(rootView);
 		refreshVoiceViews();
 		// Runs last: applyState touches every view and listener set up above.
@@ -726,7 +730,7 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		if (BitmapMethod.isBmpExist2(path)) {
 			this.iconPath = path;
 			app.userSession.applyRoundImageFromPath(portraitView, getResources().getColor(R.color.green), iconPath);
-			DBManager.getInstance(DataCheckAct.this).setValue("portraitpath", iconPath);
+			DBManager.getInstance(DataCheckAct.this).setValue("datacheck_icon_path", iconPath);
 			app.userSession.applyBlurFromPath(rootView, iconPath);
 		} else {
 			AppUtil.showToastCenter(this, "无法打开该图片文件", Toast.LENGTH_LONG);

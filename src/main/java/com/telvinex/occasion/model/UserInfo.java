@@ -229,8 +229,8 @@ public final class UserInfo extends BaseMessage {
    */
   public final void clearUserInfo(Context context) {
 
-    // Removes stored keys only; in-memory fields other than downloading keep their values.
-    // noProfile and cloud_uri_prev stay in storage.
+    // Removes stored keys and forgets the user id and token in memory, so the session no longer counts as
+    // logged in; other in-memory fields keep their values. noProfile and cloud_uri_prev stay in storage.
     DBManager manager = DBManager.getInstance(context);//Manager
 
     manager.deleteValue("userid");
@@ -268,6 +268,8 @@ public final class UserInfo extends BaseMessage {
     FileUtils.deleteFile(blurPath);
 
     downloading = false;
+    userId = 0;
+    accessToken = "";
 
   }
 
