@@ -8,10 +8,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public final class MenuOps {
 		public final String partner = "2088" + (100000000000L + State.randomInt(899999999));
 		public final List<Order> orders = new ArrayList<>();
 		public final Map<String, Recharge> recharges = new HashMap<>();
-		/** userId -> the identity check submitted: imageUrl, audioUrl, tagIds. */
+		/** userId -> the identity check submitted: imageUrl, audioUrl, tagIds (in ascending order). */
 		public final Map<Integer, JSONObject> checks = new HashMap<>();
 		/** userId: text, in the order received. */
 		public final List<String> feedback = new ArrayList<>();
@@ -106,7 +106,7 @@ public final class MenuOps {
 		String imageUrl = uploaded(r, r.str("imageUrl"));
 		String audioUrl = uploaded(r, r.str("audioUrl"));
 		JSONArray tags = r.array("tagIds");
-		Set<Integer> labels = new HashSet<>();
+		Set<Integer> labels = new TreeSet<>();
 		for (int i = 0; tags != null && i < tags.length(); i++) {
 			int tag = tags.getInt(i);
 			if (tag >= 10001 && tag <= 10008) {

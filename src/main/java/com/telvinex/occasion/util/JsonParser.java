@@ -386,6 +386,9 @@ public final class JsonParser {
                             item.point = json.getInt("point");
                         }
 
+                        // 订单时间 (the rows show it; the back end sends it as "time")
+                        item.time = json.optString("time");
+
                         comments.add(item);
                     }
                 }
