@@ -100,9 +100,7 @@ public final class AccountOps {
 				.put("profile", new JSONObject().put("userId", a.userId))
 				.put("accessToken", a.accessToken)
 				.put("refreshToken", a.refreshToken)
-				.put("rongCloudToken", a.rongCloudToken)
-				.put("qiniu_url", r.filesUrl())
-				.put("noProfile", 1));
+				.put("qiniu_url", r.filesUrl()));
 	}
 
 	/** A new session: the previous accessToken becomes stale. */

@@ -39,14 +39,16 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
     @Override
     protected final void handleMessage(Message msg) {
 
+        // 1250 (sent by onResult on the network thread): the dialog goes here, after its show has run
+        if (msg.what == 1250) progressDialog.dismissAllowingStateLoss();
     }
 
     @Override
     public final void onResult(boolean succ, NetResult rnm, String result, Object type) {
         DBManager dbManager = DBManager.getInstance(this);
         try {
-            if (progressDialog != null && progressDialog.isVisible()) {
-                progressDialog.dismiss();
+            if (progressDialog != null) {
+                uiHandler.sendEmptyMessage(1250);
             }
 
             if (succ) {

@@ -97,6 +97,7 @@ public class RegisterAct extends AbsFragmentAct implements ResultCallback {
 							userInfo.userId = jPortrait.getInt("userId");
 							userInfo.accessToken = jTemp.getString("accessToken");
 							userInfo.refreshToken = jTemp.getString("refreshToken");
+							userInfo.cloudUriPrev = jTemp.getString("qiniu_url");
 						} catch (JSONException e) {
 							Log.e("occasion", "ParseMethod : parseRegister : " + e.getMessage());
 						} catch (Exception e) {
