@@ -36,6 +36,7 @@ public final class State {
 		public String accessToken; // null: none valid (the client's token is stale)
 		public String refreshToken;
 		public String rongCloudToken; // IM token; names this user at /im/user
+		public final List<Integer> tagIds = new ArrayList<>(); // profile labels 10001..10008 (identity check)
 
 		Account(int userId) {
 			this.userId = userId;
@@ -62,6 +63,21 @@ public final class State {
 		}
 	}
 
+	/** A timed private chat that userId started with toUserId (addchat); it ends at expireAt (epoch millis). */
+	public static final class Chat {
+		public final int id;
+		public final int userId;
+		public final int toUserId;
+		public volatile long expireAt;
+
+		Chat(int id, int userId, int toUserId, long expireAt) {
+			this.id = id;
+			this.userId = userId;
+			this.toUserId = toUserId;
+			this.expireAt = expireAt;
+		}
+	}
+
 	private static final SecureRandom random = new SecureRandom();
 	private final Map<Integer, Account> accounts = new LinkedHashMap<>();
 	private int nextUserId = 100001;
@@ -71,6 +87,7 @@ public final class State {
 	private final Set<String> uploadTokens = new HashSet<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final Map<Class<?>, Object> parts = new HashMap<>();
+	private final List<Chat> chats = new ArrayList<>();
 
 	/** How long an SMS code stays valid (11011 after that). */
 	public volatile long codeTtlMillis = 10 * 60 * 1000L;
@@ -245,6 +262,25 @@ public final class State {
 
 	public Set<String> fileKeys() {
 		return new HashSet<>(files.keySet());
+	}
+
+	// ---- chats
+
+	/** The running chat of the two users (either way round), else a new one of the given minutes. */
+	public synchronized Chat openChat(int userId, int toUserId, int minutes) {
+		long now = System.currentTimeMillis();
+		for (Chat c : chats) {
+			if (c.expireAt > now && (c.userId == userId && c.toUserId == toUserId || c.userId == toUserId && c.toUserId == userId)) {
+				return c;
+			}
+		}
+		Chat c = new Chat(chats.size() + 1, userId, toUserId, now + minutes * 60000L);
+		chats.add(c);
+		return c;
+	}
+
+	public synchronized List<Chat> chats() {
+		return new ArrayList<>(chats);
 	}
 
 	// ---- per-area data
