@@ -3,6 +3,7 @@ package com.telvinex.occasion.chat;
 import android.os.Handler;
 import android.util.Log;
 
+import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.util.DebugLog;
 import com.telvinex.occasion.util.MessageHelper;
 
@@ -34,6 +35,7 @@ final class ConnectListener implements RongIMClient.ConnectCallback
     public final void onSuccess(String id)
     {
         DebugLog.info("occasion", "ChatManage : initRongCloud : Succ : id=" + id);
+        chatManager.currentChatUser = ((ApplicationEx) chatManager.context).userSession;
 
         RongIM.getInstance().setConnectionStatusListener(chatManager.connectionListener);
         RongIM.getInstance().setSendMessageListener(chatManager.sendListener);

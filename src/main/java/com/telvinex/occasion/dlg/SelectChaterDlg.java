@@ -24,8 +24,7 @@ public class SelectChaterDlg extends AbsDialogFrag
 {
   AbsFragmentAct activity;
 
-  @SuppressWarnings("unused")
-private ArrayList<BaseMessage> chaters = null;
+  ArrayList<BaseMessage> chaters = null;
   private View cancelButton;
   private View okButton;
   private TextView titleView;

@@ -2,6 +2,9 @@ package com.telvinex.occasion.dlg;
 
 import android.view.View;
 
+import com.telvinex.occasion.holder.ServerConfig;
+import com.telvinex.occasion.net.NetManager;
+
 final class SelectChaterOkListener implements View.OnClickListener
 {
 
@@ -15,7 +18,7 @@ final class SelectChaterOkListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        dialog.activity.uiHandler.sendEmptyMessage(1310);
+        NetManager.getInstance(dialog.activity, dialog.activity.app).postRequest(ServerConfig.serverUrl, dialog.chaters, dialog);
         dialog.dismiss();
     }
 
