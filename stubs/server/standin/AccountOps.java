@@ -178,6 +178,10 @@ public final class AccountOps {
 		if (r.has("age") && (age < 0 || age > 150)) {
 			throw Reply.fail(10001);
 		}
+		long birthday = r.integer("birthday", 0); // seconds; before 1970 it is negative
+		if (birthday * 1000 > System.currentTimeMillis()) {
+			throw Reply.fail(10001);
+		}
 		String avatorUrl = r.has("avatorUrl") ? fileUrl(r, r.str("avatorUrl")) : null;
 		String audioUrl = r.has("audioUrl") ? fileUrl(r, r.str("audioUrl")) : null;
 
@@ -195,6 +199,12 @@ public final class AccountOps {
 		}
 		if (audioUrl != null) {
 			a.audioUrl = audioUrl;
+		}
+		if (r.has("birthday")) { // from the detailed profile (CompileAct)
+			a.birthday = birthday;
+		}
+		if (r.has("signature")) {
+			a.signature = r.str("signature");
 		}
 		return Reply.ok(loginData(r, a));
 	}

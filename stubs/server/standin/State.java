@@ -36,6 +36,9 @@ public final class State {
 		public String accessToken; // null: none valid (the client's token is stale)
 		public String refreshToken;
 		public String rongCloudToken; // IM token; names this user at /im/user
+		public long birthday; // seconds, 0 unknown (updateProfile sets it)
+		public String signature;
+		public final List<Integer> tagIds = new ArrayList<>(); // labels 10001..10008 (the identity check's)
 
 		Account(int userId) {
 			this.userId = userId;

@@ -250,7 +250,16 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
         }
 
         @Override
-        public void onResult(boolean success, NetResult response, String data, Object tag) {
+        public void onResult(final boolean success, NetResult response, final String data, final Object tag) {
+            uiHandler.post(new Runnable() { // the download ends on a background thread; views are the UI thread's
+                @Override
+                public void run() {
+                    show(success, data, tag);
+                }
+            });
+        }
+
+        private void show(boolean success, String data, Object tag) {
             // download() was given the ImageView as its tag, so the cast matches what
             // loadStateImage sends.
             View target = (View) tag;
@@ -498,6 +507,8 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
             }
             updateFavoriteState();
             showUserDetails(userInfo.level, userInfo.birthday, userInfo.signature);
+            addLocalImages(userInfo.images); // the profile's photos join the pager
+            loadStateImages(); // and its posts' thumbnails
         }
     }
 
@@ -537,6 +548,8 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                         userInfo.followCount = dataInfo.followCount;
                         userInfo.dynamicCount = dataInfo.dynamicCount;
                         userInfo.dynamicImages = dataInfo.dynamicImages;
+                        userInfo.images = dataInfo.images;
+                        userInfo.chatState = dataInfo.chatState;
                         // The views are refreshed in a posted task, after every field above has
                         // been copied.
                         uiHandler.post(new ProfileRefreshTask(this));

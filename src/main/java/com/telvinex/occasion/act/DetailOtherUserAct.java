@@ -119,6 +119,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements ResultCallba
 			});
 
 			initViews();
+			registerIconReceiver(); // the pager's downloads end with USER_ICON_CHANGED (1460)
 			// Must be looked up before the mode check and before any 2210 message, since both use
 			// toolbar.
 			toolbar = findViewById(R.id.act_detail_other_user_toolbar);
