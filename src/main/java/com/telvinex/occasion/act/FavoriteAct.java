@@ -139,6 +139,9 @@ public class FavoriteAct extends AbsFragmentAct implements ResultCallback {
 			break;
 		case 1250:
 			progressBar.setVisibility(View.GONE);
+			if (refreshLayout.getHeight() > 0) {
+				refreshLayout.refresh(); // a pull's header folds away once the page is in
+			}
 			break;
 		case 2240:// 加载数据
 			loadPage((UserInfo) msg.obj);
@@ -238,6 +241,10 @@ public class FavoriteAct extends AbsFragmentAct implements ResultCallback {
 			try {
 				if (succeeded) {
 					ArrayList<UserInfo> moreItems = JsonParser.parseUserList(data);
+					if (adapter.refreshing) { // page 1 again (first load or a pull): the list starts over
+						adapter.refreshing = false;
+						listItem.clear();
+					}
 					// An empty page still reaches refreshMoreFooter, which drops the footer
 					// because 0 < 8.
 					if (moreItems.size() <= 0) {

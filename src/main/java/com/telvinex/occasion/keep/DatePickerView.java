@@ -25,4 +25,19 @@ public class DatePickerView extends NumberPicker {
     public int getCurrentValue() {
         return getValue();
     }
+
+    /**
+     * Under the app's Light theme the picker has +/- buttons and no wheel, so no scroll state ever
+     * changes: each new value then counts as the wheel coming to rest.
+     */
+    @Override
+    public void setOnScrollListener(final OnScrollListener listener) {
+        super.setOnScrollListener(listener);
+        setOnValueChangedListener(listener == null ? null : new OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                listener.onScrollStateChange(picker, OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        });
+    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -16,63 +15,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.R;
-import com.telvinex.occasion.TestSupport;
 import com.telvinex.occasion.adapter.DetailUserImageAdapter;
 import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.model.UserInfo;
 import com.telvinex.occasion.util.TimeUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import standin.BackEnd;
 import standin.SocialOps;
 import standin.State;
 
 /** The detail screens of a user: another user's (profile, photos, follow, apply to chat) and one's own. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailUserTest {
-
-	BackEnd backEnd;
-	State state;
-	State.Account me;
-
-	@Before
-	public void setUp() throws Exception {
-		backEnd = TestSupport.start();
-		state = backEnd.state();
-		me = TestSupport.loggedIn("Me", 1);
-		((ApplicationEx) RuntimeEnvironment.getApplication()).screenWidth = 480; // as StartAct measures it
-	}
-
-	/** A user of the back end with a nickname; gender 2, 20 years old. */
-	static State.Account user(State state, String nickName) {
-		State.Account a = state.newAccount("137" + (10000000 + State.randomInt(89999999)), "pw");
-		a.nickName = nickName;
-		a.gender = 2;
-		a.age = 20;
-		return a;
-	}
-
-	/** A PNG file on the back end; returns its URL. */
-	static String file(BackEnd backEnd, String key, int color) {
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, png);
-		backEnd.state().putFile(key, png.toByteArray());
-		return backEnd.root() + "/files/" + key;
-	}
+public class DetailUserTest extends SocialFixture {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -84,15 +47,15 @@ public class DetailUserTest {
 
 	@Test
 	public void anotherUsersDetailShowsTheProfileAndPhotosAndFollowsAndAppliesToChat() throws Exception {
-		State.Account other = user(state, "Rose");
+		State.Account other = user("Rose");
 		other.userType = 2;
 		Calendar birth = Calendar.getInstance();
 		birth.set(1995, Calendar.AUGUST, 1);
 		other.birthday = birth.getTimeInMillis() / 1000;
 		other.signature = "hello";
 		other.tagIds.addAll(Arrays.asList(10002, 10004, 10007));
-		SocialOps.data(state).images.put(other.userId, new java.util.LinkedHashMap<>(java.util.Map.of(7, file(backEnd, "p7.png", Color.RED))));
-		SocialOps.posted(state, other.userId, file(backEnd, "bar1.png", Color.GREEN));
+		SocialOps.data(state).images.put(other.userId, new java.util.LinkedHashMap<>(java.util.Map.of(7, file("p7.png", Color.RED))));
+		SocialOps.posted(state, other.userId, file("bar1.png", Color.GREEN));
 		UserInfo item = new UserInfo();
 		item.userId = other.userId;
 		item.userName = other.nickName;
@@ -135,10 +98,10 @@ public class DetailUserTest {
 
 	@Test
 	public void ownDetailShowsTheCachedLabelsAndPhotosAndItsEditButtonOpensTheEditor() throws Exception {
-		DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+		DBManager db = DBManager.getInstance(app);
 		db.setValue("datacheck_label_1", "10001"); // as the identity check stores them
 		db.setValue("datacheck_label_2", "10003");
-		SocialOps.data(state).images.put(me.userId, new java.util.LinkedHashMap<>(java.util.Map.of(3, file(backEnd, "me3.png", Color.RED))));
+		SocialOps.data(state).images.put(me.userId, new java.util.LinkedHashMap<>(java.util.Map.of(3, file("me3.png", Color.RED))));
 		me.signature = "mine";
 
 		DetailLoginUserAct act = Robolectric.buildActivity(DetailLoginUserAct.class).setup().get();
@@ -154,5 +117,24 @@ public class DetailUserTest {
 
 		root.findViewById(R.id.act_detail_login_user_edit).performClick();
 		assertEquals(CompileAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReopenedDetailShowsTheStandingApplicationAndASecondOneIsRefused() {
+		State.Account other = user("Ann");
+		other.userType = 2;
+		SocialOps.data(state).chats.put(me.userId, new java.util.HashMap<>(java.util.Map.of(other.userId, 1)));
+		UserInfo item = new UserInfo();
+		item.userId = other.userId;
+		item.userType = 2;
+		DetailOtherUserAct act = Robolectric.buildActivity(DetailOtherUserAct.class,
+				new Intent().putExtra("itemuser", item)).setup().get();
+		ImageView apply = act.findViewById(R.id.act_detail_other_user_chat_apply);
+		await("the application shown", () -> shadowOf(apply.getDrawable()).getCreatedFromResId() == R.drawable.txt_green_img_apply_chat_doing);
+		apply.performClick();
+		await("the refusal", () -> "已经申请过了，不能重复申请".equals(ShadowToast.getTextOfLatestToast()));
+
+		Robolectric.buildActivity(DetailOtherUserAct.class).setup(); // started without a user
+		assertEquals("无法获得item", ShadowToast.getTextOfLatestToast());
 	}
 }
