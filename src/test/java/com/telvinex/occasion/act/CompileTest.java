@@ -40,8 +40,10 @@ public class CompileTest extends SocialFixture {
 	}
 
 	/** The editor as the own detail screen's edit button opens it, once that screen has the profile. */
+	DetailLoginUserAct detail;
+
 	private CompileAct openEditor() {
-		DetailLoginUserAct detail = Robolectric.buildActivity(DetailLoginUserAct.class).setup().get();
+		detail = Robolectric.buildActivity(DetailLoginUserAct.class).setup().get();
 		await("the own profile", () -> !app.userSession.images.isEmpty());
 		detail.findViewById(R.id.act_detail_login_user_edit).performClick();
 		return Robolectric.buildActivity(CompileAct.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -102,6 +104,7 @@ public class CompileTest extends SocialFixture {
 		c.setTimeInMillis(me.birthday * 1000);
 		assertEquals(year, c.get(Calendar.YEAR));
 		assertEquals(me.birthday, app.userSession.birthday);
+		await("the detail screen reloaded", () -> "new words".equals(text(detail, R.id.unit_detail_user_signature)));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.adapter.DetailUserImageAdapter;
 import com.telvinex.occasion.holder.DBManager;
+import com.telvinex.occasion.model.ImageDownloadRequest;
 import com.telvinex.occasion.model.UserInfo;
 import com.telvinex.occasion.util.TimeUtil;
 
@@ -54,7 +55,8 @@ public class DetailUserTest extends SocialFixture {
 		other.birthday = birth.getTimeInMillis() / 1000;
 		other.signature = "hello";
 		other.tagIds.addAll(Arrays.asList(10002, 10004, 10007));
-		SocialOps.data(state).images.put(other.userId, new java.util.LinkedHashMap<>(java.util.Map.of(7, file("p7.png", Color.RED))));
+		String photoUrl = file("p7.png", Color.RED);
+		SocialOps.data(state).images.put(other.userId, new java.util.LinkedHashMap<>(java.util.Map.of(7, photoUrl)));
 		SocialOps.posted(state, other.userId, file("bar1.png", Color.GREEN));
 		UserInfo item = new UserInfo();
 		item.userId = other.userId;
@@ -74,6 +76,7 @@ public class DetailUserTest extends SocialFixture {
 		DetailUserImageAdapter pager = (DetailUserImageAdapter) ((ViewPager) root.findViewById(R.id.unit_detail_user_image_pager)).getAdapter();
 		assertEquals(1, pager.getCount());
 		await("the photo", () -> pager.items.get(0).bitmap != null);
+		assertEquals(pager.items.get(0).userInfo.localPath, DBManager.getInstance(app).getImagePath(new ImageDownloadRequest(photoUrl, 1))); // cached
 		ImageView thumb = root.findViewById(R.id.unit_detail_user_dynamic_one);
 		await("the thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable);
 
