@@ -34,7 +34,7 @@ public final class BackEnd {
 
 	private static BackEnd shared;
 
-	private final State state = new State();
+	private volatile State state = new State();
 	private final Map<String, Op> ops = new ConcurrentHashMap<>();
 	private final HttpServer server;
 	private final ExecutorService pool;
@@ -108,6 +108,11 @@ public final class BackEnd {
 
 	public State state() {
 		return state;
+	}
+
+	/** Forgets all state (each test starts from an empty back end); user ids keep counting. */
+	public void reset() {
+		state = new State();
 	}
 
 	public void stop() {

@@ -82,7 +82,7 @@ public final class State {
 
 	private static final SecureRandom random = new SecureRandom();
 	private final Map<Integer, Account> accounts = new LinkedHashMap<>();
-	private int nextUserId = 100001;
+	private static int nextUserId = 100001; // static: ids stay unique across resets (the IM stand-in keys users by id)
 	private final List<Sms> outbox = new ArrayList<>();
 	private final Map<String, Sms> pendingCodes = new HashMap<>(); // mobile + "/" + type -> latest code
 	private volatile Consumer<Sms> smsListener;

@@ -27,15 +27,22 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import io.rong.imkit.RongIM;
+
 import standin.BackEnd;
 import standin.State;
 
 /** What every test needs: the stand-in back end, fresh app singletons, and a way to wait for background work. */
 public final class TestSupport {
 
-	/** Starts the stand-in back end (once per JVM) and forgets the app's singletons, which outlive Robolectric's per-test application. */
+	/**
+	 * Starts the stand-in back end (once per JVM) with empty state, disconnects the IM client, and forgets the app's singletons,
+	 * which outlive Robolectric's per-test application.
+	 */
 	public static BackEnd start() {
 		BackEnd backEnd = BackEnd.shared();
+		backEnd.reset();
+		RongIM.getInstance().disconnect(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (Class<?> type : new Class<?>[] { DBManager.class, NetManager.class, ChatManager.class }) {
 			try {
