@@ -23,21 +23,14 @@ public final class MenuOps {
 	private MenuOps() {
 	}
 
-	/** One order between a buyer and a seller (a paid chat); the buyer may rate it once (point 1..5 and a comment). */
-	public static final class Order {
-		public final int id;
-		public final int buyerId;
-		public final int sellerId;
-		public final int otwobi;
-		public final long time = System.currentTimeMillis();
-		public int point;
-		public String comment;
+	/** The buyer's rating of an order (a chat he started, State.Chat): point 1..5 and a comment. */
+	public static final class Rating {
+		public final int point;
+		public final String comment;
 
-		Order(int id, int buyerId, int sellerId, int otwobi) {
-			this.id = id;
-			this.buyerId = buyerId;
-			this.sellerId = sellerId;
-			this.otwobi = otwobi;
+		public Rating(int point, String comment) {
+			this.point = point;
+			this.comment = comment;
 		}
 	}
 
@@ -57,9 +50,10 @@ public final class MenuOps {
 		/** The merchant's RSA key: getAlipay hands out the private half, which the app signs its Alipay order with. */
 		public final KeyPair alipayKey;
 		public final String partner = "2088" + (100000000000L + State.randomInt(899999999));
-		public final List<Order> orders = new ArrayList<>();
+		/** chat id -> its rating */
+		public final Map<Integer, Rating> ratings = new HashMap<>();
 		public final Map<String, Recharge> recharges = new HashMap<>();
-		/** userId -> the identity check submitted: imageUrl, audioUrl, tagIds (in ascending order). */
+		/** userId -> the identity check's photo and voice: imageUrl, audioUrl. */
 		public final Map<Integer, JSONObject> checks = new HashMap<>();
 		/** userId: text, in the order received. */
 		public final List<String> feedback = new ArrayList<>();
@@ -90,16 +84,6 @@ public final class MenuOps {
 		return s.part(Data.class, Data::new);
 	}
 
-	/** Records an order of buyer with seller (the chat operations and tests make them); the buyer can then rate it. */
-	public static Order addOrder(State s, int buyerId, int sellerId, int otwobi) {
-		synchronized (s) {
-			List<Order> orders = data(s).orders;
-			Order o = new Order(orders.size() + 1, buyerId, sellerId, otwobi);
-			orders.add(o);
-			return o;
-		}
-	}
-
 	/** A photo and a voice already uploaded, an Alipay account and its owner's name, exactly 3 labels: the check is then under review (3). */
 	static Reply authenticate(Request r) throws JSONException {
 		Account a = r.caller();
@@ -118,8 +102,9 @@ public final class MenuOps {
 		if (labels.size() != 3 || tags.length() != 3 || account.isEmpty() || realName.isEmpty()) {
 			throw Reply.fail(10001);
 		}
-		data(r.state).checks.put(a.userId, new JSONObject().put("imageUrl", imageUrl).put("audioUrl", audioUrl)
-				.put("tagIds", new JSONArray(labels)));
+		data(r.state).checks.put(a.userId, new JSONObject().put("imageUrl", imageUrl).put("audioUrl", audioUrl));
+		a.tagIds.clear();
+		a.tagIds.addAll(labels);
 		a.alipayAccount = account;
 		a.realName = realName;
 		a.audioUrl = audioUrl; // the checked voice is the voice others hear (match lists, profile)
@@ -178,7 +163,10 @@ public final class MenuOps {
 		return Reply.ok();
 	}
 
-	/** type 0: the caller's orders as buyer (comments sent); 1: as seller (comments received); newest first, paged. */
+	/**
+	 * The orders are the chats: type 0 those the caller started (as buyer: comments sent, or to write), 1 those started with him
+	 * (comments received); newest first, paged. time is when the chat ends.
+	 */
 	static Reply getOrderCommentList(Request r) throws JSONException {
 		Account a = r.caller();
 		int type = r.integer("type", -1);
@@ -187,45 +175,47 @@ public final class MenuOps {
 		if (type != 0 && type != 1 || page < 1 || size < 1) {
 			throw Reply.fail(10001);
 		}
-		List<Order> mine = new ArrayList<>();
-		for (Order o : data(r.state).orders) {
-			if ((type == 0 ? o.buyerId : o.sellerId) == a.userId) {
-				mine.add(0, o);
+		List<State.Chat> mine = new ArrayList<>();
+		for (State.Chat c : r.state.chats()) {
+			if ((type == 0 ? c.userId : c.toUserId) == a.userId) {
+				mine.add(0, c);
 			}
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-			Order o = mine.get(i);
-			Account peer = r.state.account(type == 0 ? o.sellerId : o.buyerId);
+			State.Chat c = mine.get(i);
+			Account peer = r.state.account(type == 0 ? c.toUserId : c.userId);
 			JSONObject item = new JSONObject()
-					.put("id", o.id)
+					.put("id", c.id)
 					.put("toUserId", peer.userId)
 					.put("nickName", peer.nickName == null ? "" : peer.nickName)
 					.put("avatorUrl", peer.avatorUrl == null ? "" : peer.avatorUrl)
-					.put("otwobi", o.otwobi)
-					.put("time", format.format(o.time));
-			if (o.point > 0) {
-				item.put("point", o.point).put("comment", o.comment);
+					.put("time", format.format(c.expireAt));
+			Rating rating = data(r.state).ratings.get(c.id);
+			if (rating != null) {
+				item.put("point", rating.point).put("comment", rating.comment);
 			}
 			list.put(item);
 		}
 		return Reply.ok(new JSONObject().put("total", list.length()).put("list", list));
 	}
 
-	/** The buyer rates an order once: point "1".."5" and a comment. */
+	/** The buyer rates a chat he started, once: point "1".."5" and a comment. */
 	static Reply writeComment(Request r) {
 		Account a = r.caller();
 		int id = r.integer("orderId", 0);
-		List<Order> orders = data(r.state).orders;
-		Order o = id >= 1 && id <= orders.size() ? orders.get(id - 1) : null;
+		State.Chat chat = null;
+		for (State.Chat c : r.state.chats()) {
+			chat = c.id == id ? c : chat;
+		}
+		Map<Integer, Rating> ratings = data(r.state).ratings;
 		int point = r.integer("point", 0);
 		String comment = r.str("comment").trim();
-		if (o == null || o.buyerId != a.userId || o.point > 0 || point < 1 || point > 5 || comment.isEmpty()) {
+		if (chat == null || chat.userId != a.userId || ratings.containsKey(id) || point < 1 || point > 5 || comment.isEmpty()) {
 			throw Reply.fail(10001);
 		}
-		o.point = point;
-		o.comment = comment;
+		ratings.put(id, new Rating(point, comment));
 		return Reply.ok();
 	}
 

@@ -21,8 +21,8 @@ import com.telvinex.occasion.holder.DBManager;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackEnd;
-import standin.MenuOps;
 import standin.State;
 
 /** The identity check: photo, a voice note recorded as MP3 through the JNI encoder, labels, Alipay data; then locked and restored. */
@@ -126,8 +124,7 @@ public class DataCheckActTest {
 		assertEquals("mia@example.com", account.alipayAccount);
 		assertEquals("米娅", account.realName);
 		assertArrayEquals(mp3, served(account.audioUrl));
-		JSONArray tags = MenuOps.data(BackEnd.shared().state()).checks.get(account.userId).getJSONArray("tagIds");
-		assertEquals("[10002,10004,10007]", tags.toString());
+		assertEquals(Arrays.asList(10002, 10004, 10007), account.tagIds);
 		await("the lock", () -> !check.findViewById(R.id.act_data_check_submit).isEnabled());
 		assertFalse(check.alipayAccountInput.isEnabled());
 

@@ -12,27 +12,20 @@ import android.widget.EditText;
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.TestSupport;
 
-import java.util.List;
+import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BackEnd;
 import standin.MenuOps;
 import standin.State;
 
 /** The feedback and about screens of the account menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAboutTest {
-
-	@After
-	public void tearDown() {
-		BackEnd.shared().state().setVersion(1, "1.0", "", false);
-	}
 
 	@Test
 	public void feedbackIsSentOnlyWithText() throws Exception {
@@ -47,14 +40,12 @@ public class FeedbackAboutTest {
 		feedback.findViewById(R.id.act_feedback_submit).performClick();
 		await("the feedback", () -> feedback.getString(R.string.text_succ_submit_feedback_note).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(feedback.isFinishing());
-		List<String> received = MenuOps.data(state).feedback;
-		assertEquals(account.userId + ": 匹配太慢了", received.get(received.size() - 1));
+		assertEquals(Arrays.asList(account.userId + ": 匹配太慢了"), MenuOps.data(state).feedback);
 	}
 
 	@Test
 	public void aboutShowsTheVersionAndOffersANewerOne() {
 		State state = TestSupport.start().state();
-		state.setVersion(1, "1.0", "", false);
 		AboutAct about = Robolectric.buildActivity(AboutAct.class).setup().get();
 		assertEquals("版本 1.0", MenuTests.text(about, R.id.act_about_version));
 		about.findViewById(R.id.act_about_check_version).performClick();

@@ -38,13 +38,12 @@ public class OrderCommentActTest {
 		State.Account me = TestSupport.loggedIn("Bea", 2);
 		State.Account seller = state.newAccount("13700000001", "x");
 		seller.nickName = "Carl";
-		MenuOps.Order rated = MenuOps.addOrder(state, me.userId, seller.userId, 500);
+		State.Chat rated = state.openChat(me.userId, seller.userId, 30);
 		for (int i = 0; i < 7; i++) {
-			MenuOps.addOrder(state, me.userId, seller.userId, 200);
+			state.openChat(me.userId, state.newAccount("1370000010" + i, "x").userId, 30);
 		}
-		MenuOps.Order received = MenuOps.addOrder(state, seller.userId, me.userId, 300);
-		received.point = 5;
-		received.comment = "很好";
+		State.Chat received = state.openChat(state.newAccount("13700000002", "x").userId, me.userId, 30);
+		MenuOps.data(state).ratings.put(received.id, new MenuOps.Rating(5, "很好"));
 
 		OrderCommentAct screen = Robolectric.buildActivity(OrderCommentAct.class).setup().get();
 		ListView sent = screen.findViewById(R.id.act_order_comment_list_sent);
@@ -62,8 +61,8 @@ public class OrderCommentActTest {
 		((EditText) dialog.findViewById(R.id.dlg_comment_input)).setText("准时，有趣");
 		dialog.findViewById(R.id.dlg_comment_submit).performClick();
 		await("the rating", () -> screen.getString(R.string.text_succ_comment).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(4, rated.point);
-		assertEquals("准时，有趣", rated.comment);
+		assertEquals(4, MenuOps.data(state).ratings.get(rated.id).point);
+		assertEquals("准时，有趣", MenuOps.data(state).ratings.get(rated.id).comment);
 		View ratedRow = row(sent, 7);
 		assertEquals(View.VISIBLE, ratedRow.findViewById(R.id.item_comment_sent_rating_layout).getVisibility());
 		assertEquals(View.GONE, ratedRow.findViewById(R.id.item_comment_sent_comment).getVisibility());
@@ -74,7 +73,6 @@ public class OrderCommentActTest {
 		assertEquals(1, receivedList.getAdapter().getCount());
 		View receivedRow = row(receivedList, 0);
 		assertEquals("很好", MenuTests.text(receivedRow, R.id.item_comment_received_note));
-		assertEquals("30元", MenuTests.text(receivedRow, R.id.item_comment_received_money));
 		assertTrue(MenuTests.text(receivedRow, R.id.item_comment_received_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 }

@@ -15,10 +15,9 @@ import com.telvinex.occasion.TestSupport;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.util.Base64;
-import java.util.List;
+import java.util.Collection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,10 +69,9 @@ public class RechargeWithdrawActTest {
 		recharge100();
 		await("the payment", () -> "支付宝睡着了，稍后处理".equals(ShadowToast.getTextOfLatestToast()));
 		await("the dialog closing", () -> dialog("recharge") == null);
-		List<MenuOps.Recharge> orders = MenuOps.data(BackEnd.shared().state()).recharges.values().stream()
-				.filter(order -> order.userId == account.userId).collect(Collectors.toList());
+		Collection<MenuOps.Recharge> orders = MenuOps.data(BackEnd.shared().state()).recharges.values();
 		assertEquals(1, orders.size());
-		assertEquals(10, orders.get(0).yuan);
+		assertEquals(10, orders.iterator().next().yuan);
 		assertEquals(800, account.otwobi);
 		assertEquals("800 枚", MenuTests.text(wallet, R.id.act_recharge_withdraw_remain));
 	}
