@@ -155,12 +155,14 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
             // Cleared before the result is checked, so both success and failure allow the next
             // click.
             host.supportPending = false;
+            host.uiHandler.sendEmptyMessage(1250);
             if (result) { // 如果返回成功
                 if (args != null) { // 如果携带数据
                     OccasionBarItem item = (OccasionBarItem) args;
                     // The local count goes up only on success with an item attached, for example 5
                     // becomes 6.
                     item.praiseCount = item.praiseCount + 1; // 点赞数目
+                    host.uiHandler.sendEmptyMessage(1140);
                 }
             } else {// 返回失败 提示错误原因
                 if (!TextUtils.isEmpty(response.getMessage())) {
@@ -193,8 +195,12 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
         @Override
         public void onResult(boolean result //
                 , NetResult response, String content, Object args) {
-            // Cleared on both outcomes; only a failure with a message is shown to the user.
+            // Cleared on both outcomes; a failure with a message is shown, a success completes the share.
             host.sharePending = false;
+            host.uiHandler.sendEmptyMessage(1250);
+            if (result && args != null) {
+                host.notifyShared((OccasionBarItem) args, content);
+            }
             if (!result) {// 返回失败 提示错误原因
                 if (!TextUtils.isEmpty(response.getMessage())) {
                     MessageHelper.postMessage(host.uiHandler//
@@ -256,6 +262,7 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
             }
             final OccasionBarItem item = (OccasionBarItem) param;
             sharePending = true;
+            sharing = true;
             NetManager request = NetManager.getInstance(this, app);
             ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
             app.userSession.addVisitBaseInfo(this, params);
@@ -301,8 +308,8 @@ public abstract class AbsOccasionBarAct extends AbsFragmentAct {
         // share counts. Further calls are no-ops until sharing is set again.
         if (sharing) {
             sharing = false;
-            // A completed share adds one to praiseCount, for example 3 becomes 4.
-            item.praiseCount += 1;
+            // A completed share adds one to shareCount, for example 3 becomes 4.
+            item.shareCount += 1;
             MessageHelper.postMessage(host.uiHandler //
                     , 1020, "分享成功！");
             host.uiHandler.sendEmptyMessage(1140);
