@@ -183,7 +183,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 	public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 	}
 
-	private ResultCallback deleteCallback = new ResultCallback() {
+	private ResultCallback deleteCallback = new UiThreadCallback(this, new ResultCallback() {
 		@Override
 		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			try {
@@ -200,7 +200,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 				Log.e("occasion", "DynamicMessageAct : onNetFetched : " + e.getMessage());
 			}
 		}
-	};
+	});
 
 	/**
 	 * 加载数据
@@ -263,7 +263,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 		items.add(curMoreItem);
 	}
 
-	private ResultCallback loadCallback = new ResultCallback() {
+	private ResultCallback loadCallback = new UiThreadCallback(this, new ResultCallback() {
 		@Override
 		public void onResult(boolean succeeded, NetResult result, String data, Object extra) {
 			// Cleared first, so a failure or an exception below still allows the next load.
@@ -271,6 +271,9 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 			try {
 				if (succeeded) {
 					ArrayList<Dynamic> moreItems = JsonParser.parseJSONDynamicMessageList(data);
+					if (((PageInfo) extra).page == 1) {
+						listItem.clear();
+					}
 					// An empty page still reaches refreshMoreFooter, which drops the footer
 					// because 0 < 8.
 					if (moreItems.size() <= 0) {
@@ -287,8 +290,11 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 				Log.e("occasion", "DynamicMessageAct : onNetFetched : " + e.getMessage());
 			}
 			uiHandler.sendEmptyMessage(1250);
+			if (refreshLayout.isLaidOut()) {
+				refreshLayout.refresh();
+			}
 		}
-	};
+	});
 
 	/**
 	 * 判断列表数据是否存在
