@@ -1,5 +1,8 @@
-// Stand-in for the Umeng social-share SDK's controller factory (outside SDK, not available here): gives a controller that shares nothing.
+// Stand-in for the Umeng social-share SDK's controller factory (outside SDK, not available here): gives a controller whose
+// share panel lists the configured platforms and shares nothing.
 package com.umeng.socialize.controller;
+
+import android.app.AlertDialog;
 
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.BaseShareContent;
@@ -18,6 +21,11 @@ public final class a_2 {
 
 			@Override
 			public void a(android.app.Activity activity, boolean forceLogin) {
+				String[] names = new String[config.platforms.length];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = config.platforms[i].name();
+				}
+				new AlertDialog.Builder(activity).setItems(names, null).show();
 			}
 
 			@Override
