@@ -100,9 +100,7 @@ public final class AccountOps {
 				.put("profile", new JSONObject().put("userId", a.userId))
 				.put("accessToken", a.accessToken)
 				.put("refreshToken", a.refreshToken)
-				.put("rongCloudToken", a.rongCloudToken)
-				.put("qiniu_url", r.filesUrl())
-				.put("noProfile", 1));
+				.put("qiniu_url", r.filesUrl()));
 	}
 
 	/** A new session: the previous accessToken becomes stale. */
@@ -178,6 +176,10 @@ public final class AccountOps {
 		if (r.has("age") && (age < 0 || age > 150)) {
 			throw Reply.fail(10001);
 		}
+		long birthday = r.integer("birthday", 0); // seconds; before 1970 it is negative
+		if (birthday * 1000 > System.currentTimeMillis()) {
+			throw Reply.fail(10001);
+		}
 		String avatorUrl = r.has("avatorUrl") ? fileUrl(r, r.str("avatorUrl")) : null;
 		String audioUrl = r.has("audioUrl") ? fileUrl(r, r.str("audioUrl")) : null;
 
@@ -195,6 +197,12 @@ public final class AccountOps {
 		}
 		if (audioUrl != null) {
 			a.audioUrl = audioUrl;
+		}
+		if (r.has("birthday")) { // from the detailed profile (CompileAct)
+			a.birthday = birthday;
+		}
+		if (r.has("signature")) {
+			a.signature = r.str("signature");
 		}
 		return Reply.ok(loginData(r, a));
 	}
