@@ -203,6 +203,7 @@ public final class BarOps {
 			}
 			images.add(url);
 		}
+		SocialOps.posted(r.state, me.userId, images.isEmpty() ? null : images.get(0));
 		return Reply.ok(new JSONObject().put("o2barId", posts(r.state).add(me.userId, words, images).id));
 	}
 
