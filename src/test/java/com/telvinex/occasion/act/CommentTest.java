@@ -34,7 +34,6 @@ public class CommentTest {
 	@Before
 	public void setUp() {
 		TestSupport.start();
-		Bars.posts().byId.clear();
 		ann = Bars.user("Ann");
 		State.Account bob = Bars.user("Bob");
 		post = Bars.post(ann, "Ann's post");

@@ -35,7 +35,6 @@ public class DeleteReportTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.start();
-		Bars.posts().byId.clear();
 		ann = Bars.user("Ann");
 		me = TestSupport.loggedIn("Me", 1);
 	}

@@ -39,7 +39,6 @@ public class DynamicMessageTest {
 	@Test
 	public void commentsOnMyPostsArePagedSwipedAwayAsReadAndReloadedByAPull() throws Exception {
 		TestSupport.start();
-		Bars.posts().byId.clear();
 		State.Account me = TestSupport.loggedIn("Me", 1);
 		State.Account ann = Bars.user("Ann");
 		BarOps.Post mine = Bars.post(me, "my post");

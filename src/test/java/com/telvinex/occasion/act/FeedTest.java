@@ -31,7 +31,6 @@ public class FeedTest {
 	@Before
 	public void setUp() {
 		TestSupport.start();
-		Bars.posts().byId.clear();
 		author = Bars.user("Ann");
 		for (int i = 1; i <= 12; i++) {
 			Bars.post(author, "post " + i);

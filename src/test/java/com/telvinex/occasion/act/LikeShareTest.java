@@ -34,7 +34,6 @@ public class LikeShareTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.start();
-		Bars.posts().byId.clear();
 		post = Bars.post(Bars.user("Ann"), "Ann's post");
 		me = TestSupport.loggedIn("Me", 1);
 	}

@@ -43,7 +43,6 @@ public class PublishTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.start();
-		Bars.posts().byId.clear();
 		me = TestSupport.loggedIn("Me", 2);
 		((ApplicationEx) RuntimeEnvironment.getApplication()).userSession.userType = 2;
 	}
