@@ -26,6 +26,7 @@ import com.telvinex.occasion.holder.DBManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -165,6 +166,17 @@ public class ProfileTest {
 		Robolectric.buildActivity(MainAct.class).setup();
 	}
 
+	/** The profile and login calls (a request a previous test left running may still arrive). */
+	private static List<String> sessionCalls(List<String> calls) {
+		List<String> own = new ArrayList<String>();
+		for (String call : calls) {
+			if (call.startsWith("getProfile") || call.startsWith("login")) {
+				own.add(call);
+			}
+		}
+		return own;
+	}
+
 	@Test
 	public void aStaleTokenLogsInAgainAndRetriesOnce() throws Exception {
 		State.Account a = TestSupport.loggedIn("Ann", 2);
@@ -173,17 +185,17 @@ public class ProfileTest {
 		try {
 			backEnd.state().expireSession(a);
 			autoLogin(a);
-			await("the repeated request", () -> calls.size() == 3);
-			assertEquals(Arrays.asList("getProfile -> 10002", "login -> 0", "getProfile -> 0"), calls);
+			await("the repeated request", () -> calls.contains("getProfile -> 0"));
+			assertEquals(Arrays.asList("getProfile -> 10002", "login -> 0", "getProfile -> 0"), sessionCalls(calls));
 			assertEquals(a.accessToken, DBManager.getInstance(RuntimeEnvironment.getApplication()).getValue("usertoken"));
 
 			calls.clear();
 			backEnd.state().expireSession(a);
 			a.password = "changed";
 			Robolectric.buildActivity(StartAct.class).setup();
-			await("the failed re-login", () -> calls.size() == 2);
+			await("the failed re-login", () -> calls.contains("login -> 11004"));
 			Thread.sleep(300);
-			assertEquals(Arrays.asList("getProfile -> 10002", "login -> 11004"), calls);
+			assertEquals(Arrays.asList("getProfile -> 10002", "login -> 11004"), sessionCalls(calls));
 		} finally {
 			backEnd.setLog(line -> { });
 		}
