@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.telvinex.occasion.abs.CancelCallback;
 import com.telvinex.occasion.chat.ChatManager;
 import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.holder.ServerConfig;
@@ -41,6 +42,15 @@ public final class TestSupport {
 	 */
 	public static BackEnd start() {
 		BackEnd backEnd = BackEnd.shared();
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request instanceof CancelCallback) { // a request an earlier test left running: let it end first
+				try {
+					request.join(5000);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 		backEnd.reset();
 		RongIM.getInstance().disconnect(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
