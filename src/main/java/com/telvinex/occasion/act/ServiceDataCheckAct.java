@@ -59,7 +59,10 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements ResultCallbac
 
     @Override
     protected void handleMessage(Message msg) {
-
+        if (msg.what == 2580) { // the tab data is cached now: the form starts again with it
+            startActivity(getIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
+        }
     }
 
     @Override
@@ -70,10 +73,11 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements ResultCallbac
         setContentView(R.layout.act_release_service);
 
         // Service types come from the cached tab data. When nothing is cached, the activity stops
-        // here, before any view is looked up or any listener is set.
+        // here, before any view is looked up or any listener is set, and starts again once it is fetched.
         String json = PrefUtil.getPref(this, "main_tab_adv",
                 "");
         if (TextUtils.isEmpty(json)) {
+            AdvCacheHelper.fetch(this, app, uiHandler, 2580);
             return;
         }
 
