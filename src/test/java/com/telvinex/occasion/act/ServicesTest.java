@@ -50,7 +50,7 @@ public class ServicesTest {
 	}
 
 	/** A service of owner on the back end; released: state 1. */
-	static ServiceOps.Service service(ServiceOps.Data data, int owner, String name, int money, boolean released) {
+	public static ServiceOps.Service service(ServiceOps.Data data, int owner, String name, int money, boolean released) {
 		ServiceOps.Service s = data.newService(owner);
 		s.name = name;
 		s.type = 2;
@@ -64,7 +64,7 @@ public class ServicesTest {
 	}
 
 	/** The shown row (a child of parent, e.g. a list) holding text, or null. */
-	static View row(ViewGroup parent, String text) {
+	public static View row(ViewGroup parent, String text) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			if (holds(parent.getChildAt(i), text)) {
 				return parent.getChildAt(i);
@@ -86,7 +86,7 @@ public class ServicesTest {
 	}
 
 	/** Pulls the list down far and lets go, as a finger does (RefreshListView's pull to refresh). */
-	static void pull(ListView list) {
+	public static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 60; y <= 1200; y += 380) {
