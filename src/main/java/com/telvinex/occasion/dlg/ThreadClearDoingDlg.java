@@ -86,7 +86,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
 
     /**
      * Recursive. A file is removed from BadgeCounter under its absolute path before deletion. A
-     * directory is deleted only when listFiles finds it empty or returns null.
+     * directory is deleted after its contents.
      */
     private void deleteFile(File file) {
         try
@@ -102,6 +102,7 @@ public class ThreadClearDoingDlg extends AbsDialogFrag
                             DBManager.getInstance(activity).deleteValue(file.getAbsolutePath());
                             deleteFile(subfile);
                         }
+                        file.delete();
                     } else {
                         file.delete();
                     }
