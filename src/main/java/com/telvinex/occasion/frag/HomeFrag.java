@@ -138,6 +138,12 @@ public class HomeFrag extends AbsFragment {
                     onItemChanged((AdvItem) msg.obj);
                     break;
                 }
+                // Tab和广告数据已更新: a view built while none were cached is built again with them
+                case 2590: {
+                    if (tabStrip.tabs.isEmpty())
+                        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                    break;
+                }
             }
         } catch (Exception e) {
             Log.e("occasion", "HomeFrag : onHandleMessage : " + e.getMessage());
@@ -251,6 +257,7 @@ public class HomeFrag extends AbsFragment {
         feedAdapter = new FeedAdapter(this, handler);
 
         initialize();
+        AdvCacheHelper.fetch(getActivity(), app, handler, 2590);
     }
 
     /**
