@@ -55,7 +55,6 @@ public class HomeFragTest {
 	public void setUp() throws Exception {
 		state = TestSupport.start().state();
 		services = ServiceOps.data(state);
-		services.services.clear(); // the square lists everyone's: only this test's
 		TestSupport.loggedIn("Ann", 2);
 	}
 
