@@ -51,4 +51,17 @@ public class PayChannelTest {
 		assertFalse(data.trades.get(data.trades.size() - 1).paid);
 		assertEquals(0, me.otwobi);
 	}
+
+	@Test
+	public void anAmountUnderOneYuanGetsNoChargeAndTheScreenCloses() throws Exception {
+		ServiceOps.Data data = ServiceOps.data(TestSupport.start().state());
+		TestSupport.loggedIn("Ann", 2);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayChannelAct.class).putExtra("amount", 5);
+		PayChannelAct act = Robolectric.buildActivity(PayChannelAct.class, intent).setup().get();
+		act.findViewById(R.id.act_dlg_alipay).performClick();
+		await("the refusal", () -> "请求参数错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(act.isFinishing());
+		assertTrue(data.trades.isEmpty());
+		assertEquals(null, shadowOf(act).getNextStartedActivityForResult());
+	}
 }

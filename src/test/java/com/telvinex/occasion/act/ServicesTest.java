@@ -167,4 +167,34 @@ public class ServicesTest {
 		assertEquals(23 * 3600 + 59 * 60, saved.endTime);
 		assertEquals(0, saved.state);
 	}
+
+	@Test
+	public void anEditedReleasedServiceGoesBackToReviewAndToTheUnreleasedList() {
+		ServiceOps.Service walk = service(services, me.userId, "walk", 50, true);
+		ServicesAct list = Robolectric.buildActivity(ServicesAct.class).setup().get();
+		PrefUtil.putPref(list, "main_tab_adv", "{\"nav\":[{\"id\":2,\"name\":\"陪聊\"}]}");
+		list.findViewById(R.id.act_service_list_released).performClick();
+		ListView released = list.findViewById(R.id.service_released_list);
+		await("the released list", () -> row(released, "walk") != null);
+		row(released, "walk").findViewById(R.id.item_service_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+		ServiceDataCheckAct form = Robolectric.buildActivity(ServiceDataCheckAct.class, edit.intent).setup().get();
+		assertEquals("陪聊", ((TextView) form.findViewById(R.id.act_release_service_type_name)).getText().toString());
+		assertEquals("09", ((EditText) form.findViewById(R.id.act_start_hour)).getText().toString());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.act_release_service_time_two_check).getVisibility());
+
+		((EditText) form.findViewById(R.id.act_release_service_name)).setText(" ");
+		form.findViewById(R.id.act_release_service_submit).performClick();
+		assertEquals("请输入服务名称", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.act_release_service_name)).setText("walk");
+		((EditText) form.findViewById(R.id.act_release_service_money)).setText("60");
+		form.findViewById(R.id.act_release_service_submit).performClick();
+		await("the save", form::isFinishing);
+		assertEquals(0, walk.state);
+		assertEquals(60, walk.money);
+		shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+		await("the move", () -> row(released, "walk") == null);
+		assertEquals(60, list.unreleasedServices.get(0).money);
+	}
 }

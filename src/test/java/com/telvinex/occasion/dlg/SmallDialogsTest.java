@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import static com.telvinex.occasion.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,12 @@ import com.telvinex.occasion.R;
 import com.telvinex.occasion.TestSupport;
 import com.telvinex.occasion.act.SettingAct;
 import com.telvinex.occasion.act.TestAct;
+import com.telvinex.occasion.net.NetResult;
 import com.telvinex.occasion.util.FileUtils;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BackEnd;
+import standin.State;
 
 /** The dialogs no screen of this version opens, shown by a screen as their owner would; and the developer screen TestAct. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +81,34 @@ public class SmallDialogsTest {
 		idle();
 		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 		assertTrue(saved[0].exists());
+	}
+
+	@Test
+	public void aComplaintNeedsAReasonAndShowsTheServersAnswer() throws Exception {
+		BackEnd backEnd = TestSupport.start();
+		State.Account bob = backEnd.state().newAccount("13900000002", "secret");
+		TestSupport.loggedIn("Ann", 2);
+		SettingAct owner = Robolectric.buildActivity(SettingAct.class).setup().get();
+		ComplainDlg dlg = (ComplainDlg) show(owner, ComplainDlg.newInstance(owner, bob.userId));
+		dlg.getView().findViewById(R.id.complain_sure).performClick();
+		assertEquals("请选择投诉原因", ShadowToast.getTextOfLatestToast());
+		dlg.getView().findViewById(R.id.complain_one).performClick();
+		dlg.getView().findViewById(R.id.complain_two).performClick();
+		assertTrue(dlg.twoView.isSelected() && !dlg.oneView.isSelected());
+		List<String> answers = new CopyOnWriteArrayList<>();
+		backEnd.setLog(answers::add);
+		try {
+			dlg.getView().findViewById(R.id.complain_sure).performClick();
+			idle();
+			assertFalse(dlg.isAdded());
+			await("the answer", () -> answers.stream().anyMatch(a -> a.startsWith("complain -> ")));
+		} finally {
+			backEnd.setLog(line -> { });
+		}
+		// the complaint is served by the chat area (complain); the dialog shows what the server answers
+		NetResult answer = new NetResult();
+		answer.setCode(Integer.parseInt(answers.stream().filter(a -> a.startsWith("complain -> ")).findFirst().get().substring(12)));
+		String shown = answer.code == 0 ? "投诉成功！" : answer.getMessage();
+		await("the message", () -> shown.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
