@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -18,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import standin.ServiceOps.Service;
 import standin.State.Account;
 
 public final class HomeOps {
@@ -65,9 +62,7 @@ public final class HomeOps {
 		int gender = r.integer("gender", 3);
 		int minAge = r.integer("minage", 0);
 		int maxAge = r.integer("maxage", 200);
-		List<Service> newestFirst = new ArrayList<>(ServiceOps.data(r.state).services.values());
-		Collections.reverse(newestFirst);
-		return Reply.ok(ServiceOps.page(r, newestFirst, s -> {
+		return Reply.ok(ServiceOps.page(r, ServiceOps.data(r.state).newestFirst(), s -> {
 			Account o = r.state.account(s.ownerId);
 			return s.state == 1 && (navId == ALL_TAB || s.type == navId) && (gender == 3 || o.gender == gender)
 					&& o.age >= minAge && o.age <= maxAge;

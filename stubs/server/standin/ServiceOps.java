@@ -4,6 +4,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +97,13 @@ public final class ServiceOps {
 		public final List<int[]> purchases = new ArrayList<>();
 		private int nextServiceId = 1;
 
+		/** Every service, the newest first (the order of the lists). */
+		public List<Service> newestFirst() {
+			List<Service> all = new ArrayList<>(services.values());
+			Collections.reverse(all);
+			return all;
+		}
+
 		/** A new service of owner (what saveSvc does with svcId 0). */
 		public synchronized Service newService(int ownerId) {
 			Service s = new Service(nextServiceId++, ownerId);
@@ -149,9 +157,7 @@ public final class ServiceOps {
 		if (type != 0 && type != 1 || owner != a.userId && type != 1) {
 			throw Reply.fail(10001);
 		}
-		List<Service> newestFirst = new ArrayList<>(data(r.state).services.values());
-		java.util.Collections.reverse(newestFirst);
-		return Reply.ok(page(r, newestFirst, s -> s.ownerId == owner && s.state == type, Service::json));
+		return Reply.ok(page(r, data(r.state).newestFirst(), s -> s.ownerId == owner && s.state == type, Service::json));
 	}
 
 	static Service ownService(Request r, Account a) {
