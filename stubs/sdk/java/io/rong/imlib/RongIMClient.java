@@ -159,6 +159,14 @@ public class RongIMClient {
 		return msg;
 	}
 
+	/** The IM server's own API (the stand-in back end's pushes): sends content from fromUserId to toUserId without a connection. */
+	public static void publish(String fromUserId, String toUserId, MessageContent content) {
+		RongIMClient server = new RongIMClient();
+		server.userId = fromUserId;
+		server.status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
+		server.sendMessage(ConversationType.PRIVATE, toUserId, content, null);
+	}
+
 	/** The messages of this user's conversation with targetId, oldest first. */
 	public List<Message> getHistoryMessages(String targetId) {
 		synchronized (HUB) {

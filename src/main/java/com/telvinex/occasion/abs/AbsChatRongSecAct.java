@@ -1,6 +1,9 @@
 package com.telvinex.occasion.abs;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,6 +85,9 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 			finish();
 			return;
 		}
+		IntentFilter chatFilter = new IntentFilter("CHAT_MSG_REACHED");
+		chatFilter.addAction("CHAT_MSG_ORDERING");
+		registerReceiver(chatReceiver, chatFilter);
 
 		moreButton = (View) this.findViewById(R.id.rc_more);
 		remainTimeView = (TextView) this.findViewById(R.id.rc_remain);
@@ -113,6 +119,7 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 		alive = false;
 		if (chatUser != null)
 		{
+			unregisterReceiver(chatReceiver);
 			ChatManager.getInstance(this).clearChatTarget(chatUser.userId);
 		}
 		super.onDestroy();
@@ -276,6 +283,16 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 	}
 
 	public final Handler messageHandler = new ChatMessageHandler(this);
+
+	// 新消息 (1400) 和下单通知 (1430) 交给 messageHandler
+	private final BroadcastReceiver chatReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			MessageHelper.postMessage(messageHandler, "CHAT_MSG_ORDERING".equals(intent.getAction()) ? 1430 : 1400, intent);
+		}
+	};
 
 	protected abstract void dispatchMessage(Message msg);
 

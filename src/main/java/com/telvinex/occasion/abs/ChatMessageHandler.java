@@ -48,6 +48,13 @@ final class ChatMessageHandler extends Handler
 					break;
 				}
 
+				// 关闭评价框: 退出聊天
+				case 1280:
+				{
+					activity.finish();
+					break;
+				}
+
 				case 1290:
 				{
 					if (activity.friendItem != null && activity.forbidItem != null)

@@ -34,6 +34,9 @@ final class RefreshChatHistoryThread extends Thread {
                 DBManager.getInstance(activity).dumpAllRecords(activity.app.userSession.userId);
             }
 
+            activity.chatAdapter.items.clear();
+            activity.chatUserIds.clear();
+
             //“偶尔官方帐号”
             activity.tempItem.type = MessageType.TEXT;
             activity.tempItem.position = 1;

@@ -107,7 +107,7 @@ public final class ChatManager {
 			chatTarget = userInfo;
 			currentChatUser = ((ApplicationEx) uiAct.getApplication()).userSession;
 
-			if (RongIM.getInstance() == null) {
+			if (RongIM.getInstance() != null) {
 				final RongIM im = RongIM.getInstance();
 				DebugLog.debug("occasion", "ChatManage : makesureRongIMConnect : Begin");
 				if (im != null) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.model.ChatMessage;
 import com.telvinex.occasion.model.MessageType;
+import com.telvinex.occasion.util.DataUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -32,9 +33,9 @@ final class SentMessageListener implements RongIM.OnSendMessageListener {
 
 		try {
 			chatMsg.selectable = true;
-			// position holds the sender's own user id, which is also passed as the second id to
+			// position holds the peer's id (the message's target), passed as the receiver to
 			// insertChatMsg.
-			chatMsg.position = manager.currentChatUser.userId;
+			chatMsg.position = DataUtils.stringToInt(message.getTargetId());
 			chatMsg.startTime = System.currentTimeMillis();
 			chatMsg.endTime = System.currentTimeMillis();
 

@@ -62,6 +62,7 @@ public class BuyTimeDlg extends AbsDialogFrag implements ResultCallback
                 }
 
                 MessageHelper.postMessage(chatActivity.messageHandler, 1010, getString(R.string.text_succ_buy_time));
+                chatActivity.messageHandler.sendEmptyMessage(1270);
                 dismiss();
             } else {
                 if (!TextUtils.isEmpty(netResult.getMessage())) {
