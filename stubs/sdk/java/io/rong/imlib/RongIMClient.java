@@ -2,7 +2,8 @@
 // Each RongIMClient is one endpoint; connect resolves its token to a user id through the stand-in
 // back end (GET <root>/im/user?token=T) and registers it in the hub; sendMessage hands the message
 // to the endpoint connected as the target, on the hub's worker thread (kept for it until it
-// connects). Image and voice files are stored first through POST <root>/im/file?token=T&key=K.
+// connects). Image and voice files are stored first through POST <root>/im/file?token=T&key=K. The target gets
+// the content as the IM server carries it: encoded, then rebuilt by the content class's (byte[]) constructor.
 // Blacklists and conversation histories are kept in the hub, per user.
 // A test acts as the peer with its own endpoint: new RongIMClient(), connect(token, cb) or
 // connectAs(userId), sendMessage(...), and inbox / setOnReceiveMessageListener to receive.
@@ -134,6 +135,11 @@ public class RongIMClient {
 					}
 				} catch (Exception e) {
 					error = ErrorCallback.ErrorCode.UPLOAD_FAILED;
+				}
+				try {
+					forPeer = forPeer.getClass().getConstructor(byte[].class).newInstance((Object) forPeer.encode());
+				} catch (ReflectiveOperationException | RuntimeException e) {
+					error = ErrorCallback.ErrorCode.UNKNOWN; // the content type cannot be rebuilt from its bytes
 				}
 				copy = new Message(type, msg.senderUserId, msg.senderUserId, forPeer);
 				copy.messageId = msg.messageId;

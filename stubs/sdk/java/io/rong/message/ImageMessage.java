@@ -14,6 +14,14 @@ public class ImageMessage extends MessageContent {
 	private Uri localUri;
 	private volatile Uri remoteUri;
 
+	public ImageMessage() {
+	}
+
+	/** Decodes what encode wrote (the remote Uri). */
+	public ImageMessage(byte[] data) {
+		remoteUri = Codec.uri(Codec.read(data), "imageUri");
+	}
+
 	public static ImageMessage obtain(Uri thumUri, Uri localUri) {
 		ImageMessage m = new ImageMessage();
 		m.thumUri = thumUri;

@@ -12,6 +12,16 @@ public class TextMessage extends MessageContent {
 	private String content;
 	private String extra;
 
+	public TextMessage() {
+	}
+
+	/** Decodes what encode wrote. */
+	public TextMessage(byte[] data) {
+		JSONObject json = Codec.read(data);
+		content = json.optString("content", null);
+		extra = json.optString("extra", null);
+	}
+
 	public static TextMessage obtain(String text) {
 		TextMessage m = new TextMessage();
 		m.content = text;

@@ -13,6 +13,16 @@ public class VoiceMessage extends MessageContent {
 	private Uri uri;
 	private int duration;
 
+	public VoiceMessage() {
+	}
+
+	/** Decodes what encode wrote. */
+	public VoiceMessage(byte[] data) {
+		JSONObject json = Codec.read(data);
+		uri = Codec.uri(json, "uri");
+		duration = json.optInt("duration");
+	}
+
 	public static VoiceMessage obtain(Uri uri, int duration) {
 		VoiceMessage m = new VoiceMessage();
 		m.uri = uri;

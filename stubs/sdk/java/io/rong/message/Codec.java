@@ -1,0 +1,26 @@
+// Stand-in for the RongCloud IM message contents (outside SDK, not available here): reading their JSON encoding back.
+package io.rong.message;
+
+import android.net.Uri;
+
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class Codec {
+	private Codec() {
+	}
+
+	static JSONObject read(byte[] data) {
+		try {
+			return new JSONObject(new String(data, StandardCharsets.UTF_8));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException("not an encoded message content", e);
+		}
+	}
+
+	static Uri uri(JSONObject json, String key) {
+		return json.has(key) ? Uri.parse(json.optString(key)) : null;
+	}
+}
