@@ -35,6 +35,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 
 public class RongIMClient {
@@ -47,6 +48,8 @@ public class RongIMClient {
 	private static final Map<String, List<Message>> histories = new HashMap<String, List<Message>>();
 	private static final Map<String, String> tokenUsers = new HashMap<String, String>();
 	private static final AtomicInteger nextId = new AtomicInteger(1);
+	/** The server's send times go up by at least 1 ms per message (the app tells messages apart by sender, receiver and time). */
+	private static final AtomicLong lastSentTime = new AtomicLong();
 	private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "im-standin-hub");
 		t.setDaemon(true);
@@ -395,7 +398,7 @@ public class RongIMClient {
 	/** One message; targetId is the other side of the conversation as seen by the copy's owner. */
 	public static class Message {
 		int messageId = nextId.getAndIncrement();
-		long sentTime = System.currentTimeMillis();
+		long sentTime = lastSentTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
 		final ConversationType conversationType;
 		final String targetId;
 		final String senderUserId;

@@ -47,6 +47,7 @@ import io.rong.message.TextMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -168,19 +169,6 @@ public class ChatTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Mine of what the back end keeps for all the tests. */
-	private List<JSONObject> mine(List<JSONObject> all) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		synchronized (backEnd.state()) {
-			for (JSONObject o : all) {
-				if (o.optInt("userId") == me.userId) {
-					found.add(o);
-				}
-			}
-		}
-		return found;
 	}
 
 	private static View item(AbsChatRongSecAct chat, int id) {
@@ -330,8 +318,8 @@ public class ChatTest {
 		((EditText) rate.findViewById(R.id.dlg_comment_input)).setText("nice talk");
 		rate.findViewById(R.id.dlg_comment_submit).performClick();
 		List<JSONObject> comments = ChatOps.data(backEnd.state()).comments;
-		await("the rating", () -> !mine(comments).isEmpty() && dialog(chat, "ChatComment") == null);
-		JSONObject comment = mine(comments).get(0);
+		await("the rating", () -> !comments.isEmpty() && dialog(chat, "ChatComment") == null);
+		JSONObject comment = comments.get(0);
 		assertEquals(me.userId, comment.getInt("userId"));
 		assertEquals(bob.userId, comment.getInt("toUserId"));
 		assertEquals(3, comment.getInt("point"));
@@ -376,9 +364,10 @@ public class ChatTest {
 		assertEquals(RongIMClient.ErrorCallback.ErrorCode.REJECTED_BY_BLACKLIST, refused.get());
 		assertNull(lastFromBob());
 
-		TestSupport.start(); // the app starts again: the IM blacklist writes the defriend note
-		db = DBManager.getInstance(app);
-		connect();
+		Field chatManager = ChatManager.class.getDeclaredField("instance"); // the app starts again:
+		chatManager.setAccessible(true);
+		chatManager.set(null, null);
+		connect(); // the IM blacklist writes the defriend note
 		ChatMessage note = new ChatMessage();
 		await("the defriend note", () -> db.loadLastChatMsg(note, Integer.toString(me.userId), Integer.toString(bob.userId)));
 		assertEquals(chat.getString(R.string.text_defriend_note), note.subject);
@@ -421,10 +410,10 @@ public class ChatTest {
 		pick(complaint, R.id.act_complaint_image_2, b);
 		complaint.findViewById(R.id.act_complaint_upload).performClick();
 		List<JSONObject> complaints = ChatOps.data(backEnd.state()).complaints;
-		await("the complaint", () -> !mine(complaints).isEmpty());
+		await("the complaint", () -> !complaints.isEmpty());
 		await("the toast", () -> "\u4e0a\u4f20\u6210\u529f\uff01".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(bob.userId, mine(complaints).get(0).getInt("toUserId"));
-		JSONArray images = mine(complaints).get(0).getJSONArray("images");
+		assertEquals(bob.userId, complaints.get(0).getInt("toUserId"));
+		JSONArray images = complaints.get(0).getJSONArray("images");
 		Set<String> sent = new HashSet<>();
 		for (int i = 0; i < images.length(); i++) {
 			try (InputStream in = new URL(images.getString(i)).openStream()) {
@@ -443,7 +432,7 @@ public class ChatTest {
 		Intent intent = new Intent(app, ComplaintAct.class).putExtra("touserid", bob.userId);
 		Robolectric.buildActivity(ComplaintAct.class, intent).setup().get().findViewById(R.id.act_complaint_upload).performClick();
 		List<JSONObject> complaints = ChatOps.data(backEnd.state()).complaints;
-		await("the complaint", () -> !mine(complaints).isEmpty());
-		assertEquals(0, mine(complaints).get(0).getJSONArray("images").length());
+		await("the complaint", () -> !complaints.isEmpty());
+		assertEquals(0, complaints.get(0).getJSONArray("images").length());
 	}
 }
