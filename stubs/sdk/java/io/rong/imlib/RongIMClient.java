@@ -2,7 +2,8 @@
 // Each RongIMClient is one endpoint; connect resolves its token to a user id through the stand-in
 // back end (GET <root>/im/user?token=T) and registers it in the hub; sendMessage hands the message
 // to the endpoint connected as the target, on the hub's worker thread (kept for it until it
-// connects). Image and voice files are stored first through POST <root>/im/file?token=T&key=K.
+// connects). Image and voice files are stored first through POST <root>/im/file?token=T&key=K. The target gets
+// the content as the IM server carries it: encoded, then rebuilt by the content class's (byte[]) constructor.
 // Blacklists and conversation histories are kept in the hub, per user.
 // A test acts as the peer with its own endpoint: new RongIMClient(), connect(token, cb) or
 // connectAs(userId), sendMessage(...), and inbox / setOnReceiveMessageListener to receive.
@@ -34,6 +35,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 
 public class RongIMClient {
@@ -46,6 +48,8 @@ public class RongIMClient {
 	private static final Map<String, List<Message>> histories = new HashMap<String, List<Message>>();
 	private static final Map<String, String> tokenUsers = new HashMap<String, String>();
 	private static final AtomicInteger nextId = new AtomicInteger(1);
+	/** The server's send times go up by at least 1 ms per message (the app tells messages apart by sender, receiver and time). */
+	private static final AtomicLong lastSentTime = new AtomicLong();
 	private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "im-standin-hub");
 		t.setDaemon(true);
@@ -135,6 +139,11 @@ public class RongIMClient {
 				} catch (Exception e) {
 					error = ErrorCallback.ErrorCode.UPLOAD_FAILED;
 				}
+				try {
+					forPeer = forPeer.getClass().getConstructor(byte[].class).newInstance((Object) forPeer.encode());
+				} catch (ReflectiveOperationException | RuntimeException e) {
+					error = ErrorCallback.ErrorCode.UNKNOWN; // the content type cannot be rebuilt from its bytes
+				}
 				copy = new Message(type, msg.senderUserId, msg.senderUserId, forPeer);
 				copy.messageId = msg.messageId;
 				copy.sentTime = msg.sentTime;
@@ -157,6 +166,14 @@ public class RongIMClient {
 			if (target != null) target.receive(copy);
 		});
 		return msg;
+	}
+
+	/** The IM server's own API (the stand-in back end's pushes): sends content from fromUserId to toUserId without a connection. */
+	public static void publish(String fromUserId, String toUserId, MessageContent content) {
+		RongIMClient server = new RongIMClient();
+		server.userId = fromUserId;
+		server.status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
+		server.sendMessage(ConversationType.PRIVATE, toUserId, content, null);
 	}
 
 	/** The messages of this user's conversation with targetId, oldest first. */
@@ -381,7 +398,7 @@ public class RongIMClient {
 	/** One message; targetId is the other side of the conversation as seen by the copy's owner. */
 	public static class Message {
 		int messageId = nextId.getAndIncrement();
-		long sentTime = System.currentTimeMillis();
+		long sentTime = lastSentTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
 		final ConversationType conversationType;
 		final String targetId;
 		final String senderUserId;
