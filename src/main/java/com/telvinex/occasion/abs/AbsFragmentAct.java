@@ -149,7 +149,7 @@ public abstract class AbsFragmentAct extends FragmentActivity
 	{
 		if (handler != null)
 		{
-			ChatMethod.sendChatMessage(this, handler, Integer.toString(app.userSession.userId), message, content, messageType);
+			ChatMethod.sendChatMessage(this, uiHandler, Integer.toString(app.userSession.userId), message, content, messageType);
 		}
 	}
 

@@ -267,7 +267,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 				}
 
 				// 发送录音消息
-				VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(voiceFile), (int) maxRecordSeconds);
+				VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(voiceFile), (int) recordedSeconds);
 
 				ChatMessage chatItem = new ChatMessage();
 				chatItem.type = MessageType.VOICE;
@@ -542,6 +542,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 
 			case 1: {
 				if( requestSuccessMark ) {
+					uiHandler.sendEmptyMessage(1290);
 				} else {
 					if( !TextUtils.isEmpty(netResult.getMessage())) {
 						MessageHelper.postMessage(uiHandler, 1010, netResult.getMessage());
@@ -552,7 +553,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			
 			case 2: {
 				if( requestSuccessMark ) {
-					
+					uiHandler.sendEmptyMessage(1300);
 				} else {
 					if( !TextUtils.isEmpty(netResult.getMessage())) {
 						MessageHelper.postMessage(uiHandler, 1010, netResult.getMessage());

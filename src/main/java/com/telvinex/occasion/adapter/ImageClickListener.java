@@ -27,5 +27,6 @@ final class ImageClickListener implements View.OnClickListener {
             return;
         Intent localIntent = new Intent(this.adapter.activity, ViewImageAct.class);
         localIntent.putExtra("path", localChatMessage.remark);
+        this.adapter.activity.startActivity(localIntent);
     }
 }

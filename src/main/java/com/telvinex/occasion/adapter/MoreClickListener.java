@@ -64,7 +64,7 @@ final class MoreClickListener implements View.OnClickListener {
                 // With no message after the PREV row, loading starts from the current time.
                 long startTime = System.currentTimeMillis();
                 if(firstItem != null) {
-                    startTime = firstItem.startTime;
+                    startTime = firstItem.sentTime;
                 }
                 ChatMessage tempItem = (ChatMessage) viewHolder.tag;
                 // The PREV row is taken out first, so the older messages can be placed into items

@@ -18,6 +18,13 @@ public class TimeOverDlg extends AbsDialogFrag
   private View okButton;
   private TextView titleView;
 
+  public static TimeOverDlg newInstance(AbsFragmentAct paramAbsFragmentAct)
+  {
+    TimeOverDlg localTimeOverDlg = new TimeOverDlg();
+    localTimeOverDlg.activity = paramAbsFragmentAct;
+    return localTimeOverDlg;
+  }
+
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
