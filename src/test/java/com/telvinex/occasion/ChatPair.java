@@ -3,17 +3,12 @@ package com.telvinex.occasion;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.telvinex.occasion.act.ChatPrivateAct;
 import com.telvinex.occasion.act.ChatSingleAct;
 import com.telvinex.occasion.act.ViewImageAct;
 import com.telvinex.occasion.chat.ChatManager;
 import com.telvinex.occasion.model.UserInfo;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import io.rong.imlib.RongIMClient;
 
@@ -35,13 +30,6 @@ public final class ChatPair {
 
 	/** coins: what I own (on the back end and in the session, as a login shows it). */
 	public ChatPair(int coins) throws Exception {
-		// Robolectric's native graphics look up their JNI classes on first use, and two first uses at once on background
-		// threads (gift images decoded as they download) abort the JVM ("JniConstants: Class not found"): decode once here.
-		File png = new File(app.getCacheDir(), "first.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		BitmapFactory.decodeFile(png.getPath());
 		peer = TestSupport.loggedIn("\u5c0f\u7ea2", 2);
 		me = TestSupport.loggedIn("\u5c0f\u660e", 1);
 		me.otwobi = coins;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import com.telvinex.occasion.net.NetManager;
 import com.telvinex.occasion.util.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +56,15 @@ public final class TestSupport {
 			}
 		}
 		backEnd.reset();
+		// Robolectric's native graphics look up their JNI classes on first use, and two first uses at once on background
+		// threads (images decoded as they download) abort the JVM ("JniConstants: Class not found"): decode once here.
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		BitmapFactory.decodeFile(png.getPath());
 		RongIM.getInstance().disconnect(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (Class<?> type : new Class<?>[] { DBManager.class, NetManager.class, ChatManager.class }) {
