@@ -3,11 +3,7 @@ package com.telvinex.occasion.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +16,6 @@ import com.telvinex.occasion.keep.RoundImageView;
 import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.model.OccasionBarItem;
 import com.telvinex.occasion.net.NetResult;
-import com.telvinex.occasion.util.IconManager;
 import com.telvinex.occasion.util.JsonParser;
 import com.telvinex.occasion.util.MessageHelper;
 
@@ -32,24 +27,15 @@ import java.util.ArrayList;
  * and the operation button 2300 (own bar: delete) or 2290 (someone else's: report). A tap on the
  * picture opens it full screen. The host's item click handles row taps, including the MORE row.
  */
-public final class BarTotalAdapter extends BaseAdapter
+public final class BarTotalAdapter extends MoreRowAdapter<OccasionBarItem>
 {
 	/**
 	 * The feeds ask for this many bars a page; a shorter page is the last one.
 	 */
 	public static final int PAGE_SIZE = 10;
 
-	public ArrayList<OccasionBarItem> items = new ArrayList<OccasionBarItem>();
-	/**
-	 * True while a page request runs; the page callback clears it.
-	 */
-	public boolean loading = false;
-
-	final Context context;
 	final Handler handler;
 	final ApplicationEx app;
-	private final LayoutInflater inflater;
-	private final IconManager iconLoader;
 	private final View.OnClickListener shareClick;
 	private final View.OnClickListener commentClick;
 	private final View.OnClickListener supportClick;
@@ -68,11 +54,9 @@ public final class BarTotalAdapter extends BaseAdapter
 
 	private BarTotalAdapter(Context context, Handler handler, ApplicationEx app)
 	{
-		this.context = context;
+		super(context, handler, app, new ArrayList<OccasionBarItem>());
 		this.handler = handler;
 		this.app = app;
-		this.inflater = LayoutInflater.from(context);
-		this.iconLoader = new IconManager(context, handler, app);
 		this.shareClick = new BarActionClickListener(this, 2310);
 		this.commentClick = new BarActionClickListener(this, 2320);
 		this.supportClick = new BarActionClickListener(this, 2330);
@@ -86,6 +70,15 @@ public final class BarTotalAdapter extends BaseAdapter
 	 */
 	public void showPage(int page, ArrayList<OccasionBarItem> bars)
 	{
+		showPage(this, 0, page, bars);
+	}
+
+	/**
+	 * showPage of a bar list (a comment list: its MORE row has the bar's id barId).
+	 */
+	static void showPage(MoreRowAdapter<OccasionBarItem> adapter, int barId, int page, ArrayList<OccasionBarItem> bars)
+	{
+		ArrayList<OccasionBarItem> items = adapter.items;
 		if (page <= 1)
 		{
 			items.clear();
@@ -104,10 +97,11 @@ public final class BarTotalAdapter extends BaseAdapter
 		if (bars.size() >= PAGE_SIZE)
 		{
 			OccasionBarItem more = new OccasionBarItem(MessageType.MORE);
+			more.id = barId;
 			more.page = page + 1;
 			items.add(more);
 		}
-		notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -187,83 +181,15 @@ public final class BarTotalAdapter extends BaseAdapter
 	}
 
 	@Override
-	public int getCount()
+	boolean isMore(OccasionBarItem item)
 	{
-		return items.size();
+		return item.type == MessageType.MORE;
 	}
 
 	@Override
-	public Object getItem(int position)
+	int rowLayout()
 	{
-		if (position >= 0 && position < items.size())
-			return items.get(position);
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
-	}
-
-	@Override
-	public int getViewTypeCount()
-	{
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position)
-	{
-		return items.get(position).type == MessageType.MORE ? 1 : 0;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
-		OccasionBarItem item = items.get(position);
-		View view = convertView;
-		try
-		{
-			if (item.type == MessageType.MORE)
-			{
-				if (view == null)
-				{
-					view = inflater.inflate(R.layout.item_more, parent, false);
-				}
-				bindMore(view, loading);
-			}
-			else
-			{
-				BarHolder holder;
-				if (view == null)
-				{
-					view = inflater.inflate(R.layout.item_occasion_bar_total, parent, false);
-					holder = new BarHolder(view);
-					view.setTag(holder);
-				}
-				else
-				{
-					holder = (BarHolder) view.getTag();
-				}
-				bindBar(holder, item);
-			}
-		}
-		catch (Exception e)
-		{
-			Log.e("occasion", "BarTotalAdapter : getView : pos=" + position + " : " + e.getMessage());
-		}
-		return view;
-	}
-
-	/**
-	 * The MORE row shows "loading" while a request runs, else the text to tap.
-	 */
-	static void bindMore(View view, boolean loading)
-	{
-		view.findViewById(R.id.item_more_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
-		view.findViewById(R.id.item_more_retry).setVisibility(loading ? View.GONE : View.VISIBLE);
-		view.findViewById(R.id.item_more_error).setVisibility(View.GONE);
+		return R.layout.item_occasion_bar_total;
 	}
 
 	/**
@@ -284,8 +210,15 @@ public final class BarTotalAdapter extends BaseAdapter
 		}
 	}
 
-	private void bindBar(BarHolder h, OccasionBarItem item)
+	@Override
+	void bindRow(View view, OccasionBarItem item)
 	{
+		BarHolder h = (BarHolder) view.getTag();
+		if (h == null)
+		{
+			h = new BarHolder(view);
+			view.setTag(h);
+		}
 		h.name.setText(item.userName);
 		h.time.setText(item.time);
 		h.text.setText(item.text);
@@ -295,21 +228,12 @@ public final class BarTotalAdapter extends BaseAdapter
 		bindLevel(h.level, item.level);
 
 		h.portrait.setImageDrawable(null);
-		iconLoader.setIconWithBorder(h.portrait, item.portrait, 5, context.getResources().getColor(R.color.green));
+		loadPortrait(h.portrait, item.portrait);
 
-		if (item.thumb != null)
+		if (bindThumb(h.thumb, item.thumb))
 		{
-			h.thumb.setVisibility(View.VISIBLE);
-			if (!iconLoader.setIcon(h.thumb, item.thumb))
-			{
-				h.thumb.setImageResource(R.drawable.logo_about);
-			}
 			h.thumb.setTag(item.thumb);
 			h.thumb.setOnClickListener(thumbClick);
-		}
-		else
-		{
-			h.thumb.setVisibility(View.GONE);
 		}
 
 		h.shareLayout.setTag(item);
