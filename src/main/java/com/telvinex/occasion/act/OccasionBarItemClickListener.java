@@ -1,17 +1,11 @@
 package com.telvinex.occasion.act;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.telvinex.occasion.model.MessageType;
-import com.telvinex.occasion.model.OccasionBarItem;
 
 /**
- * A row of OccasionBarUserAct's feed: a bar opens its comment page (result to the feed's comment
- * request code 200), the MORE row loads the next page.
+ * The rows of OccasionBarUserAct's feed (BarFeedItemClick).
  */
-final class OccasionBarItemClickListener implements AdapterView.OnItemClickListener
+final class OccasionBarItemClickListener extends BarFeedItemClick
 {
 	final OccasionBarUserAct activity;
 
@@ -21,25 +15,20 @@ final class OccasionBarItemClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	protected void loadPage(int page)
 	{
-		Object obj = parent.getItemAtPosition(position);
-		if (!(obj instanceof OccasionBarItem))
-		{
-			return;
-		}
-		OccasionBarItem item = (OccasionBarItem) obj;
-		if (item.type == MessageType.MORE)
-		{
-			activity.loadPage(item.page);
-			return;
-		}
-		Intent intent = new Intent(activity, OccasionBarCommentAct.class);
-		intent.putExtra("item", item);
-		if (activity.userId > 0)
-		{
-			intent.putExtra("titleid", activity.userId);
-		}
-		activity.startActivityForResult(intent, 200);
+		activity.loadPage(page);
+	}
+
+	@Override
+	protected int userId()
+	{
+		return activity.userId;
+	}
+
+	@Override
+	protected void startActivityForResult(Intent intent, int requestCode)
+	{
+		activity.startActivityForResult(intent, requestCode);
 	}
 }
