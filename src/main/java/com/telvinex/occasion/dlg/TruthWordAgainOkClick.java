@@ -2,14 +2,8 @@ package com.telvinex.occasion.dlg;
 
 import android.view.View;
 
-import com.telvinex.occasion.holder.ServerConfig;
-import com.telvinex.occasion.model.BaseMessage;
 import com.telvinex.occasion.model.IntegerMessage;
 import com.telvinex.occasion.model.StringMessage;
-import com.telvinex.occasion.net.NetManager;
-import com.telvinex.occasion.net.NetThread;
-
-import java.util.ArrayList;
 
 /**
  * TruthWordAgainSureDlg OK: repeats a truth-word request; on success the dialog sends its text to groupId.
@@ -29,15 +23,9 @@ final class TruthWordAgainOkClick implements View.OnClickListener {
 			return;
 		}
 		dialog.busy = true;
-		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
-		dialog.activity.app.userSession.addVisitBaseInfo(dialog.activity, params);
-		params.add(new StringMessage("opType", "truthWordAgain"));
-		params.add(new IntegerMessage("toUserId", dialog.groupId));
-		params.add(new IntegerMessage("chaterId", dialog.chaterId));
-		params.add(new IntegerMessage("chatType", dialog.chatType));
-		NetThread thread = NetManager.getInstance(dialog.activity, dialog.activity.app)
-				.postRequest(ServerConfig.serverUrl, params, dialog);
-		dialog.progressDialog = ThreadDoingDlg.newInstance(thread, "正在发送...");
+		dialog.progressDialog = O2OnceSureOkClick.post(dialog.activity, dialog, "正在发送...",
+				new StringMessage("opType", "truthWordAgain"), new IntegerMessage("toUserId", dialog.groupId),
+				new IntegerMessage("chaterId", dialog.chaterId), new IntegerMessage("chatType", dialog.chatType));
 		dialog.progressDialog.show(dialog.getChildFragmentManager(), "doing");
 	}
 }

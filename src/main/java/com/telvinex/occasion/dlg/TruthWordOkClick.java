@@ -2,14 +2,8 @@ package com.telvinex.occasion.dlg;
 
 import android.view.View;
 
-import com.telvinex.occasion.holder.ServerConfig;
-import com.telvinex.occasion.model.BaseMessage;
 import com.telvinex.occasion.model.IntegerMessage;
 import com.telvinex.occasion.model.StringMessage;
-import com.telvinex.occasion.net.NetManager;
-import com.telvinex.occasion.net.NetThread;
-
-import java.util.ArrayList;
 
 /**
  * TruthWordSureDlg OK: asks the chat partner for a truth word.
@@ -29,13 +23,8 @@ final class TruthWordOkClick implements View.OnClickListener {
 			return;
 		}
 		dialog.busy = true;
-		ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
-		dialog.activity.app.userSession.addVisitBaseInfo(dialog.activity, params);
-		params.add(new StringMessage("opType", "truthWord"));
-		params.add(new IntegerMessage("toUserId", dialog.activity.chatUser.userId));
-		NetThread thread = NetManager.getInstance(dialog.activity, dialog.activity.app)
-				.postRequest(ServerConfig.serverUrl, params, dialog);
-		dialog.progressDialog = ThreadDoingDlg.newInstance(thread, "正在申请...");
+		dialog.progressDialog = O2OnceSureOkClick.post(dialog.activity, dialog, "正在申请...",
+				new StringMessage("opType", "truthWord"), new IntegerMessage("toUserId", dialog.activity.chatUser.userId));
 		dialog.progressDialog.show(dialog.getChildFragmentManager(), "doing");
 	}
 }
