@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.telvinex.occasion.model.ChatMessage;
 import com.telvinex.occasion.model.CommentItem;
+import com.telvinex.occasion.model.Dynamic;
+import com.telvinex.occasion.model.GiftItem;
+import com.telvinex.occasion.model.OccasionBarItem;
 import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.model.UserInfo;
 import com.telvinex.occasion.model.ArrayMessage;
@@ -494,18 +497,15 @@ public final class JsonParser {
     public static ArrayList<UserInfo> parseUserList(final String data) {
         final ArrayList<UserInfo> users = new ArrayList<UserInfo>();
         try {
-            if (!TextUtils.isEmpty(data)) {
-                DebugLog.debug("occasion", "ParseMethod : parseUserList : " + data);
-                final JSONArray array = new JSONObject(data).getJSONObject("data").optJSONArray("list");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    final JSONObject json = array.getJSONObject(i);
-                    final UserInfo user = new UserInfo();
-                    readUserBasics(json, user);
-                    user.birthday = json.optLong("birthday", 0);
-                    user.signature = json.optString("signature", "");
-                    user.followState = json.optInt("followState", user.followState);
-                    users.add(user);
-                }
+            final JSONArray array = readDataList("parseUserList", data);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                final JSONObject json = array.getJSONObject(i);
+                final UserInfo user = new UserInfo();
+                readUserBasics(json, user);
+                user.birthday = json.optLong("birthday", 0);
+                user.signature = json.optString("signature", "");
+                user.followState = json.optInt("followState", user.followState);
+                users.add(user);
             }
         } catch (final Exception e) {
             Log.e("occasion", "ParseMethod : parseUserList : " + e.getMessage());
@@ -521,6 +521,15 @@ public final class JsonParser {
         user.portraitUri = json.optString("avatorUrl", user.portraitUri);
         user.userType = json.optInt("userType", user.userType);
         user.level = json.optInt("level", user.level);
+    }
+
+    // data.list[] of a reply; null when data is empty or holds no list.
+    private static JSONArray readDataList(final String parser, final String data) throws JSONException {
+        if (TextUtils.isEmpty(data)) {
+            return null;
+        }
+        DebugLog.debug("occasion", "ParseMethod : " + parser + " : " + data);
+        return new JSONObject(data).getJSONObject("data").optJSONArray("list");
     }
 
     // 七牛
@@ -551,7 +560,7 @@ public final class JsonParser {
     // 虚拟礼物列表 (virtualPresent): data.list[], keys as in O2PresentMsg.parseContent. An image
     // address without a scheme is a cloud key, completed with the user's cloudUriPrev. Returns the
     // number of gifts added.
-    public static int parseGiftList(final String data, final List<com.telvinex.occasion.model.GiftItem> gifts, final UserInfo user) {
+    public static int parseGiftList(final String data, final List<GiftItem> gifts, final UserInfo user) {
         int count = 0;
         try {
             if (!TextUtils.isEmpty(data) && gifts != null) {
@@ -559,7 +568,7 @@ public final class JsonParser {
                 final JSONArray array = new JSONObject(data).getJSONObject("data").getJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
                     final JSONObject json = array.getJSONObject(i);
-                    final com.telvinex.occasion.model.GiftItem gift = new com.telvinex.occasion.model.GiftItem();
+                    final GiftItem gift = new GiftItem();
                     gift.id = json.optInt("id");
                     gift.type = json.optInt("type");
                     gift.otwobi = json.optInt("otwobi");
@@ -588,15 +597,12 @@ public final class JsonParser {
     }
 
     // 红馆 (getO2BarList, getO2BSmoLst, getVstO2BLst): data.list[] of bars; never null, a bad reply gives the bars read so far.
-    public static ArrayList<com.telvinex.occasion.model.OccasionBarItem> parseO2BarList(final String data) {
-        final ArrayList<com.telvinex.occasion.model.OccasionBarItem> bars = new ArrayList<com.telvinex.occasion.model.OccasionBarItem>();
+    public static ArrayList<OccasionBarItem> parseO2BarList(final String data) {
+        final ArrayList<OccasionBarItem> bars = new ArrayList<OccasionBarItem>();
         try {
-            if (!TextUtils.isEmpty(data)) {
-                DebugLog.debug("occasion", "ParseMethod : parseO2BarList : " + data);
-                final JSONArray array = new JSONObject(data).getJSONObject("data").optJSONArray("list");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    bars.add(readO2Bar(array.getJSONObject(i)));
-                }
+            final JSONArray array = readDataList("parseO2BarList", data);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                bars.add(readO2Bar(array.getJSONObject(i), new OccasionBarItem(MessageType.BAR)));
             }
         } catch (final Exception e) {
             Log.e("occasion", "ParseMethod : parseO2BarList : " + e.getMessage());
@@ -605,41 +611,21 @@ public final class JsonParser {
     }
 
     // 红馆详情 (getO2BDetail): data.o2bar fills bar; data.list[] are its comments (type COMMENT, id = the bar's id).
-    public static void parseO2BarDetail(final String data, final com.telvinex.occasion.model.OccasionBarItem bar,
-            final List<com.telvinex.occasion.model.OccasionBarItem> comments) {
+    public static void parseO2BarDetail(final String data, final OccasionBarItem bar, final List<OccasionBarItem> comments) {
         try {
             if (!TextUtils.isEmpty(data)) {
                 DebugLog.debug("occasion", "ParseMethod : parseO2BarDetail : " + data);
                 final JSONObject json = new JSONObject(data).getJSONObject("data");
                 final JSONObject o2bar = json.optJSONObject("o2bar");
                 if (o2bar != null && bar != null) {
-                    final com.telvinex.occasion.model.OccasionBarItem read = readO2Bar(o2bar);
-                    bar.id = read.id;
-                    bar.userId = read.userId;
-                    bar.userName = read.userName;
-                    bar.portrait = read.portrait;
-                    bar.level = read.level;
-                    bar.text = read.text;
-                    bar.time = read.time;
-                    bar.thumb = read.thumb;
-                    bar.shareCount = read.shareCount;
-                    bar.commentCount = read.commentCount;
-                    bar.praiseCount = read.praiseCount;
-                    bar.liked = read.liked;
+                    readO2Bar(o2bar, bar);
                 }
                 final JSONArray array = json.optJSONArray("list");
                 for (int i = 0; array != null && i < array.length(); i++) {
                     final JSONObject item = array.getJSONObject(i);
-                    final com.telvinex.occasion.model.OccasionBarItem comment =
-                            new com.telvinex.occasion.model.OccasionBarItem(MessageType.COMMENT);
+                    final OccasionBarItem comment = readPost(item, new OccasionBarItem(MessageType.COMMENT));
                     comment.id = bar != null ? bar.id : 0;
                     comment.commentId = item.optInt("cmtId");
-                    comment.userId = item.optInt("userId");
-                    comment.userName = item.optString("nickName");
-                    comment.portrait = item.optString("avatorUrl");
-                    comment.level = item.optInt("level");
-                    comment.text = item.optString("words");
-                    comment.time = TimeUtil.formatDateTime(item.optLong("createTime"));
                     comments.add(comment);
                 }
             }
@@ -648,19 +634,12 @@ public final class JsonParser {
         }
     }
 
-    private static com.telvinex.occasion.model.OccasionBarItem readO2Bar(final JSONObject json) {
-        final com.telvinex.occasion.model.OccasionBarItem bar = new com.telvinex.occasion.model.OccasionBarItem(MessageType.BAR);
+    // Fills bar (all but its type) from a data.list[] bar or data.o2bar.
+    private static OccasionBarItem readO2Bar(final JSONObject json, final OccasionBarItem bar) {
+        readPost(json, bar);
         bar.id = json.optInt("o2barId");
-        bar.userId = json.optInt("userId");
-        bar.userName = json.optString("nickName");
-        bar.portrait = json.optString("avatorUrl");
-        bar.level = json.optInt("level");
-        bar.text = json.optString("words");
-        bar.time = TimeUtil.formatDateTime(json.optLong("createTime"));
         final JSONArray images = json.optJSONArray("images");
-        if (images != null && images.length() > 0) {
-            bar.thumb = images.optString(0);
-        }
+        bar.thumb = images != null && images.length() > 0 ? images.optString(0) : null;
         bar.shareCount = json.optInt("shareCount");
         bar.commentCount = json.optInt("commentCount");
         bar.praiseCount = json.optInt("praiseCount");
@@ -668,28 +647,36 @@ public final class JsonParser {
         return bar;
     }
 
+    // The author and words of a bar or a comment.
+    private static OccasionBarItem readPost(final JSONObject json, final OccasionBarItem item) {
+        item.userId = json.optInt("userId");
+        item.userName = json.optString("nickName");
+        item.portrait = json.optString("avatorUrl");
+        item.level = json.optInt("level");
+        item.text = json.optString("words");
+        item.time = TimeUtil.formatDateTime(json.optLong("createTime"));
+        return item;
+    }
+
     // 动态消息 (getO2BUrCmtLst): data.list[] of comments on my bars; never null.
-    public static ArrayList<com.telvinex.occasion.model.Dynamic> parseJSONDynamicMessageList(final String data) {
-        final ArrayList<com.telvinex.occasion.model.Dynamic> dynamics = new ArrayList<com.telvinex.occasion.model.Dynamic>();
+    public static ArrayList<Dynamic> parseJSONDynamicMessageList(final String data) {
+        final ArrayList<Dynamic> dynamics = new ArrayList<Dynamic>();
         try {
-            if (!TextUtils.isEmpty(data)) {
-                DebugLog.debug("occasion", "ParseMethod : parseJSONDynamicMessageList : " + data);
-                final JSONArray array = new JSONObject(data).getJSONObject("data").optJSONArray("list");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    final JSONObject json = array.getJSONObject(i);
-                    final com.telvinex.occasion.model.Dynamic dynamic = new com.telvinex.occasion.model.Dynamic();
-                    dynamic.barId = json.optInt("o2barId");
-                    dynamic.commentId = json.optInt("cmtId");
-                    dynamic.userId = json.optInt("userId");
-                    dynamic.nickName = json.optString("nickName");
-                    dynamic.avatarUrl = json.optString("avatorUrl");
-                    dynamic.words = json.optString("words");
-                    dynamic.time = TimeUtil.formatDateTime(json.optLong("createTime"));
-                    dynamic.title = json.optString("title");
-                    final String image = json.optString("barImage");
-                    dynamic.thumb = TextUtils.isEmpty(image) ? null : image;
-                    dynamics.add(dynamic);
-                }
+            final JSONArray array = readDataList("parseJSONDynamicMessageList", data);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                final JSONObject json = array.getJSONObject(i);
+                final Dynamic dynamic = new Dynamic();
+                dynamic.barId = json.optInt("o2barId");
+                dynamic.commentId = json.optInt("cmtId");
+                dynamic.userId = json.optInt("userId");
+                dynamic.nickName = json.optString("nickName");
+                dynamic.avatarUrl = json.optString("avatorUrl");
+                dynamic.words = json.optString("words");
+                dynamic.time = TimeUtil.formatDateTime(json.optLong("createTime"));
+                dynamic.title = json.optString("title");
+                final String image = json.optString("barImage");
+                dynamic.thumb = TextUtils.isEmpty(image) ? null : image;
+                dynamics.add(dynamic);
             }
         } catch (final Exception e) {
             Log.e("occasion", "ParseMethod : parseJSONDynamicMessageList : " + e.getMessage());
