@@ -61,9 +61,7 @@ public final class AccountOps {
 				break;
 			case "2":
 				checkMobile(mobile);
-				if (s.accountByMobile(mobile) == null) {
-					throw Reply.fail(11008);
-				}
+				account(s, mobile);
 				break;
 			case "1": {
 				Account a = r.has("accessToken") ? r.caller() : s.accountByMobile(mobile);
@@ -83,12 +81,7 @@ public final class AccountOps {
 	static Reply register(Request r) throws JSONException {
 		String mobile = r.str("mobile");
 		String password = r.str("password");
-		if (mobile.isEmpty() || r.str("sms").isEmpty()) {
-			throw Reply.fail(11006);
-		}
-		if (password.isEmpty()) {
-			throw Reply.fail(11007);
-		}
+		checkForm(r, mobile, password);
 		checkMobile(mobile);
 		State s = r.state;
 		if (s.accountByMobile(mobile) != null) {
@@ -110,10 +103,7 @@ public final class AccountOps {
 		if (mobile.isEmpty() || password.isEmpty()) {
 			throw Reply.fail(11010);
 		}
-		Account a = r.state.accountByMobile(mobile);
-		if (a == null) {
-			throw Reply.fail(11008);
-		}
+		Account a = account(r.state, mobile);
 		if (!password.equals(a.password)) {
 			throw Reply.fail(11004);
 		}
@@ -127,16 +117,8 @@ public final class AccountOps {
 	static Reply resetPwd(Request r) {
 		String mobile = r.str("mobile");
 		String password = r.str("password");
-		if (mobile.isEmpty() || r.str("sms").isEmpty()) {
-			throw Reply.fail(11006);
-		}
-		if (password.isEmpty()) {
-			throw Reply.fail(11007);
-		}
-		Account a = r.state.accountByMobile(mobile);
-		if (a == null) {
-			throw Reply.fail(11008);
-		}
+		checkForm(r, mobile, password);
+		Account a = account(r.state, mobile);
 		checkCode(r.state, mobile, "2", r.str("sms"));
 		a.password = password;
 		r.state.expireSession(a);
@@ -240,6 +222,25 @@ public final class AccountOps {
 			throw Reply.fail(10001);
 		}
 		return !url.contains("://") && r.state.file(url) != null ? r.filesUrl() + url : url;
+	}
+
+	/** register and resetPwd: the number and the code (11006) and a password (11007) must be there. */
+	private static void checkForm(Request r, String mobile, String password) {
+		if (mobile.isEmpty() || r.str("sms").isEmpty()) {
+			throw Reply.fail(11006);
+		}
+		if (password.isEmpty()) {
+			throw Reply.fail(11007);
+		}
+	}
+
+	/** The account of mobile; 11008 when there is none. */
+	private static Account account(State s, String mobile) {
+		Account a = s.accountByMobile(mobile);
+		if (a == null) {
+			throw Reply.fail(11008);
+		}
+		return a;
 	}
 
 	private static void checkMobile(String mobile) {

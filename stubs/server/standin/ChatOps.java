@@ -55,7 +55,7 @@ public final class ChatOps {
 	/** Buys renewal minutes of the chat with toUserId for otwobi coins (17023 when short); the peer is told by an IM text, extra "ordering". */
 	private static Reply ordering(Request r) throws Exception {
 		State.Account me = r.caller();
-		State.Account peer = peer(r);
+		State.Account peer = r.toUser(10001);
 		int cost = r.integer("otwobi", -1);
 		int minutes = r.integer("renewal", 0);
 		if (cost < 0 || minutes <= 0) {
@@ -80,7 +80,7 @@ public final class ChatOps {
 	/** toUserId, point "0".."5", comment: the caller's rating of a chat partner. */
 	private static Reply writeCommentExt(Request r) throws Exception {
 		State.Account me = r.caller();
-		State.Account peer = peer(r);
+		State.Account peer = r.toUser(10001);
 		int point = r.integer("point", -1);
 		if (point < 0 || point > 5) {
 			throw Reply.fail(10001);
@@ -92,7 +92,7 @@ public final class ChatOps {
 
 	/** friend / defriend: the caller unblocks / blocks toUserId. */
 	private static Reply block(Request r, boolean blocked) {
-		String key = r.caller().userId + ">" + peer(r).userId;
+		String key = r.caller().userId + ">" + r.toUser(10001).userId;
 		if (blocked) {
 			data(r.state).blocked.add(key);
 		} else {
@@ -105,7 +105,7 @@ public final class ChatOps {
 	private static Reply complain(Request r) throws Exception {
 		State.Account me = r.caller();
 		JSONArray images = r.array("images");
-		data(r.state).complaints.add(new JSONObject().put("userId", me.userId).put("toUserId", peer(r).userId)
+		data(r.state).complaints.add(new JSONObject().put("userId", me.userId).put("toUserId", r.toUser(10001).userId)
 				.put("images", images == null ? new JSONArray() : images));
 		return Reply.ok();
 	}
@@ -119,14 +119,6 @@ public final class ChatOps {
 			}
 		}
 		return latest;
-	}
-
-	private static State.Account peer(Request r) {
-		State.Account peer = r.state.account(r.integer("toUserId", 0));
-		if (peer == null) {
-			throw Reply.fail(10001);
-		}
-		return peer;
 	}
 
 	private static long minutesLeft(State.Chat c) {

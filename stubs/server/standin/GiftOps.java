@@ -69,15 +69,6 @@ public final class GiftOps {
 		return s.part(Data.class, () -> new Data(s));
 	}
 
-	/** The account toUserId names (11008 when none). */
-	private static Account partner(Request r) {
-		Account a = r.state.account(r.integer("toUserId", 0));
-		if (a == null) {
-			throw Reply.fail(11008);
-		}
-		return a;
-	}
-
 	static Reply virtualPresent(Request r) throws JSONException {
 		r.caller();
 		JSONArray list = new JSONArray();
@@ -90,7 +81,7 @@ public final class GiftOps {
 	/** Buys gift presentId for toUserId (17023: too few coins); data.virtualPresent is the gift the app sends on in its IM message. */
 	static Reply oncePresent(Request r) throws JSONException {
 		Account me = r.caller();
-		Account to = partner(r);
+		Account to = r.toUser(11008);
 		Data d = data(r.state);
 		for (Gift g : d.gifts) {
 			if (g.id == r.integer("presentId", 0)) {
@@ -107,7 +98,7 @@ public final class GiftOps {
 
 	/** An application to toUserId; a second one of the same kind answers 12002 unless it is a repeat (truthWordAgain). */
 	static Reply apply(Request r, boolean repeat) {
-		String entry = r.op() + " " + r.caller().userId + ">" + partner(r).userId;
+		String entry = r.op() + " " + r.caller().userId + ">" + r.toUser(11008).userId;
 		List<String> applications = data(r.state).applications;
 		if (!repeat && applications.contains(entry)) {
 			throw Reply.fail(12002);

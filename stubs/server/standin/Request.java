@@ -59,6 +59,15 @@ public final class Request {
 		return token.isEmpty() ? null : state.accountByAccessToken(token);
 	}
 
+	/** The account toUserId names; when there is none the reply is status. */
+	public State.Account toUser(int status) {
+		State.Account a = state.account(integer("toUserId", 0));
+		if (a == null) {
+			throw Reply.fail(status);
+		}
+		return a;
+	}
+
 	/** The account the accessToken names; a missing or stale token answers 10002 (the app then logs in again). */
 	public State.Account caller() {
 		State.Account a = callerOrNull();

@@ -74,7 +74,7 @@ public final class SocialOps {
 
 	static Reply getSomeOneProfile(Request r) throws JSONException {
 		Account me = r.caller();
-		Account a = target(r);
+		Account a = r.toUser(11008);
 		Data d = data(r.state);
 		List<String> posts = d.postImages.getOrDefault(a.userId, List.of());
 		JSONArray images = new JSONArray();
@@ -93,7 +93,7 @@ public final class SocialOps {
 	/** type 1 follows toUserId, 2 stops following; following oneself is a bad parameter. */
 	static Reply follow(Request r) {
 		Account me = r.caller();
-		Account a = target(r);
+		Account a = r.toUser(11008);
 		int type = r.integer("type", 0);
 		if (a == me || (type != 1 && type != 2)) {
 			throw Reply.fail(10001);
@@ -110,7 +110,7 @@ public final class SocialOps {
 	/** An application to chat with toUserId; a second one while the first stands answers 12002. */
 	static Reply askforChat(Request r) {
 		Account me = r.caller();
-		Account a = target(r);
+		Account a = r.toUser(11008);
 		if (a == me) {
 			throw Reply.fail(10001);
 		}
@@ -173,15 +173,6 @@ public final class SocialOps {
 	}
 
 	// ---- helpers
-
-	/** The account toUserId names; 11008 when there is none. */
-	private static Account target(Request r) {
-		Account a = r.state.account(r.integer("toUserId", 0));
-		if (a == null) {
-			throw Reply.fail(11008);
-		}
-		return a;
-	}
 
 	/** One user as the lists and the profile give it, followState seen by me. */
 	private static JSONObject row(Account a, Account me, Data d) throws JSONException {

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 public final class State {
@@ -158,26 +159,22 @@ public final class State {
 	}
 
 	public synchronized Account accountByMobile(String mobile) {
-		for (Account a : accounts.values()) {
-			if (a.mobile != null && a.mobile.equals(mobile)) {
-				return a;
-			}
-		}
-		return null;
+		return accountWith(a -> a.mobile, mobile);
 	}
 
 	public synchronized Account accountByAccessToken(String token) {
-		for (Account a : accounts.values()) {
-			if (a.accessToken != null && a.accessToken.equals(token)) {
-				return a;
-			}
-		}
-		return null;
+		return accountWith(a -> a.accessToken, token);
 	}
 
 	public synchronized Account accountByImToken(String token) {
+		return accountWith(a -> a.rongCloudToken, token);
+	}
+
+	/** The first account whose field (not null) equals value. */
+	private Account accountWith(Function<Account, String> field, String value) {
 		for (Account a : accounts.values()) {
-			if (a.rongCloudToken != null && a.rongCloudToken.equals(token)) {
+			String v = field.apply(a);
+			if (v != null && v.equals(value)) {
 				return a;
 			}
 		}
