@@ -16,14 +16,10 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -37,6 +33,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
+
+import standin.sdk.BackEndHttp;
 
 public class RongIMClient {
 
@@ -284,10 +282,10 @@ public class RongIMClient {
 			if (tokenUsers.containsKey(token)) return tokenUsers.get(token);
 		}
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(root() + "/im/user?token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(BackEndHttp.root() + "/im/user?token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
 			try {
 				if (c.getResponseCode() != 200) return null;
-				String uid = new String(readAll(c.getInputStream()), "UTF-8").trim();
+				String uid = new String(BackEndHttp.readAll(c.getInputStream()), "UTF-8").trim();
 				if (uid.length() == 0) return null;
 				synchronized (HUB) {
 					tokenUsers.put(token, uid);
@@ -309,34 +307,16 @@ public class RongIMClient {
 		String name = file.getName();
 		String key = "im_" + msg.senderUserId + "_" + msg.messageId + "_" + msg.sentTime
 				+ (name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "");
-		HttpURLConnection c = (HttpURLConnection) new URL(root() + "/im/file?token="
-				+ URLEncoder.encode(token == null ? "" : token, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8")).openConnection();
+		HttpURLConnection c = BackEndHttp.postFile(BackEndHttp.root() + "/im/file?token="
+				+ URLEncoder.encode(token == null ? "" : token, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8"), file);
 		try {
-			c.setDoOutput(true);
-			c.setRequestMethod("POST");
-			c.setFixedLengthStreamingMode(file.length());
-			OutputStream out = c.getOutputStream();
-			Files.copy(file.toPath(), out);
-			out.close();
 			if (c.getResponseCode() != 200) throw new java.io.IOException("HTTP " + c.getResponseCode());
-			return Uri.parse(new String(readAll(c.getInputStream()), "UTF-8").trim());
+			return Uri.parse(new String(BackEndHttp.readAll(c.getInputStream()), "UTF-8").trim());
 		} finally {
 			c.disconnect();
 		}
 	}
 
-	private static String root() throws Exception {
-		URL url = new URL(System.getProperty("occasion.server.url"));
-		return url.getProtocol() + "://" + url.getAuthority();
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
 
 	// ---- types ----
 

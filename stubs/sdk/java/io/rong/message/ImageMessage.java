@@ -6,7 +6,6 @@ import android.os.Parcel;
 
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageMessage extends MessageContent {
@@ -47,16 +46,7 @@ public class ImageMessage extends MessageContent {
 
 	@Override
 	public byte[] encode() {
-		try {
-			return new JSONObject().putOpt("imageUri", remoteUri == null ? null : remoteUri.toString()).toString().getBytes("UTF-8");
-		} catch (JSONException | java.io.UnsupportedEncodingException e) {
-			return null;
-		}
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		return Codec.write(() -> new JSONObject().putOpt("imageUri", remoteUri == null ? null : remoteUri.toString()));
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.os.Parcel;
 
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TextMessage extends MessageContent {
@@ -42,16 +41,7 @@ public class TextMessage extends MessageContent {
 
 	@Override
 	public byte[] encode() {
-		try {
-			return new JSONObject().put("content", content).putOpt("extra", extra).toString().getBytes("UTF-8");
-		} catch (JSONException | java.io.UnsupportedEncodingException e) {
-			return null;
-		}
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		return Codec.write(() -> new JSONObject().put("content", content).putOpt("extra", extra));
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.os.Parcel;
 
 import io.rong.imlib.model.MessageContent;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VoiceMessage extends MessageContent {
@@ -40,16 +39,7 @@ public class VoiceMessage extends MessageContent {
 
 	@Override
 	public byte[] encode() {
-		try {
-			return new JSONObject().putOpt("uri", uri == null ? null : uri.toString()).put("duration", duration).toString().getBytes("UTF-8");
-		} catch (JSONException | java.io.UnsupportedEncodingException e) {
-			return null;
-		}
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
+		return Codec.write(() -> new JSONObject().putOpt("uri", uri == null ? null : uri.toString()).put("duration", duration));
 	}
 
 	@Override

@@ -5,16 +5,14 @@ package com.c.a.b;
 
 import com.c.a.a.g;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
+
+import standin.sdk.BackEndHttp;
 
 public final class n {
 	public n() {
@@ -28,21 +26,12 @@ public final class n {
 				String error = null;
 				JSONObject response = null;
 				try {
-					URL server = new URL(System.getProperty("occasion.server.url"));
-					URL url = new URL(server.getProtocol() + "://" + server.getAuthority() + "/upload?key="
-							+ URLEncoder.encode(key, "UTF-8") + "&token=" + URLEncoder.encode(token == null ? "" : token, "UTF-8"));
-					File file = new File(filePath);
-					HttpURLConnection c = (HttpURLConnection) url.openConnection();
+					HttpURLConnection c = BackEndHttp.postFile(BackEndHttp.root() + "/upload?key=" + URLEncoder.encode(key, "UTF-8")
+							+ "&token=" + URLEncoder.encode(token == null ? "" : token, "UTF-8"), new File(filePath));
 					try {
-						c.setDoOutput(true);
-						c.setRequestMethod("POST");
-						c.setFixedLengthStreamingMode(file.length());
-						OutputStream out = c.getOutputStream();
-						Files.copy(file.toPath(), out);
-						out.close();
 						status = c.getResponseCode();
 						InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-						String body = in == null ? "" : read(in);
+						String body = in == null ? "" : new String(BackEndHttp.readAll(in), "UTF-8");
 						if (status == 200) response = new JSONObject(body);
 						else error = "HTTP " + status + " " + body;
 					} finally {
@@ -56,13 +45,5 @@ public final class n {
 		}, "upload-standin");
 		worker.setDaemon(true);
 		worker.start();
-	}
-
-	private static String read(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int k; (k = in.read(buf)) > 0; ) out.write(buf, 0, k);
-		in.close();
-		return out.toString("UTF-8");
 	}
 }

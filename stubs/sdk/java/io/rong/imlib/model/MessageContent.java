@@ -6,4 +6,9 @@ import io.rong.imlib.RongIMClient;
 public abstract class MessageContent extends RongIMClient.MessageContent {
 	protected MessageContent() {
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 }
