@@ -1,17 +1,18 @@
 package com.telvinex.occasion.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 /**
- * Edit button of OccasionBarUserAct: opens the post screen; a RESULT_OK comes back to the feed's
- * edit request code 100 and reloads page 1.
+ * Edit button of OccasionBarUserAct (and of the bar feed, TotalEditClick): opens the post screen; a
+ * RESULT_OK comes back to the feed's edit request code 100 and reloads page 1.
  */
-final class OccasionBarEditClickListener implements View.OnClickListener
+class OccasionBarEditClickListener implements View.OnClickListener
 {
-	final OccasionBarUserAct activity;
+	final Activity activity;
 
-	OccasionBarEditClickListener(OccasionBarUserAct activity)
+	OccasionBarEditClickListener(Activity activity)
 	{
 		this.activity = activity;
 	}

@@ -7,13 +7,13 @@ import android.view.View;
 import com.telvinex.occasion.act.ImageShowAct;
 
 /**
- * A bar's picture in a list row: opens it full screen (the view's tag is its url).
+ * A bar's picture in a list row (or in the comment page's header): opens it full screen (the view's tag is its url).
  */
-final class ThumbClickListener implements View.OnClickListener
+public class ThumbClickListener implements View.OnClickListener
 {
 	final Context context;
 
-	ThumbClickListener(Context context)
+	public ThumbClickListener(Context context)
 	{
 		this.context = context;
 	}
