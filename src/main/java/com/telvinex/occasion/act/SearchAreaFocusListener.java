@@ -1,17 +1,18 @@
 package com.telvinex.occasion.act;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Search box of SearchAreaAct: the soft keyboard closes when the box loses the focus.
+ * Search box of SearchAreaAct (and the boxes of the subclasses): the soft keyboard closes when the box loses the focus.
  */
-final class SearchAreaFocusListener implements View.OnFocusChangeListener {
+class SearchAreaFocusListener implements View.OnFocusChangeListener {
 
-    private final SearchAreaAct activity;
+    private final Activity activity;
 
-    SearchAreaFocusListener(SearchAreaAct activity) {
+    SearchAreaFocusListener(Activity activity) {
         this.activity = activity;
     }
 
