@@ -8,7 +8,6 @@ import android.text.TextUtils;
 public class PayResult {
 	private String resultStatus = "";
 	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (TextUtils.isEmpty(rawResult)) {
@@ -19,8 +18,6 @@ public class PayResult {
 				resultStatus = valueOf(part, "resultStatus");
 			} else if (part.startsWith("result")) {
 				result = valueOf(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = valueOf(part, "memo");
 			}
 		}
 	}
@@ -32,10 +29,6 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {
