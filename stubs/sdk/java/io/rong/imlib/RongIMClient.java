@@ -5,8 +5,8 @@
 // connects). Image and voice files are stored first through POST <root>/im/file?token=T&key=K. The target gets
 // the content as the IM server carries it: encoded, then rebuilt by the content class's (byte[]) constructor.
 // Blacklists and conversation histories are kept in the hub, per user.
-// A test acts as the peer with its own endpoint: new RongIMClient(), connect(token, cb) or
-// connectAs(userId), sendMessage(...), and inbox / setOnReceiveMessageListener to receive.
+// A test acts as the peer with its own endpoint: new RongIMClient(), connect(token, cb),
+// sendMessage(...), and inbox / setOnReceiveMessageListener to receive.
 package io.rong.imlib;
 
 import android.net.Uri;
@@ -81,12 +81,6 @@ public class RongIMClient {
 		this.token = token;
 		attach(uid);
 		if (callback != null) callback.onSuccess(uid);
-	}
-
-	/** Test entry: registers this endpoint as the given user without a token (it cannot send files). */
-	public void connectAs(String userId) {
-		this.token = null;
-		attach(userId);
 	}
 
 	public void disconnect() {
@@ -389,10 +383,6 @@ public class RongIMClient {
 			this.targetId = targetId;
 			this.senderUserId = senderUserId;
 			this.content = content;
-		}
-
-		public int getMessageId() {
-			return messageId;
 		}
 
 		public ConversationType getConversationType() {

@@ -28,10 +28,6 @@ public class ImageMessage extends MessageContent {
 		return m;
 	}
 
-	public Uri getThumUri() {
-		return thumUri;
-	}
-
 	public Uri getLocalUri() {
 		return localUri;
 	}
