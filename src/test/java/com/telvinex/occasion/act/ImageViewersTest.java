@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -75,6 +77,17 @@ public class ImageViewersTest {
 		Intent intent = new Intent().putExtra("webUrl", BackEnd.shared().root() + "/files/web.png").putExtra("type", 1);
 		ActivityController<ImageShowAct> controller = Robolectric.buildActivity(ImageShowAct.class, intent).setup();
 		ImageShowAct show = controller.get();
+		// Opened to view only (no send button), a tap on the back arrow closes the screen.
+		ImageShowAct view = Robolectric.buildActivity(ImageShowAct.class, new Intent().putExtra("webUrl", intent.getStringExtra("webUrl"))).setup().get();
+		View back = view.findViewById(R.id.act_show_image_back);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isFinishing());
+
 		await("the downloaded image", () -> ((ImageView) show.findViewById(R.id.act_show_image)).getDrawable() != null);
 		assertEquals(120, shownWidth(show, R.id.act_show_image));
 		assertEquals(View.GONE, show.findViewById(R.id.act_show_image_loading).getVisibility());
