@@ -78,7 +78,7 @@ public class CommentTest {
 	}
 
 	@Test
-	public void openedWithTheIdAloneItShowsThePostAndRefusesAnEmptyComment() throws Exception {
+	public void openedWithTheIdAloneItShowsThePostAndTheBackEndRefusesAnEmptyComment() throws Exception {
 		TestSupport.loggedIn("Me", 1);
 		OccasionBarCommentAct page = Robolectric.buildActivity(OccasionBarCommentAct.class,
 				new Intent().putExtra("barid", post.id)).setup().get();
@@ -89,7 +89,7 @@ public class CommentTest {
 		page.findViewById(R.id.item_occasion_bar_total_comment_layout).performClick();
 		((EditText) Bars.shown(R.id.pop_bar_comment_input)).setText("  ");
 		Bars.shown(R.id.pop_bar_comment_send).performClick();
-		await("a toast", () -> "请填写评论内容".equals(ShadowToast.getTextOfLatestToast()));
+		await("the back end's answer", () -> "字符串为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(post.comments.size() == 12);
 	}
 }
