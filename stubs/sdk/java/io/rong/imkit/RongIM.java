@@ -81,9 +81,27 @@ public final class RongIM {
 		receiveListener = listener;
 	}
 
-	public void sendMessage(RongIMClient.ConversationType type, String targetId, RongIMClient.MessageContent content,
-			RongIMClient.SendMessageCallback callback) {
-		client.sendMessage(type, targetId, content, callback);
+	/** A message sent by the app shows on the open chat screen of its conversation once it is sent. */
+	public void sendMessage(RongIMClient.ConversationType type, final String targetId, RongIMClient.MessageContent content,
+			final RongIMClient.SendMessageCallback callback) {
+		client.sendMessage(type, targetId, content, new RongIMClient.SendMessageCallback() {
+			@Override
+			public void onSuccess(int messageId) {
+				RongSecActivity chat = openChat;
+				if (chat != null) chat.onSent(targetId);
+				if (callback != null) callback.onSuccess(messageId);
+			}
+
+			@Override
+			public void onError(int messageId, ErrorCode code) {
+				if (callback != null) callback.onError(messageId, code);
+			}
+
+			@Override
+			public void onProgress(int messageId, int percent) {
+				if (callback != null) callback.onProgress(messageId, percent);
+			}
+		});
 	}
 
 	public void clearMessages(Context context, RongIMClient.ConversationType type, String targetId) {

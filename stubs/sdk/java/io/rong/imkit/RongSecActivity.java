@@ -1,7 +1,8 @@
 // Stand-in for the RongCloud IM kit's private-chat screen (outside SDK, not available here): a bar
 // (title, the app's "rc_remain" TextView and "rc_more" View, found by name), the conversation body
 // (id android.R.id.toggle) with the hub's messages for the intent's "targetId", a text input and a
-// Send button. Sending tells the OnSendMessageListener first, then sends through the hub.
+// Send button. Sending tells the OnSendMessageListener first, then sends through the hub; what the app
+// sends by RongIM.sendMessage shows too.
 package io.rong.imkit;
 
 import android.os.Bundle;
@@ -90,6 +91,11 @@ public class RongSecActivity extends FragmentActivity {
 	/** Called on the hub's thread for every message the app's endpoint receives. */
 	void onIncoming(RongIMClient.Message message) {
 		if (targetId != null && targetId.equals(message.getSenderUserId())) runRefresh();
+	}
+
+	/** Called on the hub's thread when the app's own RongIM.sendMessage to "to" is sent. */
+	void onSent(String to) {
+		if (targetId != null && targetId.equals(to)) runRefresh();
 	}
 
 	private void send(EditText input) {

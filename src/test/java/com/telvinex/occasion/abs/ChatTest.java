@@ -328,6 +328,8 @@ public class ChatTest {
 		idle(11000); // two more ticks
 		assertNull(dialog(chat, "ChatComment"));
 		assertEquals(List.of(chat.getString(R.string.text_chat_end_note)), texts(peer));
+		ListView shown = first(chat.findViewById(android.R.id.toggle), ListView.class);
+		assertTrue(shown.getItemAtPosition(shown.getCount() - 1).toString().endsWith(chat.getString(R.string.text_chat_end_note)));
 	}
 
 	@Test
