@@ -23,7 +23,6 @@ import com.telvinex.occasion.net.NetManager;
 import com.telvinex.occasion.net.NetThread;
 import com.telvinex.occasion.net.QiniuUploadThread;
 import com.telvinex.occasion.net.ResultCallback;
-import com.telvinex.occasion.util.ChatMethod;
 import com.telvinex.occasion.util.DebugLog;
 import com.telvinex.occasion.util.MessageHelper;
 
@@ -149,7 +148,7 @@ public abstract class AbsFragmentAct extends FragmentActivity
 	{
 		if (handler != null)
 		{
-			ChatMethod.sendChatMessage(this, uiHandler, Integer.toString(app.userSession.userId), message, content, messageType);
+			handler.post(new PostMessageRunnable(this, message, content, messageType, handler));
 		}
 	}
 

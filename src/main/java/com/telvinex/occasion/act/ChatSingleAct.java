@@ -704,7 +704,13 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 		HandlerThread thread = new HandlerThread("SendMessage");
 		thread.start();
 		// Sending runs on its own looper thread, so network posts stay off the UI thread.
-		sendHandler = new Handler(thread.getLooper());
+		sendHandler = new Handler(thread.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				// 发送的结果(1130, 1330, 1020)交给界面处理
+				uiHandler.sendMessage(Message.obtain(msg));
+			}
+		};
 		voiceRecorder = new VoiceManager(this, uiHandler);
 
 		final Intent intent = getIntent();
