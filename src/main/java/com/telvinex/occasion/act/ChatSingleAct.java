@@ -46,6 +46,8 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -465,6 +467,11 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 					switch (item.type) {
 					case IMAGE:
 						item.thumbnail = BitmapMethod.getBitmapLimitWidthFromPath(item.remark, imageMaxSize);
+						// 对端的图片只有网络地址(note): 下载后由 onResult 设置 remark 并刷新
+						if (TextUtils.isEmpty(item.remark) && !TextUtils.isEmpty(item.note)) {
+							NetManager.getInstance(this, app).requestUri(item.note, FileUtils.getNewFileForTemp(this,
+									app.getUserKey(), "tmp_chat_" + System.currentTimeMillis() + ".jpg").getAbsolutePath(), this, item);
+						}
 						break;
 					default:
 						break;
@@ -529,13 +536,24 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	 */
 	@Override
 	public final void onResult(boolean requestSuccessMark, NetResult netResult, String result, Object transferMsg) {
-		// transferMsg is the request tag passed to the net call (3 for getChatList). A null tag is
-		// ignored, and a non-Integer tag throws inside the try and is only logged.
+		// transferMsg is the request tag passed to the net call (3 for getChatList, the ChatMessage for
+		// a peer's image). A null tag is ignored, and any other tag throws inside the try and is only logged.
 		if (transferMsg == null) {
 			return;
 		}
 
 		try {
+			// 对端图片下载完成
+			if (transferMsg instanceof ChatMessage) {
+				if (requestSuccessMark) {
+					ChatMessage item = (ChatMessage) transferMsg;
+					String path = new JSONObject(result).getJSONObject("data").getString("pathval");
+					item.thumbnail = BitmapMethod.getBitmapLimitWidthFromPath(path, imageMaxSize);
+					item.remark = path;
+					uiHandler.sendEmptyMessage(1130);
+				}
+				return;
+			}
 			Integer msgId = (Integer) transferMsg;
 
 			switch (msgId) {

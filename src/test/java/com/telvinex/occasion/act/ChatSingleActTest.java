@@ -120,6 +120,15 @@ public class ChatSingleActTest {
 		assertEquals(ViewImageAct.class.getName(), view.getComponent().getClassName());
 		ViewImageAct full = Robolectric.buildActivity(ViewImageAct.class, view).setup().get();
 		assertNotNull(((ImageView) full.findViewById(R.id.act_view_image_icon)).getDrawable());
+
+		// The peer's photo arrives as an address: it is fetched, shown, and a tap opens it.
+		pair.peerIm.sendMessage(RongIMClient.ConversationType.PRIVATE, Integer.toString(pair.me.userId),
+				ImageMessage.obtain(null, Uri.fromFile(photo)), null);
+		await("the peer's photo shows", () -> !lastRow().selectable && lastRow().thumbnail != null);
+		assertEquals(photo.length(), new File(lastRow().remark).length());
+		shown = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		shown.findViewById(R.id.item_chat_single_image).performClick();
+		assertEquals(lastRow().remark, shadowOf(act).getNextStartedActivity().getStringExtra("path"));
 	}
 
 	/** The texts of the message rows, oldest first. */
