@@ -96,7 +96,10 @@ public class HomeFragTest {
 		open();
 		await("every type on the first tab", () -> row(feed, "Bob") != null && row(feed, "Cat") != null && row(feed, "Dan") != null);
 
-		row((ViewGroup) home.tabStrip.getChildAt(0), "游戏").performClick();
+		TextView chess = (TextView) row((ViewGroup) home.tabStrip.getChildAt(0), "游戏");
+		idle();
+		assertTrue("the label shows whole", chess.getHeight() - chess.getTotalPaddingTop() - chess.getTotalPaddingBottom() >= chess.getLayout().getHeight());
+		chess.performClick();
 		await("the chess tab", () -> row(feed, "Bob") == null && row(feed, "Cat") != null);
 		home.getView().findViewById(R.id.frag_home_arrow).performClick();
 		row((ViewGroup) home.tabPopup.getContentView().findViewById(R.id.pop_home_frag_tabstip_autofit), "推荐").performClick();
