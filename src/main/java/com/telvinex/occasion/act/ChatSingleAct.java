@@ -467,11 +467,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 					switch (item.type) {
 					case IMAGE:
 						item.thumbnail = BitmapMethod.getBitmapLimitWidthFromPath(item.remark, imageMaxSize);
-						// 对端的图片只有网络地址(note): 下载后由 onResult 设置 remark 并刷新
-						if (TextUtils.isEmpty(item.remark) && !TextUtils.isEmpty(item.note)) {
-							NetManager.getInstance(this, app).requestUri(item.note, FileUtils.getNewFileForTemp(this,
-									app.getUserKey(), "tmp_chat_" + System.currentTimeMillis() + ".jpg").getAbsolutePath(), this, item);
-						}
+						requestPeerImage(item);
 						break;
 					default:
 						break;
@@ -528,6 +524,16 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * 对端的图片只有网络地址(note): 下载后由 onResult 设置 remark 并刷新
+	 */
+	public final void requestPeerImage(ChatMessage item) {
+		if (item.type == MessageType.IMAGE && item.position == chatUser.userId && TextUtils.isEmpty(item.remark) && !TextUtils.isEmpty(item.note)) {
+			NetManager.getInstance(this, app).requestUri(item.note, FileUtils.getNewFileForTemp(this,
+					app.getUserKey(), "tmp_chat_" + System.nanoTime() + ".jpg").getAbsolutePath(), this, item);
 		}
 	}
 
@@ -838,6 +844,9 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			// Reads at most 6 messages older than now. A full 6 means more may exist, so a PREV
 			// item is placed at the top.
 			int readMsgCount = dbManager.getChatMsgForBeforeTime(adapter.items, app.userSession, chatUser, currentTime, 6);
+			for (ChatMessage item : adapter.items) {
+				requestPeerImage(item);
+			}
 			if(readMsgCount >= 6) {
 				ChatMessage preItem = new ChatMessage();
 				preItem.type = MessageType.PREV;

@@ -73,6 +73,10 @@ final class MoreClickListener implements View.OnClickListener {
                 int amount = DBManager.getInstance(adapter.activity).getChatMsgForBeforeTime(
                         adapter.items, adapter.activity.app.userSession,
                         adapter.conversation, startTime, 10);
+                // The older rows are placed at the top; peers' photos among them are fetched by their address.
+                for (ChatMessage item : adapter.items.subList(0, amount)) {
+                    adapter.activity.requestPeerImage(item);
+                }
 
                 // Only a full page of 10 suggests more history may exist. Otherwise the PREV row
                 // is dropped for good.

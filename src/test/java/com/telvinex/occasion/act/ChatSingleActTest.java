@@ -129,6 +129,21 @@ public class ChatSingleActTest {
 		shown = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		shown.findViewById(R.id.item_chat_single_image).performClick();
 		assertEquals(lastRow().remark, shadowOf(act).getNextStartedActivity().getStringExtra("path"));
+
+		// Reopened, the chat reads the peer's photo back from its history with only the address: it is fetched again.
+		act.finish();
+		act = Robolectric.buildActivity(ChatSingleAct.class, pair.singleChat(false)).setup().get();
+		list = act.findViewById(R.id.act_chat_single_list);
+		List<ChatMessage> rows = ((ChatSingleAdapter) list.getAdapter()).items;
+		int at = -1;
+		for (int i = 0; i < rows.size(); i++) {
+			at = rows.get(i).type == MessageType.IMAGE && rows.get(i).position == pair.peer.userId ? i : at;
+		}
+		ChatMessage reread = rows.get(at);
+		await("the peer's photo shows again", () -> reread.thumbnail != null);
+		assertEquals(photo.length(), new File(reread.remark).length());
+		list.getAdapter().getView(at, null, list).findViewById(R.id.item_chat_single_image).performClick();
+		assertEquals(reread.remark, shadowOf(act).getNextStartedActivity().getStringExtra("path"));
 	}
 
 	/** The texts of the message rows, oldest first. */
