@@ -218,7 +218,7 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
     protected void sendFollow(int followType) {
         // The requesting flag blocks a second follow request until the reply to this one arrives.
         // The user's own profile is excluded.
-        if (userInfo.userId != app.userSession.userId && userInfo != null && !requesting) { // 不能关注自己
+        if (userInfo != null && userInfo.userId != app.userSession.userId && !requesting) { // 不能关注自己
             requesting = true;
             NetManager request = NetManager.getInstance(this, app);
             ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
@@ -565,6 +565,8 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                     }
                     break;
                 case typeTwo: // 关注结果
+                    // Cleared before the reply is handled so the next sendFollow is allowed.
+                    requesting = false; // 如果是请求完毕
                     if (success) { // 成功
                         // A followState of 1 means the user was already following, so this success
                         // is the unfollow. The count drops by one, for example 10 becomes 9.
@@ -594,8 +596,6 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
                                     , 1010, response.getMessage());
                         }
                     }
-                    // Cleared after both success and failure so the next sendFollow is allowed.
-                    requesting = false; // 如果是请求完毕
                     break;
                 }
             } catch (Exception e) {
@@ -801,11 +801,11 @@ public abstract class AbsDetailUserAct extends AbsFragmentAct //
             imageView.setImageBitmap(bitmap);
         } else {
             if (TextUtils.isEmpty(request.downloadPath)) {
-                // The current time in milliseconds makes the temporary file name unique per
-                // request.
+                // The current time in milliseconds and the view's id make the temporary file name
+                // unique per request.
                 File file = FileUtils.getNewFileForTemp //
                         (this, app.getUserKey(), "tmp_image_" //
-                                + System.currentTimeMillis());
+                                + System.currentTimeMillis() + "_" + imageView.getId());
                 request.downloadPath = file.getAbsolutePath();
             }
             NetManager netRequest = NetManager.getInstance(this, app);
