@@ -757,6 +757,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			imageMaxSize = screenShortSide / 3;
 
 			final View root = findViewById(R.id.act_chat_single_root);
+			rootView = root;
 			titleView = (TextView) findViewById(R.id.act_chat_single_title);
 			toolbar = findViewById(R.id.act_chat_single_toolbar);
 			listView = (ListViewEx) findViewById(R.id.act_chat_single_list);
@@ -865,6 +866,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	public void onDestroy() {
 		// Sent before super.onDestroy, while the activity is still a valid context.
 		sendBroadcast(new Intent("CHAT_READ_DONE"));
+		sendHandler.getLooper().quitSafely();
 		super.onDestroy();
 	}
 
