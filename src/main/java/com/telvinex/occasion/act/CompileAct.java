@@ -88,8 +88,8 @@ public class CompileAct extends AbsFragmentAct implements ResultCallback {
 			case 2140:
 				// msg.obj carries the slot code that was posted after a successful image upload.
 				int type = (Integer) msg.obj;
-				String url = this.app.userSession.images.get(type);
 				ImageView imageView = getImageView(type);
+				String url = this.app.userSession.images.get((Integer) imageView.getTag());
 				// The sample size matches imageSize from onCreate.
 				imageView.setImageBitmap(BitmapMethod.getBitmapLimitWidthFromPath(url, (app.screenWidth - 40) / 3));
 				AppUtil.showToastCenter(this, "图片更新成功", Toast.LENGTH_SHORT);
