@@ -131,9 +131,9 @@ public class ComplaintAct extends AbsFragmentAct implements ResultCallback {
                     for (Map.Entry<Integer, String> entry : selectedImagePaths.entrySet()) {
                         Integer tag = entry.getKey();
                         String path = entry.getValue();
-                        // For example, "/sdcard/a.jpg" gives "inform_<millis>.jpg"; the last four
-                        // characters are taken as the extension.
-                        String key = "inform_" + System.currentTimeMillis() + path.substring(path.length() - 4);
+                        // For example, "/sdcard/a.jpg" in slot 101 gives "inform_<millis>_101.jpg";
+                        // the last four characters are taken as the extension.
+                        String key = "inform_" + System.currentTimeMillis() + "_" + tag + path.substring(path.length() - 4);
                         uploadFile(path, key, this, tag);
                     }
                 }
