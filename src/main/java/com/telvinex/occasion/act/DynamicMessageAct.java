@@ -222,7 +222,7 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 			adapter.refreshing = true;
 		} else {
 			// Reuses the PageInfo that refreshMoreFooter attached. The page is advanced before
-			// sending, so it stays advanced whatever the reply.
+			// sending and stepped back by loadCallback if the request fails.
 			pageInfo = (PageInfo) lastItem.pageTag;
 			pageInfo.page++;
 		}
@@ -284,6 +284,9 @@ public class DynamicMessageAct extends AbsFragmentAct implements ResultCallback 
 					refreshMoreFooter(listItem, (PageInfo) extra, moreItems.size());
 					uiHandler.sendEmptyMessage(2350);
 				} else {
+					if (((PageInfo) extra).page > 1) {
+						((PageInfo) extra).page--;
+					}
 					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {
