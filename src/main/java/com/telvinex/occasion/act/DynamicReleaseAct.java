@@ -219,6 +219,7 @@ public class DynamicReleaseAct extends AbsFragmentAct implements ResultCallback 
 				if (progressDialog != null && progressDialog.isVisible()) {
 					progressDialog.dismiss();
 				}
+				progressDialog = null;
 				if (!TextUtils.isEmpty(result.getMessage())) {
 					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
