@@ -221,9 +221,10 @@ public class FavoriteAct extends AbsFragmentAct implements ResultCallback {
 			adapter.refreshing = true;
 		} else {
 			// Reuses the PageInfo that refreshMoreFooter attached. The page is advanced before
-			// sending, whatever the reply.
+			// sending and stepped back if the request fails.
 			pageInfo = (PageInfo) lastItem.pageTag;
 			pageInfo.page++;
+			adapter.refreshing = false;
 		}
 		// 添加请求参数
 		params.add(new StringMessage("opType", "getFollowList"));// 请求操作类型
@@ -255,6 +256,7 @@ public class FavoriteAct extends AbsFragmentAct implements ResultCallback {
 					refreshMoreFooter(listItem, (PageInfo) extra, moreItems.size());
 					uiHandler.sendEmptyMessage(2260);
 				} else {
+					((PageInfo) extra).page--;
 					MessageHelper.postMessage(uiHandler, 1010, result.getMessage());
 				}
 			} catch (Exception e) {

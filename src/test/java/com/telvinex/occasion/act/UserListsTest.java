@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telvinex.occasion.R;
+import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.model.UserInfo;
 
@@ -65,6 +66,15 @@ public class UserListsTest extends SocialFixture {
 		ListView list = act.findViewById(R.id.act_favorite_list);
 		await("page 1", () -> list.getAdapter().getCount() == 9);
 		assertEquals(List.of("F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "MORE"), names(list));
+		// page 2 fails once (the back end answers 404); more again asks for page 2, not page 3
+		String api = ServerConfig.serverUrl;
+		try {
+			ServerConfig.serverUrl = api + ".gone";
+			list.performItemClick(null, 8, 8);
+			await("the failed page", () -> !act.loading);
+		} finally {
+			ServerConfig.serverUrl = api;
+		}
 		list.performItemClick(null, 8, 8);
 		await("page 2", () -> names(list).contains("F9"));
 		assertFalse(names(list).contains("MORE"));
