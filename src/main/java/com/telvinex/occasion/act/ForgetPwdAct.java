@@ -158,4 +158,10 @@ public class ForgetPwdAct extends AbsFragmentAct implements View.OnClickListener
         backButton.setOnClickListener(new ForgetPwdCloseListener(this));
         codeTimer = new CodeCountDown(120 * 1000, 1000);
     }
+
+    @Override
+    public void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
 }
