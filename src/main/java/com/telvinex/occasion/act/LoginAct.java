@@ -46,6 +46,7 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
     @Override
     public final void onResult(boolean succ, NetResult rnm, String result, Object type) {
         DBManager dbManager = DBManager.getInstance(this);
+        boolean loggedIn = false;
         try {
             if (progressDialog != null) {
                 uiHandler.sendEmptyMessage(1250);
@@ -53,6 +54,7 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
 
             if (succ) {
                 JsonParser.parseLogin(result, app.userSession);
+                loggedIn = true;
                 dbManager.setValue("mobile", mobile);
                 dbManager.setValue("password", password);
                 app.userSession.saveUserInfo(this);
@@ -73,6 +75,9 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
 
         } catch (Exception e) {
             Log.e("occasion", "LoginAct : onNetFetched : " + e.getMessage());
+            if (!loggedIn) {
+                return;
+            }
             if (DataUtils.stringToInt(dbManager.getValue("noProfile")) == 1) {
                 DebugLog.debug("occasion", "LoginAct : onNetFetched : 11");
                 startActivity(new Intent(LoginAct.this, PersionDataAct.class));
