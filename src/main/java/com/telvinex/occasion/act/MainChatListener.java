@@ -66,7 +66,6 @@ final class MainChatListener
             activity.chatHistoryIntent.putExtra("itemchatorder", arraymessage);
             activity.uiHandler.post(new ChatFirstTextRunnable(this, arraymessage));
             activity.soundPlayer.playResource(R.raw.searched);
-            activity.uiHandler.sendEmptyMessage(1130);
         } else
         {
             // On failure, netresult is read; other categories leave orderStatusMap unchanged.
