@@ -138,7 +138,9 @@ public class ObtainAct extends AbsFragmentAct implements ResultCallback {
             try {
                 File file1 = ((File) o1);
                 File file2 = ((File) o2);
-                result = file1.lastModified() >= file2.lastModified() ? -1 : 1;
+                long modified1 = file1.lastModified();
+                long modified2 = file2.lastModified();
+                result = modified1 > modified2 ? -1 : (modified1 < modified2 ? 1 : 0);
             }
             catch (Exception ex) {
                 Log.e("occasion", "LogFileCompare : compare : " + ex.getMessage());
