@@ -244,6 +244,7 @@ public class OrderCommentAct extends AbsFragmentAct implements ResultCallback {
 					} else {
 						MessageHelper.postMessage(uiHandler, 1010, "获取订单评价失败");
 					}
+					query.page = Math.max(1, query.page - 1);
 				}
 				// Cleared on both success and failure, before the list is redrawn.
 				sentAdapter.retrying = false;
@@ -266,6 +267,7 @@ public class OrderCommentAct extends AbsFragmentAct implements ResultCallback {
 					} else {
 						MessageHelper.postMessage(uiHandler, 1010, "获取订单评价失败");
 					}
+					query.page = Math.max(1, query.page - 1);
 				}
 				receivedAdapter.loadingMore = false;
 				uiHandler.sendEmptyMessage(1140);
