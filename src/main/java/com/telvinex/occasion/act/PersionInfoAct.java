@@ -79,6 +79,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 				for (File child : files) {
 					deleteRecursive(child);
 				}
+				fileOrDirectory.delete();
 			}
 		} catch (Exception e) {
 			Log.e("occasion", "SplashAct : deleteFile : " + e.getMessage());
@@ -178,7 +179,10 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 							netManager.postRequestWithTag(ServerConfig.serverUrl, params, this, kindToken);
 						} catch (Exception e) {
 							Log.e("occasion", "PersionInfoAct : uploadDataToOccasionServer : " + e.getMessage());
+							uiHandler.sendEmptyMessage(1250);
 						}
+					} else {
+						uiHandler.sendEmptyMessage(1250);
 					}
 				} else {
 					if (!TextUtils.isEmpty(result.getMessage())) {
@@ -217,6 +221,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 			}
 		} catch (Exception e) {
 			DebugLog.debug("occasion", "PersionInfoAct : onNetFetched : " + e.getMessage());
+			uiHandler.sendEmptyMessage(1250);
 		}
 	}
 
