@@ -140,4 +140,10 @@ public class RegisterAct extends AbsFragmentAct implements ResultCallback {
 		checkmarkView.setOnClickListener(new RegisterSubmitListener(this));
 	}
 
+	@Override
+	public void onDestroy() {
+		codeTimer.cancel();
+		super.onDestroy();
+	}
+
 }
