@@ -74,9 +74,8 @@ public class SplashAct extends AbsFragmentAct implements ResultCallback {
 					for (File f : files) {
 						deleteFile(f);
 					}
-				} else {
-					file.delete();
 				}
+				file.delete();
 			}
 		} catch (Exception e) {
 			Log.e("occasion", "SplashAct : deleteFile : " + e.getMessage());
