@@ -175,6 +175,7 @@ public final class ChatOrderAdapter extends BaseAdapter
                 // of its current row.
                 holder.actionButton.setTag(contact);
                 holder.actionButton.setOnClickListener(clickListener);
+                holder.actionButton.setClickable(contact.total != 1 && contact.total != 2 && contact.total != 3);
 
             }
 

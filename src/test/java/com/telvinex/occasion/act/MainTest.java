@@ -293,6 +293,7 @@ public class MainTest {
 
 		grab.performClick();
 		await("the grab", () -> "抢单成功".contentEquals(grab.getText()));
+		assertFalse("a taken order is not grabbed again", grab.isClickable());
 		RongIMClient.Message first = buyerIm.inbox.poll(10, TimeUnit.SECONDS);
 		assertEquals(Integer.toString(me.userId), first.getSenderUserId());
 		assertEquals(main.getString(R.string.text_chat_first_text), ((TextMessage) first.getContent()).getContent());
