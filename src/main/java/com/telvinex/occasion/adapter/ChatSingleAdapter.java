@@ -334,7 +334,8 @@ public final class ChatSingleAdapter extends BaseAdapter {
                     .getResources().getColor(R.color.green));
             // The decoded thumbnail is cached on the message, so the file at remark is decoded
             // only the first time the row is bound. Later binds reuse the cached bitmap. When
-            // remark is empty, no bitmap is set here.
+            // remark is empty or decoding fails, the image is left empty.
+            viewHolder.contentImage.setImageBitmap(null);
             if (item.thumbnail != null) {
                 viewHolder.contentImage.setImageBitmap(item.thumbnail);
             } else if (!TextUtils.isEmpty(item.remark)) {
