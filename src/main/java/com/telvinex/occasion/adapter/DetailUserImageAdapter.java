@@ -62,6 +62,7 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
         ImageHolder holder = items.get(position);
         ViewGroup pager = (ViewGroup) container;
         if (holder.itemView != null) {
+            stopVideoIfPlaying(holder);
             pager.removeView(holder.itemView);
             holder.itemView = null;
             holder.iconView = null;
