@@ -49,7 +49,7 @@ final class MoreClickListener implements View.OnClickListener {
                     firstItem = null;
                 }
                 // A LABEL row carries no message time, so the next item is used instead.
-                if(firstItem.type == MessageType.LABEL) {
+                if(firstItem != null && firstItem.type == MessageType.LABEL) {
                     if(firstItem != null) {
                         int idx = adapter.items.indexOf(firstItem);
                         if(idx >= 0) {
