@@ -72,9 +72,18 @@ public final class ChatManager {
 			if (RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) != null) {
 				player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				player.prepare();
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				player.start();
+			} else {
+				player.release();
 			}
 		} catch (Exception e) {
+			player.release();
 			Log.e("occasion", "playSoundForMsgReached : MediaPlayer" + e.getMessage());
 		}
 	}
@@ -107,7 +116,7 @@ public final class ChatManager {
 			chatTarget = userInfo;
 			currentChatUser = ((ApplicationEx) uiAct.getApplication()).userSession;
 
-			if (RongIM.getInstance() != null) {
+			{
 				final RongIM im = RongIM.getInstance();
 				DebugLog.debug("occasion", "ChatManage : makesureRongIMConnect : Begin");
 				if (im != null) {
