@@ -26,8 +26,8 @@ final class BuyTimeClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick( View view )
     {
-        // Disabled first so repeated taps can't post a second order while this one runs; nothing
-        // here turns it back on.
+        // Disabled first so repeated taps can't post a second order while this one runs; a failed
+        // reply turns it back on.
         dialog.okButton.setEnabled( false );
         ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
         dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, arraylist );

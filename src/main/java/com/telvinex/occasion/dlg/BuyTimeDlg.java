@@ -69,7 +69,7 @@ public class BuyTimeDlg extends AbsDialogFrag implements ResultCallback
                     MessageHelper.postMessage(chatActivity.messageHandler, 1010, netResult.getMessage());
                 }
 
-                okButton.setEnabled(false);
+                okButton.setEnabled(true);
             }
         } catch (Exception ex) {
             DebugLog.debug("occasion", "BuyDlg : onNetFetched : " + ex.getMessage());

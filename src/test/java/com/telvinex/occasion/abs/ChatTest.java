@@ -308,6 +308,7 @@ public class ChatTest {
 		assertEquals(10, me.otwobi);
 		assertTrue(c.expireAt <= System.currentTimeMillis());
 		assertTrue(dialog(chat, "buydlg").isAdded());
+		await("OK again, to retry", () -> dialog(chat, "buydlg").getView().findViewById(R.id.dlg_buy_time_ok).isEnabled());
 	}
 
 	@Test
