@@ -66,6 +66,7 @@ public class GiftPanelDlg extends AbsDialogFrag implements ResultCallback {
      */
     private boolean buying = false;
     private int toUserId = 0;
+    private static int tempImageSeq = 0;
 
     /**
      * app comes from the chat activity. handler receives both the result messages and the UI
@@ -215,7 +216,7 @@ public class GiftPanelDlg extends AbsDialogFrag implements ResultCallback {
                 gift.bitmap = BitmapMethod.getBmpFromPath(gift.localPath);
                 handler.post(new GiftImageReadyRunnable(this));
             } else {
-                gift.localPath = FileUtils.getNewFileForTemp(getActivity(), app.getUserKey(), "tmp_image_" + System.currentTimeMillis()).getAbsolutePath();
+                gift.localPath = FileUtils.getNewFileForTemp(getActivity(), app.getUserKey(), "tmp_image_" + System.currentTimeMillis() + "_" + (tempImageSeq++)).getAbsolutePath();
                 NetManager.getInstance(getActivity(), app).requestUri(gift.imageUrl, gift.localPath, fetchListener, gift);
             }
         } catch (Exception e) {
