@@ -67,7 +67,7 @@ public class WithdrawDlg extends AbsDialogFrag
         case 2:
           if (paramBoolean)
           {
-            if (new JSONObject(paramString).getInt("status") == 0)
+            if (parseStatus(paramString) == 0)
             {
               MessageHelper.postMessage(this.activity.uiHandler, 1010, "请求成功，一个工作日处理完成!");
               MessageHelper.postMessage(this.activity.uiHandler, 2020, null);
@@ -110,6 +110,25 @@ public class WithdrawDlg extends AbsDialogFrag
     this.closeButton.setOnClickListener(new CloseClickListener(this));
     this.okButton.setOnClickListener(new WithdrawClickListener(this));
     return localView;
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    this.timer.cancel();
+    super.onDestroyView();
+  }
+
+  private static int parseStatus(String paramString)
+  {
+    try
+    {
+      return new JSONObject(paramString).getInt("status");
+    }
+    catch (Exception localException)
+    {
+      return -1;
+    }
   }
 
   // Disables the code button until the resend delay has passed
