@@ -31,7 +31,7 @@ public final class DBManager {
 
 
     public synchronized static DBManager getInstance(Context c) {
-        if (instance == null) {
+        if (instance == null || instance.database == null) {
             instance = new DBManager(c.getApplicationContext());
         }
         return instance;
