@@ -43,7 +43,7 @@ public class GalleryView extends Gallery {
         if (childCenter == galleryCenter) {// 中心区域，无旋转
             this.applyCameraTransform(child, t, rotationAngle);
         } else {// 左右区域，有旋转
-            rotationAngle = (galleryCenter - childCenter) / galleryCenter * mMaxRotationAngle;
+            rotationAngle = (float) (galleryCenter - childCenter) / galleryCenter * mMaxRotationAngle;
             if (Math.abs(rotationAngle) > mMaxRotationAngle) {
                 rotationAngle = (rotationAngle < 0) ? -mMaxRotationAngle
                         : mMaxRotationAngle;
