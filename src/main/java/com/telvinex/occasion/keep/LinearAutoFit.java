@@ -29,9 +29,10 @@ public class LinearAutoFit extends ViewGroup {
 		int limitWidth = getMeasuredWidth();
 		
 		int count = getChildCount();
-		int width = 0;
+		int width = getPaddingLeft();
 		int height = 0;
 		int totalHeight = 0;
+		int rows = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			// Zero specs are UNSPECIFIED, so each child reports its natural size whatever this
@@ -49,12 +50,14 @@ public class LinearAutoFit extends ViewGroup {
 
 			// 超出宽度则换行
 			if (width + widthChild > limitWidth) {
-				// Every row adds the tallest child height seen so far, not that row's own height.
-				totalHeight += height;
-				width = widthChild;
+				// Every row takes the tallest child height seen so far, not that row's own height.
+				rows++;
+				width = widthChild + getPaddingLeft();
 			} else 
 				width += widthChild;			
 		}
+		if (count > 0)
+			totalHeight = rows * height + height + getPaddingTop();
 		setMeasuredDimension(limitWidth, totalHeight + getPaddingBottom());
 	}
 
