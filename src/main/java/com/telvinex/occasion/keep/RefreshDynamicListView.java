@@ -81,7 +81,7 @@ public class RefreshDynamicListView extends LinearLayout implements View.OnTouch
                 case MotionEvent.ACTION_CANCEL:
                     // A release with x more than 200 below downRawX counts as a left swipe, and
                     // the refresh handling is skipped.
-                    float d1 = event.getX() - downRawX;
+                    float d1 = event.getRawX() - downRawX;
                     if (d1 < -200) {
                         if (dynamicAdapter != null) {
                             dynamicAdapter.onSwipeLeft(listView,(int)event.getX(), (int)event.getY());
@@ -92,6 +92,7 @@ public class RefreshDynamicListView extends LinearLayout implements View.OnTouch
                 default:
                     if (state == STATE_READY) {
                         // 状态是STATE_READY释放刷新
+                        state = STATE_REFRESHING;
                         new ReleaseRefreshTask().execute();
                     } else if (state == STATE_RESET) {
                         // 状态是STATE_RESET折叠
@@ -135,7 +136,7 @@ public class RefreshDynamicListView extends LinearLayout implements View.OnTouch
 
                 default:
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        float d2 = event.getX() - downRawX;
+                        float d2 = event.getRawX() - downRawX;
                         if (d2 < -200) {
                             if (dynamicAdapter != null) {
                                 dynamicAdapter.onSwipeLeft(listView, (int)event.getX(), (int)event.getY());
@@ -227,7 +228,7 @@ public class RefreshDynamicListView extends LinearLayout implements View.OnTouch
 
         protected Void doInBackground(Void... params) {
             // Moves the header up 20 px every 10 ms until its margin reaches 0. From 65 it shows
-            // 45, 25, 5, then 0. The state is set here on the background thread.
+            // 45, 25, 5, then 0. The state is set on the UI thread before the task starts.
             int topMargin = headerParams.topMargin;
             while (true) {
                 topMargin = topMargin + SCROLL_STEP;
@@ -238,7 +239,6 @@ public class RefreshDynamicListView extends LinearLayout implements View.OnTouch
                 publishProgress(topMargin);
                 sleepQuietly(10);
             }
-            state = STATE_REFRESHING;
             publishProgress(0);
             if (refreshListener != null) {
                 refreshListener.onRefresh();
