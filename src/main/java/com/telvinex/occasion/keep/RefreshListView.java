@@ -81,7 +81,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
                 case MotionEvent.ACTION_CANCEL:
                     // If x at release is more than 200 below downRawX, it counts as a left swipe
                     // and the refresh handling is skipped.
-                    float d1 = event.getX() - downRawX;
+                    float d1 = event.getRawX() - downRawX;
                     if (d1 < -200) {
                         if (chatHistoryAdapter != null) {
                             chatHistoryAdapter.showDeleteDialogAt(listView,(int)event.getX(), (int)event.getY());
@@ -92,6 +92,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
                 default:
                     if (state == STATE_READY) {
                         // 状态是STATE_READY释放刷新
+                        state = STATE_REFRESHING;
                         new ReleaseRefreshTask().execute();
                     } else if (state == STATE_RESET) {
                         // 状态是STATE_RESET折叠
@@ -135,7 +136,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
 
                 default:
                     if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        float d2 = event.getX() - downRawX;
+                        float d2 = event.getRawX() - downRawX;
                         if (d2 < -200) {
                             if (chatHistoryAdapter != null) {
                                 chatHistoryAdapter.showDeleteDialogAt(listView, (int)event.getX(), (int)event.getY());
@@ -227,7 +228,7 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
 
         protected Void doInBackground(Void... params) {
             // Slides the header up 20 px every 10 ms until its margin hits 0. From 65 it shows 45,
-            // 25, 5, then 0. The state is changed here, off the UI thread.
+            // 25, 5, then 0. The state is set on the UI thread before the task starts.
             int topMargin = headerParams.topMargin;
             while (true) {
                 topMargin = topMargin + SCROLL_STEP;
@@ -238,7 +239,6 @@ public class RefreshListView extends LinearLayout implements View.OnTouchListene
                 publishProgress(topMargin);
                 sleepQuietly(10);
             }
-            state = STATE_REFRESHING;
             publishProgress(0);
             if (refreshListener != null) {
                 refreshListener.onRefresh();
