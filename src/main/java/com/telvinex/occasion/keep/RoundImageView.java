@@ -20,7 +20,7 @@ public class RoundImageView extends ImageView {
 	/** 边框宽度 */
 	private int thickness = 0;
 	/** 边框颜色 */
-	private int unsetColor = -1;
+	private int unsetColor = 0;
 	/** 外边框颜色 */
 	private int outsideColor = 0;
 	/** 内边框颜色 */
@@ -73,6 +73,7 @@ public class RoundImageView extends ImageView {
 		thickness = a.getDimensionPixelSize(0, 0);
 		outsideColor = a.getColor(2, unsetColor);
 		insideColor = a.getColor(1, unsetColor);
+		a.recycle();
 	}
 
 	@Override
@@ -88,8 +89,8 @@ public class RoundImageView extends ImageView {
 		if (drawable.getClass() == NinePatchDrawable.class) { return; }
 
 		Bitmap b = null;
-		int drawableWidth = drawable.getIntrinsicWidth();
-		int drawableHeight = drawable.getIntrinsicHeight();
+		int drawableWidth = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+		int drawableHeight = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
 
 		b =  Bitmap.createBitmap(drawableWidth, drawableHeight,
 		drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
