@@ -4,7 +4,7 @@ public class SimpleLame {
 	
 	public static void initDefaults(int sampleRate, int channel, int mp3SampleRate, int mp3BitRate)
 	{
-		init(sampleRate, 1, mp3SampleRate, 32, 7);
+		init(sampleRate, channel, mp3SampleRate, mp3BitRate, 7);
 	}
 	
 	public native static void init(int inSamplerate, int outChannel, int outSamplerate, int outBitrate, int quality);
