@@ -270,8 +270,8 @@ public class SlideTabStrip extends HorizontalScrollView {
             newScrollX -= scrollOffset;
         }
 
-        // Skips scrollTo when the target is unchanged.
-        if (newScrollX != lastScrollX) {
+        // Skips scrollTo when the strip already sits at the target.
+        if (newScrollX != getScrollX()) {
             lastScrollX = newScrollX;
             scrollTo(newScrollX, 0);
         }
