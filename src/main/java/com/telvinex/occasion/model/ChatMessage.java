@@ -52,6 +52,6 @@ public final class ChatMessage extends BaseMessage {
   public int width = 0;
   public int height = 0;
 
-  public Bitmap thumbnail;//Thumbnail
+  public transient Bitmap thumbnail;//Thumbnail
   
 }
