@@ -433,9 +433,8 @@ public final class UserInfo extends BaseMessage {
                 "tmp_icon_" + application.userSession.userId + "_"
                     + TextUtil.getLastPart(portraitUri));
 
-        // The path goes to application.userSession, so this.portraitPath changes only when this
-        // object is that session.
-        application.userSession.portraitPath = file_cache_holder.getAbsolutePath();
+        // The path goes to this object's portraitPath.
+        portraitPath = file_cache_holder.getAbsolutePath();
 
       }
 
