@@ -77,7 +77,7 @@ public final class NetConnect {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (!networkInfo.isConnected()) {
+		if (networkInfo == null || !networkInfo.isConnected()) {
 			String proxyHost = Proxy.getHost(ctx);
 			int proxyPort = Proxy.getPort(ctx);
 			if (!TextUtils.isEmpty(proxyHost) && proxyPort > 0) {
@@ -176,6 +176,10 @@ public final class NetConnect {
 			result.message = e.getMessage();
 			result.detail = e.getMessage();
 			Log.e("occasion", "NetConnect : visitServer : " + e.getMessage());
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return response;
 	}
@@ -222,6 +226,7 @@ public final class NetConnect {
 				fos = new FileOutputStream(file);
 
 				int count = 0;
+				this.bytesDone = 0;
 				byte[] buffer = new byte[8096];
 				while ((count = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, count);
@@ -255,11 +260,14 @@ public final class NetConnect {
 					"NetConnect : visitServerWithGet : " + e.getMessage());
 		} finally {
 			try {
-				if (is != null) {
-					is.close();
-				}
-				if (fos != null) {
-					fos.close();
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
 				}
 			} catch (IOException e) {
 				Log.e("occasion",
@@ -269,6 +277,9 @@ public final class NetConnect {
 				Log.e("occasion",
 						"NetConnect : visitServerWithGet : " + e.getMessage());
 				retVal = false;
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return retVal;
