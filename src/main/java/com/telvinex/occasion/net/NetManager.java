@@ -71,7 +71,7 @@ public final class NetManager {
 													 final String path, final ResultCallback callback,
 													 final Handler handler, final Object tag) {
 		NetThreadGet job = new NetThreadGet(this.context, uri, path, callback, handler,
-				null);
+				tag);
 		job.setPriority(2);
 		job.start();
 		return job;
