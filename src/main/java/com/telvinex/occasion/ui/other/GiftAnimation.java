@@ -66,6 +66,7 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 
 	private boolean showIcons = true;
 	private Random random = new Random();
+	private Thread renderThread;
 
 	public GiftAnimation(GiftRecvAct activity) {
 		super(activity);
@@ -108,6 +109,9 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 		frame = 0;
 		offsetY = 0;
 		rotation = 0;
+		shaking = false;
+		showIcons = true;
+		particles = new ParticleSystem();
 		matrix.reset();
 		// The top icon starts centered and the present starts as an 80x80 box around the center.
 		// Both are rebuilt on every run.
@@ -395,18 +399,24 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 		running = true;
 		// Every surface creation starts a new thread. run resets its own state, and
 		// surfaceDestroyed ends the loop by clearing running.
-		new Thread(this).start();
+		renderThread = new Thread(this);
+		renderThread.start();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		running = false;
+		try {
+			renderThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void clearCanvas() {
-		canvas = holder.lockCanvas();
-		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		holder.unlockCanvasAndPost(canvas);
+		Canvas c = holder.lockCanvas();
+		c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		holder.unlockCanvasAndPost(c);
 	}
 
 	public void stop() {
@@ -441,6 +451,6 @@ public class GiftAnimation extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private int randomColor() {
-		return Color.rgb(random.nextInt(), random.nextInt(), random.nextInt());
+		return Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
 	}
 }
