@@ -33,8 +33,9 @@ public final class AudioRecorder {
     /**
      * Starts capture on a new RecordThread. Ignored while recording is true.
      */
-    public final void start2() {
+    public final synchronized void start2() {
         if (!recording) {
+            recording = true;
             new RecordThread(this).start();
         }
     }

@@ -30,6 +30,7 @@ final class RecordThread extends Thread {
                 16,
                 2);
         if (bufferRead < 0) {
+            this.recorder.recording = false;
             if (this.recorder.handler != null) {
                 this.recorder.handler.sendEmptyMessage(30002);
             }
@@ -52,6 +53,7 @@ final class RecordThread extends Thread {
         try {
             output = new FileOutputStream(new File(this.recorder.filePath));
         } catch (final FileNotFoundException e) {
+            this.recorder.recording = false;
             if (this.recorder.handler != null) {
                 this.recorder.handler.sendEmptyMessage(30003);
             }
