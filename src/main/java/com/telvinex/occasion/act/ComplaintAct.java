@@ -199,7 +199,7 @@ public class ComplaintAct extends AbsFragmentAct implements ResultCallback {
                                 // x = 50 and keeps 200x200.
                                 picture = Bitmap.createBitmap(picture, (picture.getWidth() - picture.getHeight()) / 2, 0, picture.getHeight(), picture.getHeight());
                             }
-                            view.setImageBitmap(BitmapMethod.getRoundRectBitmap(picture, 12.0f, true, R.color.gray_light, 1.0f));
+                            view.setImageBitmap(BitmapMethod.getRoundRectBitmap(picture, 12.0f, true, getResources().getColor(R.color.gray_light), 1.0f));
                             // Stored only after the thumbnail is shown; picking again for a slot
                             // replaces that slot's path.
                             selectedImagePaths.put(requestCode, path);

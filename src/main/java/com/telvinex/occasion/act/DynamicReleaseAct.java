@@ -171,7 +171,7 @@ public class DynamicReleaseAct extends AbsFragmentAct implements ResultCallback 
 						bigmap = Bitmap.createBitmap(bigmap, (bigmap.getWidth() - bigmap.getHeight()) / 2, 0,
 								bigmap.getHeight(), bigmap.getHeight());
 					}
-					bigmap = BitmapMethod.getRoundRectBitmap(bigmap, 20, true, R.color.white, 5);
+					bigmap = BitmapMethod.getRoundRectBitmap(bigmap, 20, true, getResources().getColor(R.color.white), 5);
 					addImageButton.setImageBitmap(bigmap);
 					// Set only after the preview succeeds. If an exception occurs, the previous
 					// path is kept.

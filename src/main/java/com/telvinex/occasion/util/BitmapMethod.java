@@ -21,7 +21,6 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.telvinex.occasion.ApplicationEx;
-import com.telvinex.occasion.R;
 import com.telvinex.occasion.holder.DBManager;
 import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.keep.RoundImageView;
@@ -112,15 +111,15 @@ public final class BitmapMethod {
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             // 后绘制圆角矩形
-            canvas.drawRoundRect(rectF, 12.0f, 12.0f, paint);
+            canvas.drawRoundRect(rectF, radius, radius, paint);
             // 源图形按照指定大小绘制在画布上
             paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
             canvas.drawBitmap(bitmap, rect, rect, paint);
 
-            paint.setColor(R.color.gray_light);
+            paint.setColor(strokeColor);
             paint.setStyle(Style.STROKE);
-            paint.setStrokeWidth(1.0f);
-            canvas.drawRoundRect(rectF, 12.0f, 12.0f, paint);
+            paint.setStrokeWidth(strokeWidth);
+            canvas.drawRoundRect(rectF, radius, radius, paint);
 
         } catch (OutOfMemoryError ex) {
             System.gc();
@@ -394,9 +393,12 @@ public final class BitmapMethod {
             }
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             System.gc();
         } catch (Exception ex) {
             Log.e("occasion", "BitmapMethod : saveBitmap : " + ex.getMessage());
@@ -421,14 +423,17 @@ public final class BitmapMethod {
             }
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 0 or below means the default of 90. PNG is lossless and ignores it.
-            if (quality > 0) {
-                bmp.compress(cf, quality, out);
-            } else {
-                bmp.compress(cf, 90, out);
+            try {
+                // Quality 0 or below means the default of 90. PNG is lossless and ignores it.
+                if (quality > 0) {
+                    bmp.compress(cf, quality, out);
+                } else {
+                    bmp.compress(cf, 90, out);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
             // True only when every step up to closing the stream finished without an exception.
             res = true;
         } catch (Exception ex) {
