@@ -53,6 +53,7 @@ final class RecordThread extends Thread {
         try {
             output = new FileOutputStream(new File(this.recorder.filePath));
         } catch (final FileNotFoundException e) {
+            record.release();
             this.recorder.recording = false;
             if (this.recorder.handler != null) {
                 this.recorder.handler.sendEmptyMessage(30003);
@@ -72,6 +73,11 @@ final class RecordThread extends Thread {
             try {
                 record.startRecording();
             } catch (final IllegalStateException e) {
+                record.release();
+                try {
+                    output.close();
+                } catch (final IOException ignored) {
+                }
                 if (this.recorder.handler != null) {
                     this.recorder.handler.sendEmptyMessage(30004);
                 }
@@ -127,7 +133,7 @@ final class RecordThread extends Thread {
                     }
                 }
 
-                if (bytesFlushed != 0) {
+                if (bytesFlushed > 0) {
                     try {
                         output.write(mp3buffer, 0, bytesFlushed);
                     } catch (final IOException e) {
