@@ -50,6 +50,9 @@ public final class VoiceManager {
             // dirname puts it directly under occasion.
             voicePath = FileUtils.getNewFileForTemp(context, dirname, "voice_"
                     + System.currentTimeMillis() + ".mp3").getAbsolutePath();
+            if (mp3Recorder != null) {
+                mp3Recorder.stop();
+            }
             mp3Recorder = new AudioRecorder(voicePath, 8000);
             mp3Recorder.setHandler(handler);
             if (mp3Recorder == null) {
@@ -150,7 +153,11 @@ public final class VoiceManager {
                 File prepareFile = new File(voicePath);
                 if (prepareFile.exists()) {
                     FileInputStream inputStream = new FileInputStream(prepareFile);
-                    player.setDataSource(inputStream.getFD());
+                    try {
+                        player.setDataSource(inputStream.getFD());
+                    } finally {
+                        inputStream.close();
+                    }
                     player.setLooping(false);
                     player.setOnCompletionListener(completionListener);
                     player.prepare();
@@ -175,7 +182,11 @@ public final class VoiceManager {
             if (player != null) {
                 // Released players are nulled so later calls skip them; playing is reset even when
                 // nothing was playing.
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException e) {
+                    Log.e("occasion", "MediaMethod : voicePlayStop : " + e.getMessage());
+                }
                 player.release();
                 player = null;
             }
