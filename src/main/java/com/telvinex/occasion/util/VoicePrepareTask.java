@@ -1,5 +1,6 @@
 package com.telvinex.occasion.util;
 
+import android.media.MediaPlayer;
 import android.util.Log;
 
 import java.io.IOException;
@@ -13,16 +14,22 @@ final class VoicePrepareTask implements Runnable {
 
     @Override
     public final void run() {
+        final MediaPlayer player = owner.player;
+        if (player == null) {
+            return;
+        }
         // The listener is set before prepare so onPrepared can start playback.
-        owner.player.setOnPreparedListener(new VoicePreparedListener(this));
+        player.setOnPreparedListener(new VoicePreparedListener(this));
         try {
-            owner.player.setDataSource(owner.context, owner.voiceUri);
-            owner.player.setLooping(false);
-            owner.player.setOnCompletionListener(owner.completionListener);
-            // This runs on a background thread; only IOException is caught, and any other failure
-            // ends the thread.
-            owner.player.prepare();
+            player.setDataSource(owner.context, owner.voiceUri);
+            player.setLooping(false);
+            player.setOnCompletionListener(owner.completionListener);
+            // This runs on a background thread; IOException and IllegalStateException are caught,
+            // and any other failure ends the thread.
+            player.prepare();
         } catch (IOException e) {
+            Log.e("occasion", "MediaMethod : voicePlayStop : " + e.getMessage());
+        } catch (IllegalStateException e) {
             Log.e("occasion", "MediaMethod : voicePlayStop : " + e.getMessage());
         }
     }
