@@ -56,6 +56,7 @@ final class SearchO2UserFetchCallback implements ResultCallback {
                     }
                 });
             } else {
+                ((SearchO2UserAct.PageState) extra).page--;
                 MessageHelper.postMessage(activity.uiHandler, 1010, netResult.getMessage());
             }
         } catch (Exception e) {
