@@ -494,7 +494,7 @@ public final class UserInfo extends BaseMessage {
 
       if (TextUtils.isEmpty(request.downloadPath)) {
         request.downloadPath = FileUtils.getNewFileForTemp(context, application.getUserKey(),
-            "tmp_image_" + System.currentTimeMillis()).getAbsolutePath();
+            "tmp_image_" + System.nanoTime()).getAbsolutePath();
       }
 
       NetManager.getInstance(context, application).requestUri(request.url, request.downloadPath,
