@@ -8,9 +8,9 @@ final class AboutCloseListener
 
     final AboutAct activity;
 
-    AboutCloseListener(AboutAct aboutact)
+    AboutCloseListener(AboutAct activity)
     {
-        activity = aboutact;
+        this.activity = activity;
     }
 
     @Override

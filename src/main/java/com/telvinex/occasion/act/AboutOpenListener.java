@@ -12,9 +12,9 @@ final class AboutOpenListener
 
     final PersionInfoAct activity;
 
-    AboutOpenListener(PersionInfoAct persioninfoact)
+    AboutOpenListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override

@@ -15,10 +15,10 @@ final class ChatFirstTextRunnable
     final MainChatListener listener;
     private final ArrayMessage chatItem;
 
-    ChatFirstTextRunnable(MainChatListener mainchatlistener, ArrayMessage arraymessage)
+    ChatFirstTextRunnable(MainChatListener listener, ArrayMessage chatItem)
     {
-        listener = mainchatlistener;
-        chatItem = arraymessage;
+        this.listener = listener;
+        this.chatItem = chatItem;
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsChatSingAct;
@@ -198,12 +199,12 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 	/**
 	 * 设置输入控件是否可用
 	 */
-	void setInputsEnabled(boolean checkNet) {
-		smileButton.setEnabled(checkNet);
-		addButton.setEnabled(checkNet);
-		sendButton.setEnabled(checkNet);
-		pressVoiceView.setEnabled(checkNet);
-		inputEdit.setEnabled(checkNet);
+	void setInputsEnabled(boolean enabled) {
+		smileButton.setEnabled(enabled);
+		addButton.setEnabled(enabled);
+		sendButton.setEnabled(enabled);
+		pressVoiceView.setEnabled(enabled);
+		inputEdit.setEnabled(enabled);
 	}
 	
 	/**
@@ -344,7 +345,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 					timeView.setText(TimeUtil.formatDuration((long) 0));
 				}
 				
-				if( app.blackList.containsKey((int) chatUser.userId)) {
+				if( app.blackList.containsKey(chatUser.userId)) {
 					setInputsEnabled(false);
 				} else {
 					// Until the first remaining-time reply arrives, remainSeconds is -1 and
@@ -377,7 +378,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 							commentDlg.show(getSupportFragmentManager(), "ChatComment");
 						}
 						if(needPay && app.userSession.money < 5) {
-							AppUtil.showToastCenter(this, "氧气币不足,请充值", 1);
+							AppUtil.showToastCenter(this, "氧气币不足,请充值", Toast.LENGTH_LONG);
 						}
 					}
 				}
@@ -494,14 +495,14 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 				try {
 					Intent intent = (Intent) msg.obj;
 					String retText = intent.getStringExtra("text");
-					String[] strArray = retText.split("-");
+					String[] parts = retText.split("-");
 					// The text is expected as "price-amount", e.g. "20-5" gives price 20 and 5
 					// coins. With fewer than two parts, no toast is shown. A missing text throws
 					// and is only logged, which also skips the refresh below.
-					if( strArray.length > 1 ) {
-						orderPrice = strArray[0];
-						oxgenAmount = strArray[1];
-						AppUtil.showToastCenter(this, chatUser.userName + "花费" + oxgenAmount + "个氧气币下单成功", 1);
+					if( parts.length > 1 ) {
+						orderPrice = parts[0];
+						oxgenAmount = parts[1];
+						AppUtil.showToastCenter(this, chatUser.userName + "花费" + oxgenAmount + "个氧气币下单成功", Toast.LENGTH_LONG);
 					}
 					DebugLog.debug("occasion", "ChatSingleAct : chatMessageOrdering : " + retText + " : " + orderPrice  + "->" + oxgenAmount);
 
@@ -640,10 +641,10 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent onReturnedData) {
-		super.onActivityResult(requestCode, resultCode, onReturnedData);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		capturedPhotoPath = compressPickedImage(requestCode, resultCode, onReturnedData);
+		capturedPhotoPath = compressPickedImage(requestCode, resultCode, data);
 		if (!TextUtils.isEmpty(capturedPhotoPath)) {
 
 			String src = capturedPhotoPath;
@@ -744,7 +745,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 		// Without a peer, the activity finishes and none of the views or receivers below are set
 		// up.
 		if (chatUser == null) {
-			AppUtil.showToastCenter(this, "无法获得用户信息", 1);
+			AppUtil.showToastCenter(this, "无法获得用户信息", Toast.LENGTH_LONG);
 			finish();
 		} else {
 			timerStarted = false;

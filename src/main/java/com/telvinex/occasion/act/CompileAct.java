@@ -1,5 +1,6 @@
 package com.telvinex.occasion.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -204,11 +205,11 @@ public class CompileAct extends AbsFragmentAct implements ResultCallback {
 			return;
 		// Images fill slots in map iteration order starting at 101. The view tag keeps the map
 		// key, not the slot code.
-		Iterator<Integer> i = user.images.keySet().iterator();
+		Iterator<Integer> keys = user.images.keySet().iterator();
 		int position = this.slot1Code;
 		DBManager imageManager = DBManager.getInstance(this);
-		while (i.hasNext()) {
-			Integer type = i.next();
+		while (keys.hasNext()) {
+			Integer type = keys.next();
 			String url = user.images.get(type);
 			ImageView imageView = this.getImageView(position);
 			ImageDownloadRequest request = new ImageDownloadRequest(url, 1);
@@ -247,9 +248,8 @@ public class CompileAct extends AbsFragmentAct implements ResultCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ApplicationEx app = (ApplicationEx) this.getApplication();
-		// resultCode -1 is RESULT_OK. A time of 0 means no birthday came back, and the previous
-		// labels stay.
-		if ((requestCode == 1) && (resultCode == -1) && (data != null)) {
+		// A time of 0 means no birthday came back, and the previous labels stay.
+		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK) && (data != null)) {
 			this.birthdayTime = data.getLongExtra("time", 0L);
 			if (this.birthdayTime == 0L)
 				return;
@@ -259,13 +259,13 @@ public class CompileAct extends AbsFragmentAct implements ResultCallback {
 			this.constellationText.setText(constellation);
 		}
 		// The row switches to in-progress only when the video state has already become 3.
-		if ((requestCode == 3) && (resultCode == -1) && (this.app.userSession.videoState == 3)) {
+		if ((requestCode == 3) && (resultCode == Activity.RESULT_OK) && (this.app.userSession.videoState == 3)) {
 			this.videoNoView.setVisibility(View.GONE);
 			this.videoDoingView.setVisibility(View.VISIBLE);
 			this.videoDoneView.setVisibility(View.GONE);
 			this.videoLayout.setClickable(false);
 		}
-		if ((requestCode > 100) && (resultCode == -1) && (data != null)) {
+		if ((requestCode > 100) && (resultCode == Activity.RESULT_OK) && (data != null)) {
 			String path = data.getStringExtra("path");
 			// The slot and path are stored before the token request. The tag 2 branch of
 			// onUploadResult reads them to start the upload.

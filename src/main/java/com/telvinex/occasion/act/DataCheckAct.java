@@ -149,7 +149,7 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		// Must be created before refreshVoiceViews and applyState run below, since both
 		// dereference it.
 		voiceRecorder = new VoiceManager(this, uiHandler);
-		rootView = (View) this.findViewById(R.id.act_persion_info_root);
+		rootView = this.findViewById(R.id.act_persion_info_root);
 		backButton = (ImageView) this.findViewById(R.id.act_data_check_back);
 		portraitView = (RoundImageView) this.findViewById(R.id.act_data_check_portrait);
 		voiceBeforeView = (ImageView) this.findViewById(R.id.act_data_check_voice_record_before);
@@ -340,10 +340,10 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 				}
 				{
 					iconPath = dbmgr.getValue("datacheck_icon_path");
-					Bitmap test = app.userSession.applyRoundImageFromPath(portraitView, getResources().getColor(R.color.green), iconPath);
+					Bitmap portrait = app.userSession.applyRoundImageFromPath(portraitView, getResources().getColor(R.color.green), iconPath);
 					// If the stored portrait gives no usable bitmap, fall back to the session
 					// portrait.
-					if (test == null || test.isRecycled()) {
+					if (portrait == null || portrait.isRecycled()) {
 						iconPath = app.userSession.portraitPath;
 						app.userSession.applyRoundImageFromPath(portraitView, getResources().getColor(R.color.green), iconPath);
 					}
@@ -395,15 +395,15 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		}
 	}
 
-	private void setControlsEnabled(boolean ena) {
-		labelView1.setEnabled(ena);
-		labelView2.setEnabled(ena);
-		labelView3.setEnabled(ena);
-		labelView4.setEnabled(ena);
-		labelView5.setEnabled(ena);
-		labelView6.setEnabled(ena);
-		labelView7.setEnabled(ena);
-		labelView8.setEnabled(ena);
+	private void setControlsEnabled(boolean enabled) {
+		labelView1.setEnabled(enabled);
+		labelView2.setEnabled(enabled);
+		labelView3.setEnabled(enabled);
+		labelView4.setEnabled(enabled);
+		labelView5.setEnabled(enabled);
+		labelView6.setEnabled(enabled);
+		labelView7.setEnabled(enabled);
+		labelView8.setEnabled(enabled);
 	}
 
 	/**
@@ -482,9 +482,9 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 
 			// HashMap iteration order is not fixed. Which label lands in slot 1, 2 or 3 can vary,
 			// but restoring applies all three slots alike.
-			Iterator<TextView> ker = labelSelections.keySet().iterator();
-			while (ker.hasNext()) {
-				ids.add(labelSelections.get(ker.next()));
+			Iterator<TextView> labels = labelSelections.keySet().iterator();
+			while (labels.hasNext()) {
+				ids.add(labelSelections.get(labels.next()));
 			}
 			netManager.postRequestWithIds(ServerConfig.serverUrl, tmpList, "tagIds", ids, this, stepSubmit);
 			// 本地记录
@@ -574,8 +574,8 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		try {
 			// A tag that is not an Integer throws here and ends in the outer catch, which only
 			// logs.
-			final int _id = (Integer) tag;
-			switch (_id) {
+			final int step = (Integer) tag;
+			switch (step) {
 			case stepFetchDetail: {
 				if (success) {
 					// Only keys present in the response overwrite stored values; absent keys keep

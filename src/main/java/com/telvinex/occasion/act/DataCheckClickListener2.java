@@ -12,9 +12,9 @@ final class DataCheckClickListener2
 
     final PersionInfoAct activity;
 
-    DataCheckClickListener2(PersionInfoAct persioninfoact)
+    DataCheckClickListener2(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override

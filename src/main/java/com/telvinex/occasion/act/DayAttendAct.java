@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Window;
 import android.widget.TextView;
@@ -47,11 +48,10 @@ public class DayAttendAct extends AbsFragmentAct {
 			String content = new StringBuilder(String.valueOf("您已连续登录")).append(days).append("天").toString();
 			int start = "您已连续登录".length() + days.length();
 			SpannableString spannableString = new SpannableString(content);
-			// -1 is opaque white, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The three spans
-			// together cover the whole text.
-			spannableString.setSpan(new ForegroundColorSpan(-1), 0, "您已连续登录".length(), 33);
-			spannableString.setSpan(new ForegroundColorSpan(Color.rgb(251, 213, 93)), "您已连续登录".length(), start, 33);
-			spannableString.setSpan(new ForegroundColorSpan(-1), start, content.length(), 33);
+			// The three spans together cover the whole text.
+			spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, "您已连续登录".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(Color.rgb(251, 213, 93)), "您已连续登录".length(), start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), start, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			daysView.setText(spannableString);
 
 			TextView tomorrowDaysView = (TextView) this.findViewById(R.id.act_day_attend_money_tomorrow);
@@ -60,9 +60,9 @@ public class DayAttendAct extends AbsFragmentAct {
 			String content2 = new StringBuilder(String.valueOf("明天继续登录就能获得")).append(tomorrow).append("氧气币").toString();
 			int start2 = "明天继续登录就能获得".length() + tomorrow.length();
 			SpannableString spannableString2 = new SpannableString(content2);
-			spannableString2.setSpan(new ForegroundColorSpan(-1), 0, "明天继续登录就能获得".length(), 33);
-			spannableString2.setSpan(new ForegroundColorSpan(Color.rgb(1, 191, 142)), "明天继续登录就能获得".length(), start2, 33);
-			spannableString2.setSpan(new ForegroundColorSpan(-1), start2, content2.length(), 33);
+			spannableString2.setSpan(new ForegroundColorSpan(Color.WHITE), 0, "明天继续登录就能获得".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString2.setSpan(new ForegroundColorSpan(Color.rgb(1, 191, 142)), "明天继续登录就能获得".length(), start2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString2.setSpan(new ForegroundColorSpan(Color.WHITE), start2, content2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tomorrowDaysView.setText(spannableString2);
 			this.findViewById(R.id.act_day_attend_continue).setOnClickListener(new ContinueClickListener(this));
 		}

@@ -5,8 +5,8 @@ import android.view.View;
 final class DemoShowImage4Listener implements View.OnClickListener {
 	final DemonstrationAct demonstration;
 
-	DemoShowImage4Listener(DemonstrationAct Demonstration) {
-		this.demonstration = Demonstration;
+	DemoShowImage4Listener(DemonstrationAct demonstration) {
+		this.demonstration = demonstration;
 	}
 
 	@Override

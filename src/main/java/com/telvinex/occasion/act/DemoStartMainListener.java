@@ -6,8 +6,8 @@ import android.view.View;
 final class DemoStartMainListener implements View.OnClickListener {
 	final DemonstrationAct demonstration;
 
-	DemoStartMainListener(DemonstrationAct Demonstration) {
-		this.demonstration = Demonstration;
+	DemoStartMainListener(DemonstrationAct demonstration) {
+		this.demonstration = demonstration;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class DemoTab1ClickListener implements View.OnClickListener {
 	final DemonstrationAct demonstration;
 
-	DemoTab1ClickListener(DemonstrationAct Demonstration) {
-		this.demonstration = Demonstration;
+	DemoTab1ClickListener(DemonstrationAct demonstration) {
+		this.demonstration = demonstration;
 	}
 
 	@Override

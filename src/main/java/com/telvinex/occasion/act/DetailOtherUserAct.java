@@ -75,7 +75,7 @@ public class DetailOtherUserAct extends AbsDetailUserAct implements ResultCallba
 		// view is bound, so toolbar and chatApplyButton stay null.
 		userInfo = (UserInfo) getIntent().getSerializableExtra("itemuser");
 		if (userInfo == null) {
-			AppUtil.showToastCenter(this, "无法获得item", 1);
+			AppUtil.showToastCenter(this, "无法获得item", Toast.LENGTH_LONG);
 		} else {
 			findViewById(R.id.act_detail_other_user_back).setOnClickListener(new OnClickListener() {
 				@Override

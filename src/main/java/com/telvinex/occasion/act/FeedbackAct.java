@@ -40,7 +40,7 @@ public class FeedbackAct extends AbsFragmentAct implements ResultCallback {
     }
 
     @Override
-    public final void onResult(boolean succ, NetResult rnm, String result, Object type) {
+    public final void onResult(boolean succ, NetResult response, String result, Object type) {
         try {
             if (progressDialog != null && progressDialog.isVisible()) {
                 progressDialog.dismiss();
@@ -53,8 +53,8 @@ public class FeedbackAct extends AbsFragmentAct implements ResultCallback {
                 return;
             }
 
-            if (!TextUtils.isEmpty(rnm.getMessage())) {
-                MessageHelper.postMessage(uiHandler, 1010, rnm.getMessage());
+            if (!TextUtils.isEmpty(response.getMessage())) {
+                MessageHelper.postMessage(uiHandler, 1010, response.getMessage());
             }
 
         } catch (Exception e) {

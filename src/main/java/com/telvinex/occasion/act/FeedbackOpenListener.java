@@ -12,9 +12,9 @@ final class FeedbackOpenListener
 
     final PersionInfoAct activity;
 
-    FeedbackOpenListener(PersionInfoAct persioninfoact)
+    FeedbackOpenListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override

@@ -9,23 +9,23 @@ final class FirstItemSelectedListener
 
     final StartFirstAct activity;
 
-    FirstItemSelectedListener(StartFirstAct startfirstact)
+    FirstItemSelectedListener(StartFirstAct activity)
     {
-        activity = startfirstact;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         // Passes the selected position to StartFirstAct.updateIndicators.
-        StartFirstAct.updateIndicators(activity, i);
+        StartFirstAct.updateIndicators(activity, position);
     }
 
     /**
      * When no item is selected, no action is needed.
      */
     @Override
-    public final void onNothingSelected(AdapterView<?> adapterview)
+    public final void onNothingSelected(AdapterView<?> parent)
     {
     }
 }

@@ -9,9 +9,9 @@ final class FirstLoginListener
 
     final StartFirstAct activity;
 
-    FirstLoginListener(StartFirstAct startfirstact)
+    FirstLoginListener(StartFirstAct activity)
     {
-        activity = startfirstact;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class FirstRegisterListener
 
     final StartFirstAct activity;
 
-    FirstRegisterListener(StartFirstAct startfirstact)
+    FirstRegisterListener(StartFirstAct activity)
     {
-        activity = startfirstact;
+        this.activity = activity;
     }
 
     @Override

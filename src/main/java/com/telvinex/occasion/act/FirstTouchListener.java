@@ -9,29 +9,28 @@ final class FirstTouchListener
 
     final StartFirstAct activity;
 
-    FirstTouchListener(StartFirstAct startfirstact)
+    FirstTouchListener(StartFirstAct activity)
     {
-        activity = startfirstact;
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        // Action 0 is DOWN, 2 MOVE, 1 UP and 3 CANCEL.
-        switch(motionevent.getAction())
+        switch(event.getAction())
         {
         default:
             // Returning false lets the view handle the touch as well.
             return false;
 
-        case 0:
-        case 2:
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_MOVE:
             // While a finger is down, pending message 1160 is held off.
             activity.uiHandler.removeMessages(1160);
             return false;
 
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             break;
         }
         // Restart the delayed message once the touch ends

@@ -71,7 +71,7 @@ public class ForgetPwdAct extends AbsFragmentAct implements View.OnClickListener
     }
 
     @Override
-    public final void onResult(boolean succ, NetResult rnm, String result, Object type) {
+    public final void onResult(boolean succ, NetResult response, String result, Object type) {
         try {
             switch ((Integer) type) {
             case requestCodeType:

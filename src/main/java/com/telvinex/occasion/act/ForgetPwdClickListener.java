@@ -12,9 +12,9 @@ final class ForgetPwdClickListener
 
     final LoginAct activity;
 
-    ForgetPwdClickListener(LoginAct loginact)
+    ForgetPwdClickListener(LoginAct activity)
     {
-        activity = loginact;
+        this.activity = activity;
     }
 
     @Override

@@ -164,7 +164,7 @@ public class GetTreasureAct extends AbsFragmentAct {
 
         // Both lists are requested up front so that switching tabs does not wait on the network.
         this.loadDoingItems(null);
-        this.loadDoneItems((TreasureItem) null);
+        this.loadDoneItems(null);
 
         // 显示正在寻宝列表
         this.doingTab.performClick();

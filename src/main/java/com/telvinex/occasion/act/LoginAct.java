@@ -44,7 +44,7 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
     }
 
     @Override
-    public final void onResult(boolean succ, NetResult rnm, String result, Object type) {
+    public final void onResult(boolean succ, NetResult response, String result, Object type) {
         DBManager dbManager = DBManager.getInstance(this);
         boolean loggedIn = false;
         try {
@@ -69,8 +69,8 @@ public class LoginAct extends AbsFragmentAct implements ResultCallback {
                 return;
             }
 
-            if (!TextUtils.isEmpty(rnm.getMessage())) {
-                MessageHelper.postMessage(uiHandler, 1010, rnm.getMessage());
+            if (!TextUtils.isEmpty(response.getMessage())) {
+                MessageHelper.postMessage(uiHandler, 1010, response.getMessage());
             }
 
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.telvinex.occasion.act;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telvinex.occasion.dlg.ThreadDoingDlg;
 import com.telvinex.occasion.holder.ServerConfig;
@@ -23,9 +24,9 @@ final class LoginClickListener
 
     final LoginAct activity;
 
-    LoginClickListener(LoginAct loginact)
+    LoginClickListener(LoginAct activity)
     {
-        activity = loginact;
+        this.activity = activity;
     }
 
     @Override
@@ -39,17 +40,17 @@ final class LoginClickListener
         // The mobile is checked first, so at most one toast shows per click and nothing is sent.
         if(TextUtils.isEmpty(activity.mobile))
         {
-            AppUtil.showToastCenter(activity, "\u624B\u673A\u53F7\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF01", 0);
+            AppUtil.showToastCenter(activity, "\u624B\u673A\u53F7\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF01", Toast.LENGTH_SHORT);
             return;
         }
         if(TextUtils.isEmpty(activity.password))
         {
-            AppUtil.showToastCenter(activity, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF01", 0);
+            AppUtil.showToastCenter(activity, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF01", Toast.LENGTH_SHORT);
             return;
         } else
         {
             ArrayList<BaseMessage> list = new ArrayList<>();
-            NetManager netmanager = NetManager.getInstance(activity, activity.app);
+            NetManager netManager = NetManager.getInstance(activity, activity.app);
             list.add(new StringMessage("vername", AppUtil.getVersionName(activity)));
             list.add(new StringMessage("vercode", AppUtil.getVersionCode(activity)));
             list.add(new StringMessage("business", "50020100"));
@@ -58,8 +59,8 @@ final class LoginClickListener
             list.add(new StringMessage("password", activity.password));
             // The returned NetThread is handed to the progress dialog below, shown under fragment
             // tag "tdd".
-            NetThread netthread = netmanager.postRequest(ServerConfig.serverUrl, list, activity);
-            activity.progressDialog = ThreadDoingDlg.newInstance(netthread, "\u6B63\u5728\u767B\u5F55...");
+            NetThread netThread = netManager.postRequest(ServerConfig.serverUrl, list, activity);
+            activity.progressDialog = ThreadDoingDlg.newInstance(netThread, "\u6B63\u5728\u767B\u5F55...");
             activity.progressDialog.show(activity.getSupportFragmentManager(), "tdd");
             return;
         }

@@ -13,9 +13,9 @@ final class LogoutClickListener
 
     final PersionInfoAct activity;
 
-    LogoutClickListener(PersionInfoAct persioninfoact)
+    LogoutClickListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override
@@ -31,8 +31,7 @@ final class LogoutClickListener
         activity.app.userSession.clearUserInfo(activity);
         RongIM.getInstance().disconnect(false);
         Intent intent = new Intent(activity, LoginAct.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(0x10008000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
         DebugLog.info("occasion", "PersionInfoAct : Login Out : end");

@@ -8,9 +8,9 @@ final class LogoutThread extends Thread
 
     final LogoutClickListener listener;
 
-    LogoutThread(LogoutClickListener logoutclicklistener)
+    LogoutThread(LogoutClickListener listener)
     {
-        listener = logoutclicklistener;
+        this.listener = listener;
     }
 
     @Override
