@@ -9,9 +9,9 @@ final class MP3FileClickListener
 
     final MP3Activity activity;
 
-    MP3FileClickListener(MP3Activity mp3activity)
+    MP3FileClickListener(MP3Activity activity)
     {
-        activity = mp3activity;
+        this.activity = activity;
     }
 
     @Override

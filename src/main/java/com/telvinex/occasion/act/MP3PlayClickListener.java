@@ -8,9 +8,9 @@ final class MP3PlayClickListener
 
     final MP3Activity activity;
 
-    MP3PlayClickListener(MP3Activity mp3activity)
+    MP3PlayClickListener(MP3Activity activity)
     {
-        activity = mp3activity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class MP3StopClickListener
 
     final MP3Activity activity;
 
-    MP3StopClickListener(MP3Activity mp3activity)
+    MP3StopClickListener(MP3Activity activity)
     {
-        activity = mp3activity;
+        this.activity = activity;
     }
 
     @Override

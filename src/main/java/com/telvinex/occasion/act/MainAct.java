@@ -220,27 +220,27 @@ public class MainAct extends AbsFragmentAct implements View.OnClickListener,
 		// heads pulse out of step with each other.
 		Float randScope = Float
 				.valueOf((float) ((Math.random() - 0.5D) / 4.0D));
-		ScaleAnimation local;
+		ScaleAnimation animation;
 		// A negative offset shrinks from 1+r to 0.625+r; for example, r = -0.1 gives 0.9 down to
 		// 0.525. A positive offset grows from 0.5+r to 0.875+r; for example, r = 0.1 gives 0.6 up
-		// to 0.975. In both cases the pivot is the view's own centre (type 1 with 0.5).
+		// to 0.975. In both cases the pivot is the view's own centre (RELATIVE_TO_SELF with 0.5).
 		if (randScope.floatValue() < 0.0F) {
-			local = new ScaleAnimation(1.0F + randScope.floatValue(),
+			animation = new ScaleAnimation(1.0F + randScope.floatValue(),
 					0.625F + randScope.floatValue(),
 					1.0F + randScope.floatValue(),
-					0.625F + randScope.floatValue(), 1, 0.5F, 1, 0.5F);
+					0.625F + randScope.floatValue(), Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		} else {
-			local = new ScaleAnimation(0.5F + randScope.floatValue(),
+			animation = new ScaleAnimation(0.5F + randScope.floatValue(),
 					0.875F + randScope.floatValue(),
 					0.5F + randScope.floatValue(),
-					0.875F + randScope.floatValue(), 1, 0.5F, 1, 0.5F);
+					0.875F + randScope.floatValue(), Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		}
-		local.setDuration(1000L);
-		// Mode 2 reverses every other repeat, so the head swings back and forth. With a repeat
+		animation.setDuration(1000L);
+		// REVERSE mode reverses every other repeat, so the head swings back and forth. With a repeat
 		// count of Integer.MAX_VALUE, the pulse runs until it is cancelled.
-		local.setRepeatMode(2);
-		local.setRepeatCount(2147483647);
-		return local;
+		animation.setRepeatMode(Animation.REVERSE);
+		animation.setRepeatCount(Integer.MAX_VALUE);
+		return animation;
 	}
 
 	// 最多等待5秒，不再活动时提前结束
@@ -1107,11 +1107,11 @@ public class MainAct extends AbsFragmentAct implements View.OnClickListener,
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Result callback for a chat order request; obj carries the ArrayMessage the request was tagged
+ * Result callback for a chat order request; tag carries the ArrayMessage the request was tagged
  * with.
  */
 final class MainChatListener
@@ -23,25 +23,25 @@ final class MainChatListener
 
     final MainAct activity;
 
-    MainChatListener(MainAct mainact)
+    MainChatListener(MainAct activity)
     {
-        activity = mainact;
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult(boolean flag, NetResult netresult, String s, Object obj)
+    public final void onResult(boolean success, NetResult result, String data, Object tag)
     {
-        ArrayMessage arraymessage = (ArrayMessage)obj;
+        ArrayMessage order = (ArrayMessage)tag;
         // Without a tagged item nothing happens, not even message 1130.
-        if(arraymessage == null)
+        if(order == null)
             return;
-        if(flag)
+        if(success)
         {
             // Success marks the order true and sets total to 1; failures 18001 and 18002 set total
             // to 2.
-            activity.orderStatusMap.put(arraymessage.selected, true);
-            arraymessage.total = 1;
-            JsonParser.parseChatOrders(s, activity.ordersData);
+            activity.orderStatusMap.put(order.selected, true);
+            order.total = 1;
+            JsonParser.parseChatOrders(data, activity.ordersData);
             if(activity != null)
             {
                 List list = activity.ordersData;
@@ -54,34 +54,34 @@ final class MainChatListener
                     {
                         if(!iterator.hasNext())
                             break;
-                        ArrayMessage arraymessage2 = (ArrayMessage)iterator.next();
-                        if(!TextUtils.isEmpty(arraymessage2.name))
+                        ArrayMessage item = (ArrayMessage)iterator.next();
+                        if(!TextUtils.isEmpty(item.name))
                         {
-                            AppUtil.putString2(activity, (new StringBuilder("userid_icon_")).append(arraymessage2.selected).toString(), arraymessage2.name);
-                            AppUtil.putString2(activity, (new StringBuilder("userid_name_")).append(arraymessage2.selected).toString(), arraymessage2.label);
+                            AppUtil.putString2(activity, (new StringBuilder("userid_icon_")).append(item.selected).toString(), item.name);
+                            AppUtil.putString2(activity, (new StringBuilder("userid_name_")).append(item.selected).toString(), item.label);
                         }
                     } while(true);
                 }
             }
-            activity.chatHistoryIntent.putExtra("itemchatorder", arraymessage);
-            activity.uiHandler.post(new ChatFirstTextRunnable(this, arraymessage));
+            activity.chatHistoryIntent.putExtra("itemchatorder", order);
+            activity.uiHandler.post(new ChatFirstTextRunnable(this, order));
             activity.soundPlayer.playResource(R.raw.searched);
         } else
         {
-            // On failure, netresult is read; other categories leave orderStatusMap unchanged.
-            switch(netresult.category)
+            // On failure, result is read; other categories leave orderStatusMap unchanged.
+            switch(result.category)
             {
             default:
                 break;
 
             case 18001: 
-                activity.orderStatusMap.put(arraymessage.selected, true);
-                arraymessage.total = 2;
+                activity.orderStatusMap.put(order.selected, true);
+                order.total = 2;
                 break;
 
             case 18002: 
-                activity.orderStatusMap.put(arraymessage.selected, true);
-                arraymessage.total = 2;
+                activity.orderStatusMap.put(order.selected, true);
+                order.total = 2;
                 MessageHelper.postMessage(activity.uiHandler, 1010, "\u62A2\u5355\u6B21\u6570\u8FBE\u5230\u4E0A\u9650");
                 break;
 
@@ -89,9 +89,9 @@ final class MainChatListener
                 // 18003 marks the order false, and access$2700 runs only while the activity is
                 // active.
                 activity.waitWhileActive();
-                activity.orderStatusMap.put(arraymessage.selected, false);
+                activity.orderStatusMap.put(order.selected, false);
                 if(activity.active)
-                    activity.sendRushOrder(arraymessage);
+                    activity.sendRushOrder(order);
                 break;
             }
         }

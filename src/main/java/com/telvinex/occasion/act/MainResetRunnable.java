@@ -9,9 +9,9 @@ final class MainResetRunnable
 
     final MainAct activity;
 
-    MainResetRunnable(MainAct mainact)
+    MainResetRunnable(MainAct activity)
     {
-        activity = mainact;
+        this.activity = activity;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.telvinex.occasion.act;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
@@ -42,8 +43,7 @@ public class OccasionExperienceAct extends AbsFragmentAct {
         // Wide viewport together with overview mode fits the page width to the screen.
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
-        // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         this.webView.setWebViewClient(new ExperienceWebViewClient(this));
         this.webView.loadUrl("http://www.occasion.example/yqxf.html");

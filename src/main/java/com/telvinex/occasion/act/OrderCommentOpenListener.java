@@ -12,9 +12,9 @@ final class OrderCommentOpenListener
 
     final PersionInfoAct activity;
 
-    OrderCommentOpenListener(PersionInfoAct persioninfoact)
+    OrderCommentOpenListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvinex.occasion.R;
 import com.telvinex.occasion.abs.AbsFragPersonLabelAct;
@@ -239,7 +240,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 			String newThumb = "header_" + app.userSession.userId + "_" + System.currentTimeMillis() + portraitPath.substring(portraitPath.length() - 5);
 			uploadFile(portraitPath, newThumb, this, kindAvatar);
 		} else {
-			AppUtil.showToastCenter(this, "无法打开该图片文件", 1);
+			AppUtil.showToastCenter(this, "无法打开该图片文件", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -11,9 +11,9 @@ final class PersionInfoActionListener
 
     final PersionInfoAct activity;
 
-    PersionInfoActionListener(PersionInfoAct persioninfoact)
+    PersionInfoActionListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override

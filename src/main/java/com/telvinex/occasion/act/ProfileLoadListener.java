@@ -18,9 +18,9 @@ final class ProfileLoadListener
 
     final PersionInfoAct activity;
 
-    ProfileLoadListener(PersionInfoAct persioninfoact)
+    ProfileLoadListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override
@@ -28,11 +28,11 @@ final class ProfileLoadListener
     {
         // Message 1240 reaches the UI handler before the request is posted.
         activity.uiHandler.sendEmptyMessage(1240);
-        NetManager netmanager = NetManager.getInstance(activity, activity.app);
-        ArrayList<BaseMessage> arraylist = new ArrayList<>();
-        activity.app.userSession.addVisitBaseInfo(activity, arraylist);
-        arraylist.add(new StringMessage("opType", "getProfile"));
+        NetManager netManager = NetManager.getInstance(activity, activity.app);
+        ArrayList<BaseMessage> params = new ArrayList<>();
+        activity.app.userSession.addVisitBaseInfo(activity, params);
+        params.add(new StringMessage("opType", "getProfile"));
         // Tag 1 marks this reply for the activity.
-        netmanager.postRequestWithTag(ServerConfig.serverUrl, arraylist, activity, Integer.valueOf(1));
+        netManager.postRequestWithTag(ServerConfig.serverUrl, params, activity, Integer.valueOf(1));
     }
 }

@@ -11,9 +11,9 @@ final class ProtocolCloseListener
 
     final ProtocolAct activity;
 
-    ProtocolCloseListener(ProtocolAct protocolact)
+    ProtocolCloseListener(ProtocolAct activity)
     {
-        activity = protocolact;
+        this.activity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class RechargeOpenListener
 
     final RechargeWithdrawAct activity;
 
-    RechargeOpenListener(RechargeWithdrawAct rechargewithdrawact)
+    RechargeOpenListener(RechargeWithdrawAct activity)
     {
-        activity = rechargewithdrawact;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class RechargeWithdrawCloseListener
 
     final RechargeWithdrawAct activity;
 
-    RechargeWithdrawCloseListener(RechargeWithdrawAct rechargewithdrawact)
+    RechargeWithdrawCloseListener(RechargeWithdrawAct activity)
     {
-        activity = rechargewithdrawact;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class RechargeWithdrawOpenListener
 
     final PersionInfoAct activity;
 
-    RechargeWithdrawOpenListener(PersionInfoAct persioninfoact)
+    RechargeWithdrawOpenListener(PersionInfoAct activity)
     {
-        activity = persioninfoact;
+        this.activity = activity;
     }
 
     @Override

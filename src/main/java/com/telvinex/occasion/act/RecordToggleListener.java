@@ -9,8 +9,8 @@ final class RecordToggleListener implements View.OnClickListener {
 
 	final DataCheckAct activity;
 
-	RecordToggleListener(DataCheckAct acy) {
-		activity = acy;
+	RecordToggleListener(DataCheckAct activity) {
+		this.activity = activity;
 	}
 
 	@Override

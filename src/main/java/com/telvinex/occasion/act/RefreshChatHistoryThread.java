@@ -51,8 +51,8 @@ final class RefreshChatHistoryThread extends Thread {
             DBManager.getInstance(activity).getUniqueSenderOrReceiver(users, Integer.toString(activity.app.userSession.userId));
 
             Integer user;
-            Collection<Integer> localUsers = users.values();
-            for (Iterator<Integer> i = localUsers.iterator(); i.hasNext(); ) {
+            Collection<Integer> userIds = users.values();
+            for (Iterator<Integer> i = userIds.iterator(); i.hasNext(); ) {
                 user = i.next();
 
                 // Skips id 1 so the official account is not listed twice.

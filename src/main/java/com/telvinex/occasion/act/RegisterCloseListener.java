@@ -11,9 +11,9 @@ final class RegisterCloseListener
 
     final RegisterAct activity;
 
-    RegisterCloseListener(RegisterAct registeract)
+    RegisterCloseListener(RegisterAct activity)
     {
-        activity = registeract;
+        this.activity = activity;
     }
 
     @Override

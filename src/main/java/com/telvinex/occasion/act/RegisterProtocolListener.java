@@ -12,9 +12,9 @@ final class RegisterProtocolListener
 
     final RegisterAct activity;
 
-    RegisterProtocolListener(RegisterAct registeract)
+    RegisterProtocolListener(RegisterAct activity)
     {
-        activity = registeract;
+        this.activity = activity;
     }
 
     @Override

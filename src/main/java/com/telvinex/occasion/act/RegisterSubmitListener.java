@@ -2,6 +2,7 @@ package com.telvinex.occasion.act;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.model.BaseMessage;
@@ -17,9 +18,9 @@ final class RegisterSubmitListener
 
     final RegisterAct activity;
 
-    RegisterSubmitListener(RegisterAct registeract)
+    RegisterSubmitListener(RegisterAct activity)
     {
-        activity = registeract;
+        this.activity = activity;
     }
 
     @Override
@@ -28,26 +29,26 @@ final class RegisterSubmitListener
         // Mobile and password are stored on the activity before any check; the code stays local.
         activity.mobile = activity.phoneInput.getText().toString().trim();
         activity.password = activity.passwordInput.getText().toString().trim();
-        String s = activity.codeInput.getText().toString().trim();
+        String code = activity.codeInput.getText().toString().trim();
         // Checks run mobile, code, password; the first empty one shows its toast and stops.
         if(TextUtils.isEmpty(activity.mobile))
         {
-            AppUtil.showToastCenter(activity, "\u624B\u673A\u53F7\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0);
+            AppUtil.showToastCenter(activity, "\u624B\u673A\u53F7\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT);
             return;
         }
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(code))
         {
-            AppUtil.showToastCenter(activity, "\u9A8C\u8BC1\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0);
+            AppUtil.showToastCenter(activity, "\u9A8C\u8BC1\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT);
             return;
         }
         if(TextUtils.isEmpty(activity.password))
         {
-            AppUtil.showToastCenter(activity, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0);
+            AppUtil.showToastCenter(activity, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT);
             return;
         } else
         {
             ArrayList<BaseMessage> list = new ArrayList<>();
-            NetManager netmanager = NetManager.getInstance(activity, activity.app);
+            NetManager netManager = NetManager.getInstance(activity, activity.app);
             list.add(new StringMessage("vername", AppUtil.getVersionName(activity)));
             list.add(new StringMessage("vercode", AppUtil.getVersionCode(activity)));
             list.add(new StringMessage("business", "50020100"));
@@ -55,9 +56,9 @@ final class RegisterSubmitListener
             list.add(new StringMessage("mobile", activity.mobile));
             list.add(new StringMessage("password", activity.password));
             // The SMS code is sent under the key "sms".
-            list.add(new StringMessage("sms", s));
+            list.add(new StringMessage("sms", code));
             // Tag 2 keeps this reply apart from the SMS request, which uses tag 1.
-            netmanager.postRequestWithTag(ServerConfig.serverUrl, list, activity, Integer.valueOf(2));
+            netManager.postRequestWithTag(ServerConfig.serverUrl, list, activity, Integer.valueOf(2));
             return;
         }
     }

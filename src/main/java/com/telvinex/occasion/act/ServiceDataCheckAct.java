@@ -217,7 +217,7 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements ResultCallbac
 
 
     @Override
-    public void onResult(boolean success, NetResult json, String url, Object handle) {
+    public void onResult(boolean success, NetResult result, String data, Object tag) {
         try {
             // Cleared first, so another submission is possible whether the request succeeded or
             // failed.
@@ -238,7 +238,7 @@ public class ServiceDataCheckAct extends AbsFragmentAct implements ResultCallbac
             } else {
                 // On failure the activity stays open, and the server message goes to the handler
                 // as message 1020.
-                MessageHelper.postMessage(uiHandler, 1020, json.getMessage());
+                MessageHelper.postMessage(uiHandler, 1020, result.getMessage());
             }
         } catch (Exception e) {
             Log.e("occasion", "ServiceDataCheckAct : onNetFetched : "

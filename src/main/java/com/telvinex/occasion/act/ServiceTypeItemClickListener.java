@@ -1,5 +1,6 @@
 package com.telvinex.occasion.act;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,6 @@ final class ServiceTypeItemClickListener implements View.OnClickListener {
         activity.selectedType = (TabItem) v.getTag();
         activity.selectedView = (TextView) v.findViewById(R.id.unit_frag_home_strip_text);
         activity.selectedView.setBackgroundResource(R.drawable.bg_home_frag_strip_green);
-        activity.selectedView.setTextColor(-1);
+        activity.selectedView.setTextColor(Color.WHITE);
     }
 }

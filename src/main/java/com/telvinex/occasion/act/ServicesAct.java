@@ -106,9 +106,9 @@ public class ServicesAct extends AbsFragmentAct {
                 }
                 break;
             case 2430://去发布未提交的服务
-                ServiceItem item1 = (ServiceItem) msg.obj;
+                ServiceItem unreleasedItem = (ServiceItem) msg.obj;
                 Intent intent = new Intent(ServicesAct.this, ServiceDataCheckAct.class);
-                intent.putExtra("itemservice", item1);
+                intent.putExtra("itemservice", unreleasedItem);
                 // Request code 1: an edited unreleased item comes back through onActivityResult
                 // and is updated in place.
                 startActivityForResult(intent, 1);
@@ -121,9 +121,9 @@ public class ServicesAct extends AbsFragmentAct {
                 updateEmptyView();
                 break;
             case 2480:
-                ServiceItem item2 = (ServiceItem) msg.obj;
+                ServiceItem releasedItem = (ServiceItem) msg.obj;
                 Intent i = new Intent(ServicesAct.this, ServiceDataCheckAct.class);
-                i.putExtra("itemservice", item2);
+                i.putExtra("itemservice", releasedItem);
                 // Request code 2: an edited released item is moved to the unreleased list on
                 // return.
                 startActivityForResult(i, 2);

@@ -10,9 +10,9 @@ final class SplashLoadThread extends Thread
 
     final SplashAct activity;
 
-    SplashLoadThread(SplashAct splashact)
+    SplashLoadThread(SplashAct activity)
     {
-        activity = splashact;
+        this.activity = activity;
     }
 
     @Override

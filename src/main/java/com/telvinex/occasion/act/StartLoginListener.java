@@ -9,9 +9,9 @@ final class StartLoginListener
 
     final StartAct activity;
 
-    StartLoginListener(StartAct startact)
+    StartLoginListener(StartAct activity)
     {
-        activity = startact;
+        this.activity = activity;
     }
 
     @Override

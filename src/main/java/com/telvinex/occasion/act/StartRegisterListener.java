@@ -9,9 +9,9 @@ final class StartRegisterListener
 
     final StartAct activity;
 
-    StartRegisterListener(StartAct startact)
+    StartRegisterListener(StartAct activity)
     {
-        activity = startact;
+        this.activity = activity;
     }
 
     @Override

@@ -80,8 +80,8 @@ final class SubmitClickListener implements View.OnClickListener {
                         .append(activity.iconPath.substring(activity.iconPath.length() - 4)).toString());
         QiniuUploadThread thread = netManager.startMapRequest(activity, params, activity,
                 Integer.valueOf(1), null);
-        DBManager ddb = DBManager.getInstance(activity);
-        ddb.setValue("datacheck_icon_path", activity.iconPath);
+        DBManager dbManager = DBManager.getInstance(activity);
+        dbManager.setValue("datacheck_icon_path", activity.iconPath);
 
         activity.progressDialog = ThreadDoingDlg.newInstance(thread, "正在提交反馈...");
         activity.progressDialog.show(activity.getSupportFragmentManager(), "tdd");

@@ -8,9 +8,9 @@ final class TestActListener
 
     final TestAct activity;
 
-    TestActListener(TestAct testact)
+    TestActListener(TestAct activity)
     {
-        activity = testact;
+        this.activity = activity;
     }
 
     @Override

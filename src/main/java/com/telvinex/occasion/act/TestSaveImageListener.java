@@ -10,9 +10,9 @@ final class TestSaveImageListener
 
     final TestAct activity;
 
-    TestSaveImageListener(TestAct testact)
+    TestSaveImageListener(TestAct activity)
     {
-        activity = testact;
+        this.activity = activity;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class TestShareAct extends AbsFragmentAct {
 
         // This one controller receives both the WeChat Moments and the QZone content, and is then
         // handed to the share button's listener.
-        final UMSocialService mController = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+        final UMSocialService controller = com.umeng.socialize.controller.a_2.a("com.umeng.share");
         com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         wxHandler.d(true);
         wxHandler.i();
@@ -31,7 +31,7 @@ public class TestShareAct extends AbsFragmentAct {
         circleMedia.a("欢迎到偶尔title，微信");
         circleMedia.a(new UMImage(this, R.drawable.ic_launcher));
         circleMedia.b("http://");
-        mController.a(circleMedia);
+        controller.a(circleMedia);
 
         //参数1为当前Activity，参数2为开发者在QQ互联申请的APP ID，参数3为开发者在QQ互联申请的APP kEY.
         com.umeng.socialize.sso.b_2 qqSsoHandler = new com.umeng.socialize.sso.b_2(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
@@ -43,14 +43,14 @@ public class TestShareAct extends AbsFragmentAct {
         qzone.b("http://");
         qzone.a("欢迎到偶尔title，空间");
         qzone.a(new UMImage(this, R.drawable.ic_launcher));
-        mController.a(qzone);
+        controller.a(qzone);
 
         //要分享的平台需要先在下面的方法中注册上
-        mController.c()
+        controller.c()
                 .b(com.umeng.socialize.bean.h.WEIXIN, com.umeng.socialize.bean.h.SINA, com.umeng.socialize.bean.h.QQ,
                 com.umeng.socialize.bean.h.TENCENT);
 
-        ((Button) findViewById(R.id.share)).setOnClickListener(new ShareButtonListener(this, mController));
+        ((Button) findViewById(R.id.share)).setOnClickListener(new ShareButtonListener(this, controller));
     }
 
     /**

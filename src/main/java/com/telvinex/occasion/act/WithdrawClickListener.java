@@ -11,9 +11,9 @@ final class WithdrawClickListener
 
     final RechargeWithdrawAct activity;
 
-    WithdrawClickListener(RechargeWithdrawAct rechargewithdrawact)
+    WithdrawClickListener(RechargeWithdrawAct activity)
     {
-        activity = rechargewithdrawact;
+        this.activity = activity;
     }
 
     @Override
