@@ -33,7 +33,7 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
     public final void onReceived(RongIMClient.Message message, int left)
     {
         try {
-            RongIMClient.MessageContent mCon = message.getContent();
+            RongIMClient.MessageContent content = message.getContent();
             String extra = message.getExtra();
             String sendUserId = message.getSenderUserId().trim();
             long sendTime = message.getSentTime();
@@ -41,8 +41,8 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
             if (!TextUtils.isEmpty(extra)) {
                 DebugLog.debug("occasion", "Rong Received txt : extra=" + extra + " : " + extra);
                 if (extra.compareToIgnoreCase("ordering") == 0) {
-                    if (mCon instanceof TextMessage) {
-                        TextMessage textMessage = (TextMessage)mCon;
+                    if (content instanceof TextMessage) {
+                        TextMessage textMessage = (TextMessage)content;
                         Intent intent = new Intent("CHAT_MSG_ORDERING");
                         intent.putExtra("text", textMessage.getContent());
                         chatManager.context.sendBroadcast(intent);
@@ -52,8 +52,8 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
             } // extra
 
             ChatMessage msgItem = null;
-            if (mCon instanceof TextMessage) {
-                TextMessage textMessage = (TextMessage)mCon;
+            if (content instanceof TextMessage) {
+                TextMessage textMessage = (TextMessage)content;
                 msgItem = new ChatMessage();
                 msgItem.type = MessageType.TEXT;
                 msgItem.selectable = false;
@@ -80,8 +80,8 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
 
                 DebugLog.debug("occasion", "Rong Received txt : " + sendUserId + " : " + msgItem.subject + " : left=" + left);
             } // TextMessage
-            else if (mCon instanceof ImageMessage) {
-                ImageMessage m = (ImageMessage)mCon;
+            else if (content instanceof ImageMessage) {
+                ImageMessage m = (ImageMessage)content;
 
                 DebugLog.debug("occasion", "Rong Received img : " + sendUserId + " : " + m.getRemoteUri() + " : left=" + left);
 
@@ -103,8 +103,8 @@ final class MessageReceiveListener implements RongIM.OnReceiveMessageListener
                     chatManager.playSoundForMsgReached();
                 }
             } // ImageMessage
-            else if (mCon instanceof VoiceMessage) {
-                VoiceMessage m = (VoiceMessage)mCon;
+            else if (content instanceof VoiceMessage) {
+                VoiceMessage m = (VoiceMessage)content;
                 Uri uri = m.getUri();
                 msgItem = new ChatMessage();
                 msgItem.type = MessageType.VOICE;

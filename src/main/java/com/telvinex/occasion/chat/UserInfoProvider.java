@@ -17,24 +17,24 @@ final class UserInfoProvider implements RongIM.GetUserInfoProvider {
 	@Override
 	public final RongIMClient.UserInfo getUserInfo(String userId) {
 		String userName;
-		String protraitUri = "";
+		String portraitUri = "";
 
 		// Lookup order is the logged-in user, then the chat target, each compared as a decimal id
 		// string. Anyone else gets a stored name and an empty portrait.
 		if (manager.currentChatUser != null && userId.compareTo(Integer.toString(manager.currentChatUser.userId)) == 0) {
 			userName = manager.currentChatUser.userName;
-			protraitUri = manager.currentChatUser.portraitUri;
+			portraitUri = manager.currentChatUser.portraitUri;
 		} else if (manager.chatTarget != null && userId.compareTo(Integer.toString(manager.chatTarget.userId)) == 0) {
 			userName = manager.chatTarget.userName;
-			protraitUri = manager.chatTarget.portraitUri;
+			portraitUri = manager.chatTarget.portraitUri;
 		} else {
 			// Key example: id "42" reads "userid_name_42", or "defval" when that key is not
 			// stored.
 			userName = PrefUtil.getPref(manager.context, "userid_name_" + userId, "defval");
 		}
 
-		RongIMClient.UserInfo user = new RongIMClient.UserInfo(userId, userName, protraitUri);
-		DebugLog.debug("occasion", "ChatManage : mUserInfoProvider : userid=" + userId + " : name=" + userName + " : " + protraitUri);
+		RongIMClient.UserInfo user = new RongIMClient.UserInfo(userId, userName, portraitUri);
+		DebugLog.debug("occasion", "ChatManage : mUserInfoProvider : userid=" + userId + " : name=" + userName + " : " + portraitUri);
 		return user;
 	}
 }

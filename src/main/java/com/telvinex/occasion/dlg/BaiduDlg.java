@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,15 +34,15 @@ public class BaiduDlg extends AbsDialogFrag {
 
 
     @Override
-    public View onCreateView(LayoutInflater infalter, ViewGroup parent, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 
         // 透明
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back presses and outside touches do not close this dialog, so only code can dismiss it.
         setCancelable(false);
 
         // attachToRoot is false because the dialog fragment adds the returned view itself.
-        View v = infalter.inflate(R.layout.dlg_baidu, parent, false);
+        View v = inflater.inflate(R.layout.dlg_baidu, parent, false);
 
         imageOne = (ImageView) v.findViewById(R.id.dlg_image_one);
         imageTwo = (ImageView) v.findViewById(R.id.dlg_image_two);

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 final class BuyTimeClickListener implements android.view.View.OnClickListener
 {
 
-    BuyTimeClickListener( BuyTimeDlg buytimedlg )
+    BuyTimeClickListener( BuyTimeDlg dialog )
     {
         super();
-        dialog = buytimedlg;
+        this.dialog = dialog;
     }
 
     @Override
@@ -29,18 +29,18 @@ final class BuyTimeClickListener implements android.view.View.OnClickListener
         // Disabled first so repeated taps can't post a second order while this one runs; a failed
         // reply turns it back on.
         dialog.okButton.setEnabled( false );
-        ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
-        dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, arraylist );
-        arraylist.add( new StringMessage( "opType", "ordering" ) );
-        arraylist.add( new IntegerMessage( "toUserId", dialog.chatActivity.chatUser.userId ) );
-        arraylist.add( new IntegerMessage( "otwobi", dialog.hourCost ) );
-        arraylist.add( new IntegerMessage( "renewal", dialog.hourSeconds ) );
-        arraylist.add( new IntegerMessage( "chatId", dialog.chatActivity.chatUser.flag ) );
+        ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+        dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, params );
+        params.add( new StringMessage( "opType", "ordering" ) );
+        params.add( new IntegerMessage( "toUserId", dialog.chatActivity.chatUser.userId ) );
+        params.add( new IntegerMessage( "otwobi", dialog.hourCost ) );
+        params.add( new IntegerMessage( "renewal", dialog.hourSeconds ) );
+        params.add( new IntegerMessage( "chatId", dialog.chatActivity.chatUser.flag ) );
         // The dialog itself is passed to postRequest, and the returned thread is kept for the
         // progress dialog.
-        NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.app )
-                .postRequest( ServerConfig.serverUrl, arraylist, dialog );
-        dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u8D2D\u4E70\u65F6\u95F4..." );
+        NetThread thread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.app )
+                .postRequest( ServerConfig.serverUrl, params, dialog );
+        dialog.progressDlg = ThreadDoingDlg.newInstance( thread, "\u6B63\u5728\u8D2D\u4E70\u65F6\u95F4..." );
         dialog.progressDlg.show( dialog.getChildFragmentManager(), "bod" );
     }
 

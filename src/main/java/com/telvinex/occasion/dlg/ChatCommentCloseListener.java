@@ -5,10 +5,10 @@ import android.view.View;
 final class ChatCommentCloseListener implements android.view.View.OnClickListener
 {
 
-    ChatCommentCloseListener( ChatCommentDlg chatcommentdlg )
+    ChatCommentCloseListener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,7 +101,7 @@ public class ChatCommentDlg extends AbsDialogFrag implements ResultCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
 
         View view = inflater.inflate(R.layout.dlg_comment, container, false);

@@ -5,10 +5,10 @@ import android.view.View;
 final class ChatCommentFlag0Listener implements android.view.View.OnClickListener
 {
 
-    ChatCommentFlag0Listener( ChatCommentDlg chatcommentdlg )
+    ChatCommentFlag0Listener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

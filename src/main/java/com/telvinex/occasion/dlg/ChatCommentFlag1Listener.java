@@ -5,10 +5,10 @@ import android.view.View;
 final class ChatCommentFlag1Listener implements android.view.View.OnClickListener
 {
 
-    ChatCommentFlag1Listener( ChatCommentDlg chatcommentdlg )
+    ChatCommentFlag1Listener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class ChatCommentFlag2Listener implements android.view.View.OnClickListener
 {
 
-    ChatCommentFlag2Listener( ChatCommentDlg chatcommentdlg )
+    ChatCommentFlag2Listener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class ChatCommentFlag3Listener implements android.view.View.OnClickListener
 {
 
-    ChatCommentFlag3Listener( ChatCommentDlg chatcommentdlg )
+    ChatCommentFlag3Listener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class ChatCommentFlag4Listener implements android.view.View.OnClickListener
 {
 
-    ChatCommentFlag4Listener( ChatCommentDlg chatcommentdlg )
+    ChatCommentFlag4Listener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.telvinex.occasion.dlg;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.model.BaseMessage;
@@ -19,10 +20,10 @@ import java.util.ArrayList;
 final class ChatCommentSubmitListener implements android.view.View.OnClickListener
 {
 
-    ChatCommentSubmitListener( ChatCommentDlg chatcommentdlg )
+    ChatCommentSubmitListener( ChatCommentDlg dialog )
     {
         super();
-        dialog = chatcommentdlg;
+        this.dialog = dialog;
     }
 
     @Override
@@ -32,7 +33,7 @@ final class ChatCommentSubmitListener implements android.view.View.OnClickListen
         dialog.commentText = dialog.commentInput.getText().toString().trim();
         if ( TextUtils.isEmpty( dialog.commentText ) )
         {
-            AppUtil.showToastCenter( dialog.chatActivity, "\u8BF7\u8F93\u5165\u8BC4\u4EF7\u4FE1\u606F\uFF01", 0 );
+            AppUtil.showToastCenter( dialog.chatActivity, "\u8BF7\u8F93\u5165\u8BC4\u4EF7\u4FE1\u606F\uFF01", Toast.LENGTH_SHORT );
         }
         else
         {
@@ -59,21 +60,21 @@ final class ChatCommentSubmitListener implements android.view.View.OnClickListen
             {
                 dialog.rating = 1 + dialog.rating;
             }
-            ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
-            dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, arraylist );
-            arraylist.add( new StringMessage( "opType", "writeCommentExt" ) );
-            arraylist.add( new IntegerMessage( "toUserId", dialog.score ) );
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            dialog.chatActivity.app.userSession.addVisitBaseInfo( dialog.chatActivity, params );
+            params.add( new StringMessage( "opType", "writeCommentExt" ) );
+            params.add( new IntegerMessage( "toUserId", dialog.score ) );
             // Sent as a decimal string such as "3", unlike the integer fields above.
-            arraylist.add( new StringMessage( "point", Integer.toString( dialog.rating ) ) );
+            params.add( new StringMessage( "point", Integer.toString( dialog.rating ) ) );
             if ( !TextUtils.isEmpty( dialog.commentText ) )
             {
-                arraylist.add( new StringMessage( "comment", dialog.commentText ) );
+                params.add( new StringMessage( "comment", dialog.commentText ) );
             }
             // The dialog itself is passed to postRequest, and the returned thread goes to the
             // progress dialog.
-            NetThread netthread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.app )
-                    .postRequest( ServerConfig.serverUrl, arraylist, dialog );
-            dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u63D0\u4EA4\u8BC4\u8BBA..." );
+            NetThread thread = NetManager.getInstance( dialog.chatActivity, dialog.chatActivity.app )
+                    .postRequest( ServerConfig.serverUrl, params, dialog );
+            dialog.progressDlg = ThreadDoingDlg.newInstance( thread, "\u6B63\u5728\u63D0\u4EA4\u8BC4\u8BBA..." );
             // Shown in this dialog's child fragment manager under the tag "tdd".
             dialog.progressDlg.show( dialog.getChildFragmentManager(), "tdd" );
         }

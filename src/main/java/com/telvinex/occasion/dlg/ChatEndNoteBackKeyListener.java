@@ -6,18 +6,18 @@ import android.view.KeyEvent;
 final class ChatEndNoteBackKeyListener implements android.content.DialogInterface.OnKeyListener
 {
 
-    ChatEndNoteBackKeyListener( ChatEndNoteDlg chatendnotedlg )
+    ChatEndNoteBackKeyListener( ChatEndNoteDlg dialog )
     {
         super();
-        dialog = chatendnotedlg;
+        this.dialog = dialog;
     }
 
     @Override
-    public final boolean onKey( DialogInterface dialoginterface, int keyCode, KeyEvent keyevent )
+    public final boolean onKey( DialogInterface dialogInterface, int keyCode, KeyEvent event )
     {
         boolean flag = false;
         // Back key leaves the chat screen
-        if ( keyCode == 4 )
+        if ( keyCode == KeyEvent.KEYCODE_BACK )
         {
             dialog.chatActivity.finish();
             // Returning true consumes the key so the dialog's default back handling doesn't also

@@ -7,13 +7,13 @@ final class CloseClickListener
 {
   final WithdrawDlg dialog;
 
-  CloseClickListener(WithdrawDlg paramWithdrawDlg)
+  CloseClickListener(WithdrawDlg dialog)
   {
-    this.dialog = paramWithdrawDlg;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
   }

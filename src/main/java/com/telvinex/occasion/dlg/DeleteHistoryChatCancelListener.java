@@ -5,10 +5,10 @@ import android.view.View;
 final class DeleteHistoryChatCancelListener implements android.view.View.OnClickListener
 {
 
-    DeleteHistoryChatCancelListener( DeleteHistoryChatDlg deletehistorychatdlg )
+    DeleteHistoryChatCancelListener( DeleteHistoryChatDlg dialog )
     {
         super();
-        dialog = deletehistorychatdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.view.View;
 final class DeleteHistoryChatConfirmListener implements android.view.View.OnClickListener
 {
 
-    DeleteHistoryChatConfirmListener( DeleteHistoryChatDlg deletehistorychatdlg )
+    DeleteHistoryChatConfirmListener( DeleteHistoryChatDlg dialog )
     {
         super();
-        dialog = deletehistorychatdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,13 +7,13 @@ final class DismissClickListener
 {
   final BuyTimeDlg dialog;
 
-  DismissClickListener(BuyTimeDlg paramBuyTimeDlg)
+  DismissClickListener(BuyTimeDlg dialog)
   {
-    this.dialog = paramBuyTimeDlg;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -59,7 +59,7 @@ public class FragHomeFilterDlg extends AbsDialogFrag
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.TOP;
-        window.setAttributes((WindowManager.LayoutParams) params);
+        window.setAttributes(params);
     }
     
     public static FragHomeFilterDlg newInstance(HomeFrag home) {

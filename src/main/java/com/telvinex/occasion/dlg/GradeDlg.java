@@ -19,8 +19,7 @@ public class GradeDlg extends AbsDialogFrag {
     private ImageView gradeShowImage;
 
     public static GradeDlg newInstance() {
-        GradeDlg gradeDlg = new GradeDlg();
-        return gradeDlg;
+        return new GradeDlg();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class OrderCommentCancelListener implements android.view.View.OnClickListener
 {
 
-    OrderCommentCancelListener( OrderCommentDlg ordercommentdlg )
+    OrderCommentCancelListener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

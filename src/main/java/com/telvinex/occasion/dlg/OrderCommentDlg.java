@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -41,17 +42,17 @@ public class OrderCommentDlg extends AbsDialogFrag
   private ImageView star4;
   private ImageView star5;
 
-  public static OrderCommentDlg newInstance(OrderCommentAct paramOrderCommentAct, CommentItem paramCommentItem)
+  public static OrderCommentDlg newInstance(OrderCommentAct activity, CommentItem order)
   {
-    OrderCommentDlg localOrderCommentDlg = new OrderCommentDlg();
-    localOrderCommentDlg.activity = paramOrderCommentAct;
-    localOrderCommentDlg.order = paramCommentItem;
-    localOrderCommentDlg.star1Checked = true;
-    localOrderCommentDlg.star2Checked = true;
-    localOrderCommentDlg.star3Checked = true;
-    localOrderCommentDlg.star4Checked = true;
-    localOrderCommentDlg.star5Checked = true;
-    return localOrderCommentDlg;
+    OrderCommentDlg dialog = new OrderCommentDlg();
+    dialog.activity = activity;
+    dialog.order = order;
+    dialog.star1Checked = true;
+    dialog.star2Checked = true;
+    dialog.star3Checked = true;
+    dialog.star4Checked = true;
+    dialog.star5Checked = true;
+    return dialog;
   }
 
   /** Star 1: the one star flag the star listeners do not set directly (star k checks stars 1..k). */
@@ -69,22 +70,22 @@ public class OrderCommentDlg extends AbsDialogFrag
     setStarImage(this.star5, this.star5Checked);
   }
 
-  private static void setStarImage(ImageView paramImageView, boolean paramBoolean)
+  private static void setStarImage(ImageView starImage, boolean checked)
   {
-    if (paramBoolean)
-      paramImageView.setImageResource(R.drawable.rating_middle_check);
+    if (checked)
+      starImage.setImageResource(R.drawable.rating_middle_check);
     else
-      paramImageView.setImageResource(R.drawable.rating_middle_uncheck);
+      starImage.setImageResource(R.drawable.rating_middle_uncheck);
   }
 
   @Override
-  public final void onResult(boolean paramBoolean, NetResult paramNetResult, String paramString, Object paramObject)
+  public final void onResult(boolean success, NetResult result, String data, Object tag)
   {
     try
     {
       if ((this.progressDlg != null) && (this.progressDlg.isVisible()))
         this.progressDlg.dismiss();
-      if (paramBoolean)
+      if (success)
       {
         if (this.order != null)
         {
@@ -98,31 +99,31 @@ public class OrderCommentDlg extends AbsDialogFrag
         MessageHelper.postMessage(this.activity.uiHandler, 1010, getString(R.string.text_succ_comment));
         dismiss();
       }
-      else if (!TextUtils.isEmpty(paramNetResult.getMessage()))
+      else if (!TextUtils.isEmpty(result.getMessage()))
       {
-        MessageHelper.postMessage(this.activity.uiHandler, 1010, paramNetResult.getMessage());
+        MessageHelper.postMessage(this.activity.uiHandler, 1010, result.getMessage());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      DebugLog.debug("occasion", "FeedbackAct : onNetFetched : " + localException.getMessage());
+      DebugLog.debug("occasion", "FeedbackAct : onNetFetched : " + e.getMessage());
     }
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCancelable(false);
-    View localView = paramLayoutInflater.inflate(R.layout.dlg_comment, paramViewGroup, false);
-    this.closeButton = ((ImageView)localView.findViewById(R.id.dlg_comment_close));
-    this.star1 = ((ImageView)localView.findViewById(R.id.dlg_comment_rating_1));
-    this.star2 = ((ImageView)localView.findViewById(R.id.dlg_comment_rating_2));
-    this.star3 = ((ImageView)localView.findViewById(R.id.dlg_comment_rating_3));
-    this.star4 = ((ImageView)localView.findViewById(R.id.dlg_comment_rating_4));
-    this.star5 = ((ImageView)localView.findViewById(R.id.dlg_comment_rating_5));
-    this.commentInput = ((EditText)localView.findViewById(R.id.dlg_comment_input));
-    this.submitButton = ((ImageView)localView.findViewById(R.id.dlg_comment_submit));
+    View view = inflater.inflate(R.layout.dlg_comment, container, false);
+    this.closeButton = ((ImageView)view.findViewById(R.id.dlg_comment_close));
+    this.star1 = ((ImageView)view.findViewById(R.id.dlg_comment_rating_1));
+    this.star2 = ((ImageView)view.findViewById(R.id.dlg_comment_rating_2));
+    this.star3 = ((ImageView)view.findViewById(R.id.dlg_comment_rating_3));
+    this.star4 = ((ImageView)view.findViewById(R.id.dlg_comment_rating_4));
+    this.star5 = ((ImageView)view.findViewById(R.id.dlg_comment_rating_5));
+    this.commentInput = ((EditText)view.findViewById(R.id.dlg_comment_input));
+    this.submitButton = ((ImageView)view.findViewById(R.id.dlg_comment_submit));
     this.closeButton.setOnClickListener(new OrderCommentCancelListener(this));
     this.star1.setOnClickListener(new OrderCommentFlag0Listener(this));
     this.star2.setOnClickListener(new OrderCommentFlag1Listener(this));
@@ -131,6 +132,6 @@ public class OrderCommentDlg extends AbsDialogFrag
     this.star5.setOnClickListener(new OrderCommentFlag4Listener(this));
     this.submitButton.setOnClickListener(new OrderCommentSubmitListener(this));
     updateStars();
-    return localView;
+    return view;
   }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 final class OrderCommentFlag0Listener implements android.view.View.OnClickListener
 {
 
-    OrderCommentFlag0Listener( OrderCommentDlg ordercommentdlg )
+    OrderCommentFlag0Listener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class OrderCommentFlag1Listener implements android.view.View.OnClickListener
 {
 
-    OrderCommentFlag1Listener( OrderCommentDlg ordercommentdlg )
+    OrderCommentFlag1Listener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

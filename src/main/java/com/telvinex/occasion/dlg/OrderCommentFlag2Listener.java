@@ -5,10 +5,10 @@ import android.view.View;
 final class OrderCommentFlag2Listener implements android.view.View.OnClickListener
 {
 
-    OrderCommentFlag2Listener( OrderCommentDlg ordercommentdlg )
+    OrderCommentFlag2Listener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class OrderCommentFlag3Listener implements android.view.View.OnClickListener
 {
 
-    OrderCommentFlag3Listener( OrderCommentDlg ordercommentdlg )
+    OrderCommentFlag3Listener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

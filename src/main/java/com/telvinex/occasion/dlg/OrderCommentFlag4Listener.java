@@ -5,10 +5,10 @@ import android.view.View;
 final class OrderCommentFlag4Listener implements android.view.View.OnClickListener
 {
 
-    OrderCommentFlag4Listener( OrderCommentDlg ordercommentdlg )
+    OrderCommentFlag4Listener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override

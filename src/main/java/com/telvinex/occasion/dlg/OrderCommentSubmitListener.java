@@ -2,6 +2,7 @@ package com.telvinex.occasion.dlg;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telvinex.occasion.holder.ServerConfig;
 import com.telvinex.occasion.model.BaseMessage;
@@ -20,10 +21,10 @@ import java.util.ArrayList;
 final class OrderCommentSubmitListener implements android.view.View.OnClickListener
 {
 
-    OrderCommentSubmitListener( OrderCommentDlg ordercommentdlg )
+    OrderCommentSubmitListener( OrderCommentDlg dialog )
     {
         super();
-        dialog = ordercommentdlg;
+        this.dialog = dialog;
     }
 
     @Override
@@ -33,7 +34,7 @@ final class OrderCommentSubmitListener implements android.view.View.OnClickListe
         dialog.comment = dialog.commentInput.getText().toString().trim();
         if ( TextUtils.isEmpty( dialog.comment ) )
         {
-            AppUtil.showToastCenter( dialog.activity, "\u8BF7\u8F93\u5165\u8BC4\u4EF7\u4FE1\u606F\uFF01", 0 );
+            AppUtil.showToastCenter( dialog.activity, "\u8BF7\u8F93\u5165\u8BC4\u4EF7\u4FE1\u606F\uFF01", Toast.LENGTH_SHORT );
         }
         else
         {
@@ -60,21 +61,21 @@ final class OrderCommentSubmitListener implements android.view.View.OnClickListe
             {
                 dialog.rating = 1 + dialog.rating;
             }
-            ArrayList<BaseMessage> arraylist = new ArrayList<BaseMessage>();
-            dialog.activity.app.userSession.addVisitBaseInfo( dialog.activity, arraylist );
-            arraylist.add( new StringMessage( "opType", "writeComment" ) );
-            arraylist.add( new IntegerMessage( "orderId", dialog.order.id ) );
+            ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+            dialog.activity.app.userSession.addVisitBaseInfo( dialog.activity, params );
+            params.add( new StringMessage( "opType", "writeComment" ) );
+            params.add( new IntegerMessage( "orderId", dialog.order.id ) );
             // Sent as a decimal string such as "4", while orderId goes as an integer.
-            arraylist.add( new StringMessage( "point", Integer.toString( dialog.rating ) ) );
+            params.add( new StringMessage( "point", Integer.toString( dialog.rating ) ) );
             if ( !TextUtils.isEmpty( dialog.comment ) )
             {
-                arraylist.add( new StringMessage( "comment", dialog.comment ) );
+                params.add( new StringMessage( "comment", dialog.comment ) );
             }
             // Passes the application context here, where the chat comment path passes the
             // activity.
-            NetThread netthread = NetManager.getInstance( dialog.activity.getApplicationContext(),
-                    dialog.activity.app ).postRequest( ServerConfig.serverUrl, arraylist, dialog );
-            dialog.progressDlg = ThreadDoingDlg.newInstance( netthread, "\u6B63\u5728\u63D0\u4EA4\u8BC4\u8BBA..." );
+            NetThread thread = NetManager.getInstance( dialog.activity.getApplicationContext(),
+                    dialog.activity.app ).postRequest( ServerConfig.serverUrl, params, dialog );
+            dialog.progressDlg = ThreadDoingDlg.newInstance( thread, "\u6B63\u5728\u63D0\u4EA4\u8BC4\u8BBA..." );
             // The progress dialog holds the running thread and lives in this dialog's child
             // fragment manager.
             dialog.progressDlg.show( dialog.getChildFragmentManager(), "tdd" );

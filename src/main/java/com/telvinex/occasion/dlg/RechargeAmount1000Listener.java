@@ -7,10 +7,10 @@ import com.telvinex.occasion.R;
 final class RechargeAmount1000Listener implements android.view.View.OnClickListener
 {
 
-    RechargeAmount1000Listener( RechargeDlg rechargedlg )
+    RechargeAmount1000Listener( RechargeDlg dialog )
     {
         super();
-        dialog = rechargedlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.telvinex.occasion.R;
 final class RechargeAmount100Listener implements android.view.View.OnClickListener
 {
 
-    RechargeAmount100Listener( RechargeDlg rechargedlg )
+    RechargeAmount100Listener( RechargeDlg dialog )
     {
         super();
-        dialog = rechargedlg;
+        this.dialog = dialog;
     }
 
     @Override

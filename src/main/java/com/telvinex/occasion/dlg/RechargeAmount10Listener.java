@@ -7,10 +7,10 @@ import com.telvinex.occasion.R;
 final class RechargeAmount10Listener implements android.view.View.OnClickListener
 {
 
-    RechargeAmount10Listener( RechargeDlg rechargedlg )
+    RechargeAmount10Listener( RechargeDlg dialog )
     {
         super();
-        dialog = rechargedlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.telvinex.occasion.R;
 final class RechargeAmount50Listener implements android.view.View.OnClickListener
 {
 
-    RechargeAmount50Listener( RechargeDlg rechargedlg )
+    RechargeAmount50Listener( RechargeDlg dialog )
     {
         super();
-        dialog = rechargedlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 final class RechargeCancelListener implements android.view.View.OnClickListener
 {
 
-    RechargeCancelListener( RechargeDlg rechargedlg )
+    RechargeCancelListener( RechargeDlg dialog )
     {
         super();
-        dialog = rechargedlg;
+        this.dialog = dialog;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,11 +47,11 @@ public class RechargeDlg extends AbsDialogFrag
   ThreadDoingDlg progressDlg = null;
   int amount = 50;
 
-  public static RechargeDlg newInstance(AbsFragmentAct paramAbsFragmentAct)
+  public static RechargeDlg newInstance(AbsFragmentAct activity)
   {
-    RechargeDlg localRechargeDlg = new RechargeDlg();
-    localRechargeDlg.activity = paramAbsFragmentAct;
-    return localRechargeDlg;
+    RechargeDlg dialog = new RechargeDlg();
+    dialog.activity = activity;
+    return dialog;
   }
 
   @Override
@@ -148,17 +149,17 @@ public class RechargeDlg extends AbsDialogFrag
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCancelable(false);
-    View localView = paramLayoutInflater.inflate(R.layout.dlg_recharge, paramViewGroup, false);
-    this.closeButton = ((ImageView)localView.findViewById(R.id.dlg_recharge_close));
-    this.amount10View = ((TextView)localView.findViewById(R.id.dlg_recharge_10));
-    this.amount50View = ((TextView)localView.findViewById(R.id.dlg_recharge_50));
-    this.amount100View = ((TextView)localView.findViewById(R.id.dlg_recharge_100));
-    this.amount1000View = ((TextView)localView.findViewById(R.id.dlg_recharge_1000));
-    this.okButton = ((ImageView)localView.findViewById(R.id.dlg_recharge_ok));
+    View view = inflater.inflate(R.layout.dlg_recharge, container, false);
+    this.closeButton = ((ImageView)view.findViewById(R.id.dlg_recharge_close));
+    this.amount10View = ((TextView)view.findViewById(R.id.dlg_recharge_10));
+    this.amount50View = ((TextView)view.findViewById(R.id.dlg_recharge_50));
+    this.amount100View = ((TextView)view.findViewById(R.id.dlg_recharge_100));
+    this.amount1000View = ((TextView)view.findViewById(R.id.dlg_recharge_1000));
+    this.okButton = ((ImageView)view.findViewById(R.id.dlg_recharge_ok));
     this.closeButton.setOnClickListener(new RechargeCancelListener(this));
     this.amount10View.setOnClickListener(new RechargeAmount10Listener(this));
     this.amount50View.setOnClickListener(new RechargeAmount50Listener(this));
@@ -166,6 +167,6 @@ public class RechargeDlg extends AbsDialogFrag
     this.amount1000View.setOnClickListener(new RechargeAmount1000Listener(this));
     this.okButton.setOnClickListener(new RechargeClickListener(this));
     this.amount50View.performClick();
-    return localView;
+    return view;
   }
 }

@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,43 +30,43 @@ public class SelectChaterDlg extends AbsDialogFrag
   private View okButton;
   private TextView titleView;
 
-  public static SelectChaterDlg newInstance(AbsFragmentAct paramAbsFragmentAct, ArrayList<BaseMessage> paramArrayList)
+  public static SelectChaterDlg newInstance(AbsFragmentAct activity, ArrayList<BaseMessage> chaters)
   {
-    SelectChaterDlg localSelectChaterDlg = new SelectChaterDlg();
-    localSelectChaterDlg.activity = paramAbsFragmentAct;
-    localSelectChaterDlg.chaters = paramArrayList;
-    return localSelectChaterDlg;
+    SelectChaterDlg dialog = new SelectChaterDlg();
+    dialog.activity = activity;
+    dialog.chaters = chaters;
+    return dialog;
   }
 
   @Override
-  public final void onResult(boolean paramBoolean, NetResult paramNetResult, String paramString, Object paramObject)
+  public final void onResult(boolean success, NetResult result, String data, Object tag)
   {
     try
     {
-      if (paramBoolean)
+      if (success)
         this.activity.uiHandler.sendEmptyMessage(1310);
-      else if (!TextUtils.isEmpty(paramNetResult.getMessage()))
-        MessageHelper.postMessage(this.activity.uiHandler, 1010, paramNetResult.getMessage());
+      else if (!TextUtils.isEmpty(result.getMessage()))
+        MessageHelper.postMessage(this.activity.uiHandler, 1010, result.getMessage());
       dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e("occasion", "SelectChaterDlg : onNetFetched : " + localException.getMessage());
+      Log.e("occasion", "SelectChaterDlg : onNetFetched : " + e.getMessage());
     }
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCancelable(false);
-    View localView = paramLayoutInflater.inflate(R.layout.dlg_select_chater, paramViewGroup, false);
-    this.titleView = ((TextView)localView.findViewById(R.id.dlg_select_chater_title));
-    this.okButton = localView.findViewById(R.id.dlg_select_chater_ok);
-    this.cancelButton = localView.findViewById(R.id.dlg_select_chater_cancel);
+    View view = inflater.inflate(R.layout.dlg_select_chater, container, false);
+    this.titleView = ((TextView)view.findViewById(R.id.dlg_select_chater_title));
+    this.okButton = view.findViewById(R.id.dlg_select_chater_ok);
+    this.cancelButton = view.findViewById(R.id.dlg_select_chater_cancel);
     this.titleView.getPaint().setFakeBoldText(true);
     this.cancelButton.setOnClickListener(new SelectChaterCancelListener(this));
     this.okButton.setOnClickListener(new SelectChaterOkListener(this));
-    return localView;
+    return view;
   }
 }

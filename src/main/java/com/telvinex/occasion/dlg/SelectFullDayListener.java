@@ -10,13 +10,13 @@ final class SelectFullDayListener
 {
   final BuyTimeDlg dialog;
 
-  SelectFullDayListener(BuyTimeDlg paramBuyTimeDlg)
+  SelectFullDayListener(BuyTimeDlg dialog)
   {
-    this.dialog = paramBuyTimeDlg;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.dialog.chatActivity.app.userSession.money < 20)
     {

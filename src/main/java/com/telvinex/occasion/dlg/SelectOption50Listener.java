@@ -9,13 +9,13 @@ final class SelectOption50Listener
 {
   final BuyTimeDlg dialog;
 
-  SelectOption50Listener(BuyTimeDlg paramBuyTimeDlg)
+  SelectOption50Listener(BuyTimeDlg dialog)
   {
-    this.dialog = paramBuyTimeDlg;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.hourCost = 50;
     this.dialog.hourSeconds = 60;

@@ -15,25 +15,25 @@ final class SendCodeClickListener
 {
   final WithdrawDlg dialog;
 
-  SendCodeClickListener(WithdrawDlg paramWithdrawDlg)
+  SendCodeClickListener(WithdrawDlg dialog)
   {
-    this.dialog = paramWithdrawDlg;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if ((this.dialog.mobile != null) && (this.dialog.mobile.length() > 0))
     {
-      ArrayList<BaseMessage> localArrayList = new ArrayList<BaseMessage>();
-      NetManager localNetManager = NetManager.getInstance(this.dialog.activity.getApplicationContext(), this.dialog.activity.app);
-      localArrayList.add(new StringMessage("vername", AppUtil.getVersionName(this.dialog.activity)));
-      localArrayList.add(new StringMessage("vercode", AppUtil.getVersionCode(this.dialog.activity)));
-      localArrayList.add(new StringMessage("business", "50020100"));
-      localArrayList.add(new StringMessage("opType", "sendSms"));
-      localArrayList.add(new StringMessage("mobile", this.dialog.mobile));
-      localArrayList.add(new StringMessage("type", "1"));
-      localNetManager.postRequestWithTag(ServerConfig.serverUrl, localArrayList, this.dialog, Integer.valueOf(1));
+      ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+      NetManager netManager = NetManager.getInstance(this.dialog.activity.getApplicationContext(), this.dialog.activity.app);
+      params.add(new StringMessage("vername", AppUtil.getVersionName(this.dialog.activity)));
+      params.add(new StringMessage("vercode", AppUtil.getVersionCode(this.dialog.activity)));
+      params.add(new StringMessage("business", "50020100"));
+      params.add(new StringMessage("opType", "sendSms"));
+      params.add(new StringMessage("mobile", this.dialog.mobile));
+      params.add(new StringMessage("type", "1"));
+      netManager.postRequestWithTag(ServerConfig.serverUrl, params, this.dialog, Integer.valueOf(1));
     }
   }
 }

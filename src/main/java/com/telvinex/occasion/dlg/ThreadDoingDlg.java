@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,25 +18,25 @@ public class ThreadDoingDlg extends AbsDialogFrag
   private TextView messageView;
   private String message = "";
 
-  public static ThreadDoingDlg newInstance(com.telvinex.occasion.abs.CancelCallback paramCancelCallback, String paramString)
+  public static ThreadDoingDlg newInstance(com.telvinex.occasion.abs.CancelCallback listener, String message)
   {
-    ThreadDoingDlg localThreadDoingDlg = new ThreadDoingDlg();
-    localThreadDoingDlg.listener = paramCancelCallback;
-    localThreadDoingDlg.message = paramString;
-    localThreadDoingDlg.setCancelable(false);
-    return localThreadDoingDlg;
+    ThreadDoingDlg dialog = new ThreadDoingDlg();
+    dialog.listener = listener;
+    dialog.message = message;
+    dialog.setCancelable(false);
+    return dialog;
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCancelable(false);
-    View localView = paramLayoutInflater.inflate(R.layout.dlg_thread_doing, paramViewGroup, false);
-    this.messageView = ((TextView)localView.findViewById(R.id.dlg_thread_doing_text));
+    View view = inflater.inflate(R.layout.dlg_thread_doing, container, false);
+    this.messageView = ((TextView)view.findViewById(R.id.dlg_thread_doing_text));
     this.messageView.setText(this.message);
-    this.cancelButton = localView.findViewById(R.id.dlg_thread_doing_cancel);
+    this.cancelButton = view.findViewById(R.id.dlg_thread_doing_cancel);
     this.cancelButton.setOnClickListener(new ThreadDoingCancelListener(this));
-    return localView;
+    return view;
   }
 }

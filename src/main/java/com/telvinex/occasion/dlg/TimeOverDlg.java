@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,25 +19,25 @@ public class TimeOverDlg extends AbsDialogFrag
   private View okButton;
   private TextView titleView;
 
-  public static TimeOverDlg newInstance(AbsFragmentAct paramAbsFragmentAct)
+  public static TimeOverDlg newInstance(AbsFragmentAct activity)
   {
-    TimeOverDlg localTimeOverDlg = new TimeOverDlg();
-    localTimeOverDlg.activity = paramAbsFragmentAct;
-    return localTimeOverDlg;
+    TimeOverDlg dialog = new TimeOverDlg();
+    dialog.activity = activity;
+    return dialog;
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCancelable(false);
-    View localView = paramLayoutInflater.inflate(R.layout.dlg_time_over, paramViewGroup, false);
-    this.titleView = ((TextView)localView.findViewById(R.id.dlg_time_over_title));
-    this.okButton = localView.findViewById(R.id.dlg_time_over_ok);
-    this.cancelButton = localView.findViewById(R.id.dlg_time_over_cancel);
+    View view = inflater.inflate(R.layout.dlg_time_over, container, false);
+    this.titleView = ((TextView)view.findViewById(R.id.dlg_time_over_title));
+    this.okButton = view.findViewById(R.id.dlg_time_over_ok);
+    this.cancelButton = view.findViewById(R.id.dlg_time_over_cancel);
     this.titleView.getPaint().setFakeBoldText(true);
     this.cancelButton.setOnClickListener(new TimeOverCloseListener(this));
     this.okButton.setOnClickListener(new TimeOverRechargeListener(this));
-    return localView;
+    return view;
   }
 }

@@ -2,6 +2,7 @@ package com.telvinex.occasion.dlg;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.holder.ServerConfig;
@@ -18,27 +19,27 @@ final class WithdrawClickListener
 {
   final WithdrawDlg dialog;
 
-  WithdrawClickListener(WithdrawDlg paramWithdrawDlg)
+  WithdrawClickListener(WithdrawDlg dialog)
   {
-    this.dialog = paramWithdrawDlg;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    String str = this.dialog.codeInput.getText().toString().trim();
-    if (TextUtils.isEmpty(str))
+    String code = this.dialog.codeInput.getText().toString().trim();
+    if (TextUtils.isEmpty(code))
     {
-      AppUtil.showToastCenter(this.dialog.activity, "验证码不能为空", 0);
+      AppUtil.showToastCenter(this.dialog.activity, "验证码不能为空", Toast.LENGTH_SHORT);
     }
     else
     {
-      ArrayList<BaseMessage> localArrayList = new ArrayList<BaseMessage>();
-      ((ApplicationEx)this.dialog.activity.getApplication()).userSession.addVisitBaseInfo(this.dialog.activity, localArrayList);
-      localArrayList.add(new StringMessage("opType", "withdraw"));
-      localArrayList.add(new StringMessage("sms", str));
-      localArrayList.add(new IntegerMessage("amount", 500));
-      NetManager.getInstance(this.dialog.activity, this.dialog.activity.app).postRequestWithTag(ServerConfig.serverUrl, localArrayList, this.dialog, Integer.valueOf(2));
+      ArrayList<BaseMessage> params = new ArrayList<BaseMessage>();
+      ((ApplicationEx)this.dialog.activity.getApplication()).userSession.addVisitBaseInfo(this.dialog.activity, params);
+      params.add(new StringMessage("opType", "withdraw"));
+      params.add(new StringMessage("sms", code));
+      params.add(new IntegerMessage("amount", 500));
+      NetManager.getInstance(this.dialog.activity, this.dialog.activity.app).postRequestWithTag(ServerConfig.serverUrl, params, this.dialog, Integer.valueOf(2));
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.telvinex.occasion.dlg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -35,11 +36,11 @@ public class WithdrawDlg extends AbsDialogFrag
   private final int typeTwo = 2;
   private CodeTimer timer = new CodeTimer(120000L, 1000L);
 
-  public static WithdrawDlg newInstance(RechargeWithdrawAct paramRechargeWithdrawAct)
+  public static WithdrawDlg newInstance(RechargeWithdrawAct activity)
   {
-    WithdrawDlg localWithdrawDlg = new WithdrawDlg();
-    localWithdrawDlg.activity = paramRechargeWithdrawAct;
-    return localWithdrawDlg;
+    WithdrawDlg dialog = new WithdrawDlg();
+    dialog.activity = activity;
+    return dialog;
   }
 
   @Override
@@ -96,20 +97,20 @@ public class WithdrawDlg extends AbsDialogFrag
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setCancelable(false);
-    View localView = paramLayoutInflater.inflate(R.layout.dlg_withdraw, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.dlg_withdraw, container, false);
     this.mobile = DBManager.getInstance(this.activity).getValue("mobile");
-    this.closeButton = ((ImageView)localView.findViewById(R.id.dlg_withdraw_close));
-    this.codeInput = ((EditText)localView.findViewById(R.id.dlg_withdraw_code_input));
-    this.codeButton = ((TextView)localView.findViewById(R.id.dlg_withdraw_code_get));
+    this.closeButton = ((ImageView)view.findViewById(R.id.dlg_withdraw_close));
+    this.codeInput = ((EditText)view.findViewById(R.id.dlg_withdraw_code_input));
+    this.codeButton = ((TextView)view.findViewById(R.id.dlg_withdraw_code_get));
     this.codeButton.setOnClickListener(new SendCodeClickListener(this));
-    this.okButton = ((ImageView)localView.findViewById(R.id.dlg_withdraw_ok));
+    this.okButton = ((ImageView)view.findViewById(R.id.dlg_withdraw_ok));
     this.closeButton.setOnClickListener(new CloseClickListener(this));
     this.okButton.setOnClickListener(new WithdrawClickListener(this));
-    return localView;
+    return view;
   }
 
   @Override

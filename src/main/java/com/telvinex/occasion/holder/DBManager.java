@@ -537,20 +537,20 @@ public final class DBManager {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        String temp;
-                        String temp1 = cursor.getString(0);
-                        if (uid.compareToIgnoreCase(temp1) == 0) {
-                            temp = cursor.getString(1);
-                            if (uid.compareToIgnoreCase(temp) == 0) {
+                        String peer;
+                        String sender = cursor.getString(0);
+                        if (uid.compareToIgnoreCase(sender) == 0) {
+                            peer = cursor.getString(1);
+                            if (uid.compareToIgnoreCase(peer) == 0) {
                                 continue;
                             }
-                            maps.put(temp, DataUtils.stringToInt(temp));
+                            maps.put(peer, DataUtils.stringToInt(peer));
                         } else {
-                            temp = cursor.getString(0);
-                            if (uid.compareToIgnoreCase(temp) == 0) {
+                            peer = cursor.getString(0);
+                            if (uid.compareToIgnoreCase(peer) == 0) {
                                 continue;
                             }
-                            maps.put(temp, DataUtils.stringToInt(temp));
+                            maps.put(peer, DataUtils.stringToInt(peer));
                         }
                     } while (cursor.moveToNext());
                 }

@@ -419,7 +419,7 @@ public final class UserInfo extends BaseMessage {
         return;
       }
 
-      File file_cache_holder;
+      File cacheFile;
 
       /*
        * 检查用户头像路径
@@ -428,13 +428,13 @@ public final class UserInfo extends BaseMessage {
 
         // Example: session userId 42 names the file "tmp_icon_42_" plus
         // TextUtil.getLastPart(portraitUri). The directory key uses this object's userId.
-        file_cache_holder =
+        cacheFile =
             FileUtils.getNewFileForTemp(context, PrefUtil.userKey(Integer.toString(userId)),
                 "tmp_icon_" + application.userSession.userId + "_"
                     + TextUtil.getLastPart(portraitUri));
 
         // The path goes to this object's portraitPath.
-        portraitPath = file_cache_holder.getAbsolutePath();
+        portraitPath = cacheFile.getAbsolutePath();
 
       }
 

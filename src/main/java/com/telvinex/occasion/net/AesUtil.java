@@ -32,8 +32,7 @@ public final class AesUtil {
 
         // 加密
         byte[] destBytes = cipher.doFinal(factor.getBytes("UTF-8"));
-        String res = ByteCodec.encode(destBytes);
-        return res;
+        return ByteCodec.encode(destBytes);
     }
 
 
@@ -53,8 +52,7 @@ public final class AesUtil {
 
         // 解密
         byte[] decryptedData = cipher.doFinal(encryptedData);
-        String res = new String(decryptedData);
-        return res;
+        return new String(decryptedData);
     }
 
 }

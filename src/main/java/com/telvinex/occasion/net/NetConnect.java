@@ -117,8 +117,8 @@ public final class NetConnect {
 			// 创建发送请求
 			httpRequest = new HttpPost(urlstr);
 			// 设置信息
-			List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-			params2.add(new BasicNameValuePair("requestData",
+			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+			formParams.add(new BasicNameValuePair("requestData",
 					params));
 			String mac = "0";
 			WifiManager wifi = (WifiManager) this.context
@@ -133,7 +133,7 @@ public final class NetConnect {
 			if (TextUtils.isEmpty(mac)) {
 				mac = "0";
 			}
-			params2.add(new BasicNameValuePair("mac", mac));
+			formParams.add(new BasicNameValuePair("mac", mac));
 			String imei = "0";
 			TelephonyManager telephonyManager = (TelephonyManager) this.context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -141,14 +141,14 @@ public final class NetConnect {
 			if (TextUtils.isEmpty(imei)) {
 				imei = "0";
 			}
-			params2.add(new BasicNameValuePair("imei",
+			formParams.add(new BasicNameValuePair("imei",
 					imei));
-			params2.add(new BasicNameValuePair("business",
+			formParams.add(new BasicNameValuePair("business",
 					"50020100"));
-			params2.add(new BasicNameValuePair("vercode",
+			formParams.add(new BasicNameValuePair("vercode",
 					AppUtil.getVersionCode(this.context)));
 			// 设置编码
-			urlEntity = new UrlEncodedFormEntity(params2);
+			urlEntity = new UrlEncodedFormEntity(formParams);
 			httpRequest.setEntity(urlEntity);
 			// 取得HttpResponse
 			httpResponse = client.execute(httpRequest);

@@ -38,10 +38,10 @@ public final class NetManager {
 	 * private constructor
 	 * </p>
 	 */
-	private NetManager(final Context ctx, ApplicationEx app2) {
+	private NetManager(final Context ctx, ApplicationEx app) {
 		super();
 		this.context = ctx;
-		this.app = app2;
+		this.app = app;
 	}
 
 	/**

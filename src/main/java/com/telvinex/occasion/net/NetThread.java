@@ -64,7 +64,7 @@ public final class NetThread extends CancelCallback {
 	public final void run() {
 		super.run();
 
-		boolean bSucc = false;
+		boolean success = false;
 		int result;
 		try {
 			this.connection = new NetConnect(this.ctx);
@@ -88,13 +88,13 @@ public final class NetThread extends CancelCallback {
 						}
 
 						result = this.sendRequest();
-						bSucc = (result == 0);
+						success = (result == 0);
 					}
 					break;
 				}
 
 				case 0:
-					bSucc = true;
+					success = true;
 					break;
 
 				default:
@@ -105,7 +105,7 @@ public final class NetThread extends CancelCallback {
 		}
 
 		if (this.callback != null) {
-			this.callback.onResult(bSucc, this.result, this.decodedResponse, this.callbackData);
+			this.callback.onResult(success, this.result, this.decodedResponse, this.callbackData);
 		}
 	}
 
@@ -141,10 +141,10 @@ public final class NetThread extends CancelCallback {
 			DBManager db = DBManager.getInstance(this.ctx);
 
 			// get the login user's mobile & password
-			String lastname = db
+			String mobile = db
 					.getValue("mobile");
 			String passwd = db.getValue("password");
-			if (TextUtils.isEmpty(lastname) || TextUtils.isEmpty(passwd)) {
+			if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(passwd)) {
 				return 20060;
 			}
 
@@ -153,7 +153,7 @@ public final class NetThread extends CancelCallback {
 			params.add(new StringMessage("opType",
 					"login"));
 			params.add(new StringMessage("mobile",
-					lastname));
+					mobile));
 			params.add(new StringMessage("password", passwd));
 			String requestData = this.buildRequestBody(params);
 

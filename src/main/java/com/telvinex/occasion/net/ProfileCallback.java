@@ -14,9 +14,9 @@ final class ProfileCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final boolean ret, final NetResult result,
+	public final void onResult(final boolean success, final NetResult result,
 			final String data, final Object tag) {
-		if (ret) {
+		if (success) {
 			JsonParser.parsePersonInfo(data, this.manager.app.userSession);
 			// 存储  更新
 			this.manager.app.userSession.saveUserInfo(this.manager.context);

@@ -15,9 +15,9 @@ final class TokenCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final boolean ret, final NetResult result,
+	public final void onResult(final boolean success, final NetResult result,
 			final String data, final Object tag) {
-		if (ret) {
+		if (success) {
             JsonParser.parseQiniuToken(data,this.manager.app.userSession);
 				DBManager.getInstance(this.manager.context).setValue("tokenqiniu",this.manager.app.userSession.qiniuToken);
 				this.manager.context.sendBroadcast(new Intent(

@@ -15,9 +15,9 @@ final class WebFileCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final boolean ret, final NetResult result,
+	public final void onResult(final boolean success, final NetResult result,
 			final String data, final Object tag) {
-		if (ret) {
+		if (success) {
 			String path = DataUtils.parseAndSaveWebFile(this.manager.context,
 					data);
 			DebugLog.debug("occasion", "NetManage : GetWebFile : path=" + path);
