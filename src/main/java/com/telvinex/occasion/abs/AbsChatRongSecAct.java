@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvinex.occasion.ApplicationEx;
 import com.telvinex.occasion.R;
@@ -81,7 +82,7 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 		chatUser = chatManager.getChatTarget();
 		if (chatUser == null)
 		{
-			AppUtil.showToastCenter(this, "聊天用户信息为空", 1);
+			AppUtil.showToastCenter(this, "聊天用户信息为空", Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -129,12 +130,12 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 	{
 		try
 		{
-			View partent = (View) moreButton.getParent();
+			View parent = (View) moreButton.getParent();
 			View view = null;
 			if (morePopup == null)
 			{
 				view = LayoutInflater.from(this).inflate(R.layout.pop_chat_more, null);
-				morePopup = new PopupWindow(view, -1, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+				morePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			}
 			else
 			{
@@ -142,7 +143,7 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 			}
 			morePopup.setOutsideTouchable(true);
 			morePopup.setBackgroundDrawable(new BitmapDrawable());
-			partent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+			parent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 			morePopup.setAnimationStyle(R.style.pop_wnd_anim_down);
@@ -160,7 +161,7 @@ public abstract class AbsChatRongSecAct extends RongSecActivity implements Resul
 
 			if (isShow)
 			{
-				morePopup.showAsDropDown(partent, 0, 0);
+				morePopup.showAsDropDown(parent, 0, 0);
 				morePopup.update();
 			}
 		}

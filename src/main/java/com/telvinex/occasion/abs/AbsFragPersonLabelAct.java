@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvinex.occasion.util.AppUtil;
 import com.telvinex.occasion.util.BitmapMethod;
@@ -165,7 +166,7 @@ public abstract class AbsFragPersonLabelAct extends AbsFragmentAct
 			else
 			{
 				alert = "" + maxSelect + "";
-				AppUtil.showToastCenter(this, alert, 0);
+				AppUtil.showToastCenter(this, alert, Toast.LENGTH_SHORT);
 			}
 		}
 		

@@ -102,12 +102,12 @@ public abstract class AbsFragmentAct extends FragmentActivity
 	public final QiniuUploadThread uploadFile(String picPath, String key, ResultCallback callback, Object tag)
 	{
 		NetManager netManager = NetManager.getInstance(getApplicationContext(), app);
-		HashMap<String, String> paramMap = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 
-		paramMap.put("path", picPath);
-		paramMap.put("token", app.userSession.qiniuToken);
-		paramMap.put("key", key);
-		return netManager.startMapRequest(this, paramMap, callback, tag, null);
+		params.put("path", picPath);
+		params.put("token", app.userSession.qiniuToken);
+		params.put("key", key);
+		return netManager.startMapRequest(this, params, callback, tag, null);
 	}
 
 	protected abstract void handleMessage(Message msg);

@@ -31,7 +31,7 @@ final class ChatMessageHandler extends Handler
 			{
 				case 1010:
 				{
-					AppUtil.showToastCenter(activity, (String) msg.obj, 1);
+					AppUtil.showToastCenter(activity, (String) msg.obj, Toast.LENGTH_LONG);
 					break;
 				}
 
@@ -128,7 +128,7 @@ final class ChatMessageHandler extends Handler
 								from = items[0];
 								to = items[1];
 								AppUtil.showToastCenter(activity, activity.chatUser.userName + ""
-										+ to + "个氧气币下单成功", 1);
+										+ to + "个氧气币下单成功", Toast.LENGTH_LONG);
 							}
 							DebugLog.debug("occasion", "AbsChatRongSecAct : chatMessageOrdering : " + text + " : " + from + "->" + to);
 							// 重新获取聊天状态

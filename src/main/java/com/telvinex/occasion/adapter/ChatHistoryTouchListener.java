@@ -8,10 +8,10 @@ final class ChatHistoryTouchListener implements View.OnTouchListener
 {
     final ChatHistoryAdapter adapter;
 
-    ChatHistoryTouchListener(ChatHistoryAdapter adp)
+    ChatHistoryTouchListener(ChatHistoryAdapter adapter)
     {
         super();
-        adapter = adp;
+        this.adapter = adapter;
     }
 
     @Override

@@ -8,11 +8,11 @@ final class ChatOrderClickListener implements View.OnClickListener
 {
     final ChatOrderAdapter adapter;
 
-    ChatOrderClickListener(ChatOrderAdapter adp)
+    ChatOrderClickListener(ChatOrderAdapter adapter)
     {
         super();
         
-        adapter = adp;
+        this.adapter = adapter;
     }
 
     @Override
@@ -20,10 +20,10 @@ final class ChatOrderClickListener implements View.OnClickListener
     {
         // Only buttons with a tag post anything; the tag object is sent to the adapter's handler
         // with code 2010.
-        Object obj = v.getTag();
-        if(obj != null)
+        Object tag = v.getTag();
+        if(tag != null)
         {
-            MessageHelper.postMessage(adapter.handler, 2010, obj);
+            MessageHelper.postMessage(adapter.handler, 2010, tag);
         }
     }
 }

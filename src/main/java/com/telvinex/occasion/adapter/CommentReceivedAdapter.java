@@ -40,10 +40,10 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 	 */
 	private View.OnClickListener clickListener = new RetryClickListener(this);
 
-	public CommentReceivedAdapter(OrderCommentAct paramCommentActivity,
-			ArrayList<CommentItem> paramArrayList) {
-		this.activity = paramCommentActivity;
-		this.items = paramArrayList;
+	public CommentReceivedAdapter(OrderCommentAct activity,
+			ArrayList<CommentItem> items) {
+		this.activity = activity;
+		this.items = items;
 		this.inflater = LayoutInflater.from(this.activity);
 		this.imageLoader = new IconManager(this.activity,
 				this.activity.uiHandler,
@@ -53,9 +53,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 	/**
 	 * Binds a MORE row. A recycled view is reused only if its holder is tagged MORE.
 	 */
-	private View bindMoreView(CommentItem paramCommentItem, int paramInt,
-			View paramView) {
-		View view = paramView;
+	private View bindMoreView(CommentItem item, int position,
+			View convertView) {
+		View view = convertView;
 		try {
             ChatMessageHolder chatMessageHolder;
 			if (view == null) {
@@ -85,17 +85,17 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 			}
 			
 			// 绑定数据
-			chatMessageHolder.retryView.setTag(paramCommentItem);
+			chatMessageHolder.retryView.setTag(item);
 			chatMessageHolder.retryView.setOnClickListener(this.clickListener);
 			// start loading automatically when the loading indicator is shown
 			if ((chatMessageHolder.progressView.getVisibility() == View.VISIBLE)
 					&& (!this.loadingMore)) {
 				chatMessageHolder.retryView.performClick();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// The view is still returned, possibly only partly bound, so the list keeps drawing.
 			Log.e("occasion", "CommentReceivedAdapter : getView : pos="
-					+ paramInt + " : " + localException.getMessage());
+					+ position + " : " + e.getMessage());
 		}
 		return view;
 	}
@@ -104,9 +104,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 	 * Binds a comment row. It uses the same holder-type check as bindMoreView, so a MORE view is
 	 * never cast to comment fields.
 	 */
-	private View bindCommentView(CommentItem paramCommentItem, int paramInt,
-			View paramView) {
-		View view = paramView;
+	private View bindCommentView(CommentItem item, int position,
+			View convertView) {
+		View view = convertView;
 		try {
 			ChatMessageHolder h;
 			if (view == null) {
@@ -128,9 +128,9 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 				h.noComment = view.findViewById(R.id.item_comment_received_nocomment);
 				view.setTag(h);
 			} else {
-				ItemHolder localItemHolder = (ItemHolder) view.getTag();
-				if ((localItemHolder == null)
-						|| (localItemHolder.type != MessageType.COMMENT)) {
+				ItemHolder itemHolder = (ItemHolder) view.getTag();
+				if ((itemHolder == null)
+						|| (itemHolder.type != MessageType.COMMENT)) {
 					view = this.inflater.inflate(R.layout.item_comment_received, null);
 					h = new ChatMessageHolder();
 					h.type = MessageType.COMMENT;
@@ -149,21 +149,21 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 					h.noComment = view.findViewById(R.id.item_comment_received_nocomment);
 					view.setTag(h);
 				} else {
-					h = (ChatMessageHolder) localItemHolder;
+					h = (ChatMessageHolder) itemHolder;
 				}
 			}
 			// 绑定数据
 			 this.imageLoader.setIconWithBorder(h.icon,
-				 paramCommentItem.avatarUrl, 5,
+				 item.avatarUrl, 5,
 				 this.activity.getResources().getColor(R.color.green));
 					
-			 h.nameView.setText(paramCommentItem.nickName);
-			 h.timeView.setText(paramCommentItem.time);
+			 h.nameView.setText(item.nickName);
+			 h.timeView.setText(item.time);
 			 // Integer division truncates. A price of 125 shows "12元" and a price of 9 shows "0元".
-			 h.money.setText(String.valueOf(paramCommentItem.money / 10) + "元");
+			 h.money.setText(String.valueOf(item.money / 10) + "元");
 			 // Ratings 1 to 5 set every star, checked or unchecked, so a recycled row never keeps
 			 // stars from an earlier item. Any other value hides the star layout.
-			 switch (paramCommentItem.point) {
+			 switch (item.point) {
 				case 1:
 					 h.rating1.setImageResource(R.drawable.rating_small_check);
 					 h.rating2.setImageResource(R.drawable.rating_small_uncheck);
@@ -210,7 +210,7 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 
 			// A rating of zero or below shows the no-comment view in place of the note and money.
 			// A rating above 5 still shows the note and money, with the stars hidden.
-			if (paramCommentItem.point <= 0) {
+			if (item.point <= 0) {
 				// 显示没有评价的布局
 				h.contentView.setVisibility(View.GONE);
 				h.money.setVisibility(View.GONE);
@@ -218,14 +218,14 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 		
 			} else {
 				// 显示评价的布局
-				h.contentView.setText(paramCommentItem.comment);
+				h.contentView.setText(item.comment);
 				h.contentView.setVisibility(View.VISIBLE);
 				h.money.setVisibility(View.VISIBLE);
 				h.noComment.setVisibility(View.GONE);
 			}						
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.e("occasion", "CommentReceivedAdapter : getView : pos="
-					+ paramInt + " : " + localException.getMessage());
+					+ position + " : " + e.getMessage());
 		}
 		return view;
 	}
@@ -239,44 +239,44 @@ public final class CommentReceivedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		// A null list or an out-of-range position yields null rather than throwing.
-		if ((this.items == null) || (paramInt < 0)
-				|| (paramInt >= this.items.size()))
+		if ((this.items == null) || (position < 0)
+				|| (position >= this.items.size()))
 			return null;
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		// The position is used as the id, so ids shift when items are inserted or removed.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		View localView = paramView;
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		View view = convertView;
 		try {
-			CommentItem localCommentItem = (CommentItem) getItem(paramInt);
+			CommentItem item = (CommentItem) getItem(position);
 			// Types other than MORE and COMMENT return the incoming view untouched. A null item
 			// throws here and is only logged by the catch below.
-			switch (localCommentItem.type) {
+			switch (item.type) {
 			case MORE:
-				localView = bindMoreView(localCommentItem, paramInt, localView);
+				view = bindMoreView(item, position, view);
 				break;
 			case COMMENT:
-				localView = bindCommentView(localCommentItem, paramInt,
-						localView);
+				view = bindCommentView(item, position,
+						view);
 				break;
 			default:
 				break;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.e("occasion", "CommentReceivedAdapter : getView : pos="
-					+ paramInt + " : " + localException.getMessage());
+					+ position + " : " + e.getMessage());
 		}
 
-		return localView;
+		return view;
 	}
 }

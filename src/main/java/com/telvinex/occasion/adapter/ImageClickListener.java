@@ -14,19 +14,19 @@ import com.telvinex.occasion.util.DebugLog;
 final class ImageClickListener implements View.OnClickListener {
     final ChatSingleAdapter adapter;
 
-    ImageClickListener(ChatSingleAdapter paramChatSingleAdapter) {
-        this.adapter = paramChatSingleAdapter;
+    ImageClickListener(ChatSingleAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         DebugLog.debug("occasion", "ChatSingleAdapter : ImageClick");
-        ChatMessage localChatMessage = (ChatMessage) paramView.getTag();
+        ChatMessage message = (ChatMessage) view.getTag();
         // With no message or an empty remark there is no image path, so the tap is ignored.
-        if ((localChatMessage == null) || (TextUtils.isEmpty(localChatMessage.remark)))
+        if ((message == null) || (TextUtils.isEmpty(message.remark)))
             return;
-        Intent localIntent = new Intent(this.adapter.activity, ViewImageAct.class);
-        localIntent.putExtra("path", localChatMessage.remark);
-        this.adapter.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.adapter.activity, ViewImageAct.class);
+        intent.putExtra("path", message.remark);
+        this.adapter.activity.startActivity(intent);
     }
 }

@@ -43,7 +43,7 @@ final class MoreClickListener implements View.OnClickListener {
                             nextItem = null;
                         }
                     }
-                    firstItem = nextItem != null ? nextItem : null;
+                    firstItem = nextItem;
                 }else {
 
                     firstItem = null;
@@ -58,7 +58,6 @@ final class MoreClickListener implements View.OnClickListener {
                             firstItem = null;
                         }
                     }
-                    firstItem = firstItem != null ? firstItem : null;
                 }
 
                 // With no message after the PREV row, loading starts from the current time.

@@ -7,19 +7,19 @@ import com.telvinex.occasion.util.MessageHelper;
 final class RetryClickListener implements View.OnClickListener {
 	final CommentReceivedAdapter adapter;
 
-	RetryClickListener(CommentReceivedAdapter paramCommentReceivedAdapter) {
-		this.adapter = paramCommentReceivedAdapter;
+	RetryClickListener(CommentReceivedAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		Object localObject = paramView.getTag();
+	public final void onClick(View view) {
+		Object tag = view.getTag();
 		// The tag is the row's CommentItem. loadingMore is set before posting, so rebinds do not
 		// post the request again.
-		if (localObject != null) {
+		if (tag != null) {
 			this.adapter.loadingMore = true;
 			MessageHelper.postMessage(this.adapter.activity.uiHandler, 1350,
-					localObject);
+					tag);
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class RoundImageView extends ImageView {
 		}
 
 		Bitmap output = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(output);
+		Canvas outputCanvas = new Canvas(output);
 
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, b.getWidth(), b.getHeight());
@@ -138,26 +138,26 @@ public class RoundImageView extends ImageView {
 		paint.setFilterBitmap(true);
 		paint.setDither(true);
 
-		localCanvas.drawARGB(0, 0, 0, 0);
-		localCanvas.drawCircle(b.getWidth() / 2, b.getHeight() / 2, b.getWidth() / 2, paint);
+		outputCanvas.drawARGB(0, 0, 0, 0);
+		outputCanvas.drawCircle(b.getWidth() / 2, b.getHeight() / 2, b.getWidth() / 2, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		localCanvas.drawBitmap(b, rect, rect, paint);
+		outputCanvas.drawBitmap(b, rect, rect, paint);
 
 		int x = viewWidth / 2 - radius;
 		int y = viewHeight / 2 - radius;
 		canvas.drawBitmap(output, x, y, null);
 	}
 
-	public void setInsideColor(int i) {
-		insideColor = i;
+	public void setInsideColor(int color) {
+		insideColor = color;
 	}
 
-	public void setOutsideColor(int i) {
-		outsideColor = i;
+	public void setOutsideColor(int color) {
+		outsideColor = color;
 	}
 
-	public void setThickness(int i) {
-		thickness = i;
+	public void setThickness(int thickness) {
+		this.thickness = thickness;
 	}
 }

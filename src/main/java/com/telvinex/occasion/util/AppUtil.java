@@ -44,12 +44,12 @@ public final class AppUtil {
      */
     public static String getString2(final Context context, final String key,
             final String defaultValue) {
-        return context.getSharedPreferences("occasion", 0).getString(key, defaultValue);
+        return context.getSharedPreferences("occasion", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public static void putString2(final Context context, final String key,
             final String value) {
-        context.getSharedPreferences("occasion", 0).edit().putString(key, value)
+        context.getSharedPreferences("occasion", Context.MODE_PRIVATE).edit().putString(key, value)
                 .commit();
     }
 

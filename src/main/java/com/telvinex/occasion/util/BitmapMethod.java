@@ -59,12 +59,12 @@ public final class BitmapMethod {
                 // Rotates about the center. createBitmap repositions the result, so 90 or 270
                 // degrees swaps width and height.
                 m.setRotate(degree, bmpDest.getWidth() / 2, bmpDest.getHeight() / 2);
-                Bitmap bitmap2 =
+                Bitmap rotated =
                         Bitmap.createBitmap(bmpDest, 0, 0, bmpDest.getWidth(), bmpDest.getHeight(), m, true);
                 if (bmpDest != null) {
                     bmpDest.recycle();
                 }
-                bmpDest = bitmap2;
+                bmpDest = rotated;
             }
         } catch (Exception ex) {
             Log.e("occasion", "BitmapMethod : setRoundBitmap : " + ex.getMessage());
@@ -230,25 +230,25 @@ public final class BitmapMethod {
             }
             // The limit is doubled. Example: 300 caps the square side at 600.
             bmpWidthMax *= 2;
-            Bitmap bitmap1 = getBmpFromPath(path);
-            if (bitmap1 == null || bitmap1.isRecycled()) {
-                bitmap1 = null;
-                return bitmap1;
+            Bitmap source = getBmpFromPath(path);
+            if (source == null || source.isRecycled()) {
+                source = null;
+                return source;
             }
-            DebugLog.debug("occasion", "BmpMethod : getSquareBmp : 1 : " + bitmap1.getWidth() + "x" + bitmap1.getHeight());
+            DebugLog.debug("occasion", "BmpMethod : getSquareBmp : 1 : " + source.getWidth() + "x" + source.getHeight());
             if (ServerConfig.environment == 3) {
                 File fileOccasionDir = FileUtils.getOccasionDir();
-                saveBitmapCompressed(bitmap1, new File(fileOccasionDir, "tmp_square_org.jpg").getAbsolutePath(), 0);
+                saveBitmapCompressed(source, new File(fileOccasionDir, "tmp_square_org.jpg").getAbsolutePath(), 0);
             }
-            int bitmapWidth = bitmap1.getWidth();
-            int bitmapHeight = bitmap1.getHeight();
+            int bitmapWidth = source.getWidth();
+            int bitmapHeight = source.getHeight();
             Bitmap bmpTmp = null;
             if (bitmapWidth == bitmapHeight) {
-                bmpTmp = bitmap1;
+                bmpTmp = source;
             } else {
                 // Center square crop. Example: 800x600 starts at x=100 and gives 600x600; 600x800
                 // starts at y=100.
-                bmpTmp = Bitmap.createBitmap(bitmap1, bitmapWidth > bitmapHeight ? (bitmapWidth - bitmapHeight) / 2 : 0,
+                bmpTmp = Bitmap.createBitmap(source, bitmapWidth > bitmapHeight ? (bitmapWidth - bitmapHeight) / 2 : 0,
                         bitmapWidth <= bitmapHeight ? (bitmapHeight - bitmapWidth) / 2 : 0, Math.min(bitmapWidth,
                                 bitmapHeight), Math.min(bitmapWidth, bitmapHeight), null, false);
             }
@@ -280,8 +280,8 @@ public final class BitmapMethod {
             }
             // Identity checks keep any bitmap shared between steps alive, whether it is the
             // returned one or the same object reused for a square or unscaled source.
-            if (bitmap1 != bitmap) {
-                bitmap1.recycle();
+            if (source != bitmap) {
+                source.recycle();
             }
             if (bmpTmp != bitmap) {
                 bmpTmp.recycle();
@@ -452,8 +452,8 @@ public final class BitmapMethod {
             options.inJustDecodeBounds = false;
 
             try {
-                File dd = new File(path);
-                if (!dd.exists()) {
+                File file = new File(path);
+                if (!file.exists()) {
                     DebugLog.debug("occasion", "BmpMethod : isBmpExist : file not exist : " + path);
                     return isSucc;
                 }
@@ -486,8 +486,8 @@ public final class BitmapMethod {
             options.inJustDecodeBounds = false;
 
             try {
-                File dd = new File(path);
-                if (!dd.exists()) {
+                File file = new File(path);
+                if (!file.exists()) {
                     DebugLog.debug("occasion", "BmpMethod : getBmpFromPath : file not exist : " + path);
                     return zoomBmp;
                 }
@@ -541,8 +541,8 @@ public final class BitmapMethod {
         Bitmap zoomBmp = null;
         if (!TextUtils.isEmpty(path)) {
             try {
-                File dd = new File(path);
-                if (!dd.exists()) {
+                File file = new File(path);
+                if (!file.exists()) {
                     DebugLog.debug("occasion", "BitmapMethod : isBitmapExist : file not exist : " + path);
                     return zoomBmp;
                 }

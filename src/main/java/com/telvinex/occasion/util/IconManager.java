@@ -52,7 +52,7 @@ public final class IconManager implements ResultCallback {
      * @return
      */
     public final String getPathFromUri(String uri) {
-        String p = "";
+        String path = "";
         try {
             if (!TextUtils.isEmpty(uri)) {
                 int index = uri.lastIndexOf("/");
@@ -62,12 +62,12 @@ public final class IconManager implements ResultCallback {
                 File file = context.getFileStreamPath(uri);
                 // The path is returned even if the file does not exist yet, because it also serves
                 // as the download target.
-                p = file.getAbsolutePath();
+                path = file.getAbsolutePath();
             }
         } catch (Exception e) {
             Log.e("occasion", "IconManage : getPathFromUri : " + e.getMessage());
         }
-        return p;
+        return path;
     }
 
     /**
@@ -75,20 +75,20 @@ public final class IconManager implements ResultCallback {
      * 
      * @param success
      * @param result
-     * @param jo
+     * @param data
      * @param tag
      */
     @Override
-    public final void onResult(boolean success, NetResult result, String jo, Object tag) {
+    public final void onResult(boolean success, NetResult result, String data, Object tag) {
         try {
             // tag is the IconTarget passed to requestUri by setIcon or setIconWithBorder.
             IconTarget target = (IconTarget) tag;
             if (success) {
-                JSONObject joObject = new JSONObject(jo);
-                joObject = joObject.getJSONObject("data");
+                JSONObject json = new JSONObject(data);
+                json = json.getJSONObject("data");
                 // The response must carry data.pathval; otherwise the error is logged and the icon
                 // stays unset.
-                String pathValue = joObject.getString("pathval");
+                String pathValue = json.getString("pathval");
                 if (handler != null) {
                     // applyBitmap touches the ImageView, so it runs through the handler rather
                     // than in this callback.
@@ -170,18 +170,18 @@ public final class IconManager implements ResultCallback {
      * 从缓存或本地路径取图片并设置到目标视图
      * 
      * @param target
-     * @param p
+     * @param path
      * @return 图片是否可用
      */
-    final boolean applyBitmap(IconTarget target, String p) {
+    final boolean applyBitmap(IconTarget target, String path) {
         ImageView imageView = (ImageView) target.view;
-        SoftReference<Bitmap> logoSoft = bitmapCache.get(p);
+        SoftReference<Bitmap> logoSoft = bitmapCache.get(path);
         Bitmap logoBitmap = null;
         if (logoSoft != null) {
             logoBitmap = logoSoft.get();
             // A cleared or recycled bitmap is dropped from the cache so it is reloaded below.
             if (logoBitmap == null || logoBitmap.isRecycled()) {
-                bitmapCache.remove(p);
+                bitmapCache.remove(path);
                 logoBitmap = null;
             }
         }
@@ -195,18 +195,18 @@ public final class IconManager implements ResultCallback {
                     roundImageView.setOutsideColor(target.outsideColor);
                 }
             } else {
-                // Loads from p and sets the view; the result is cached only when usable.
-                logoBitmap = BitmapMethod.setRoundBitmap(context, roundImageView, p,
+                // Loads from path and sets the view; the result is cached only when usable.
+                logoBitmap = BitmapMethod.setRoundBitmap(context, roundImageView, path,
                         target.thickness, target.outsideColor);
                 if (logoBitmap != null && !logoBitmap.isRecycled()) {
-                    bitmapCache.put(p, new SoftReference<Bitmap>(logoBitmap));
+                    bitmapCache.put(path, new SoftReference<Bitmap>(logoBitmap));
                 }
             }
         } else {
             if (logoBitmap == null) {
-                logoBitmap = BitmapMethod.getBmpFromPath(p);
+                logoBitmap = BitmapMethod.getBmpFromPath(path);
                 if (logoBitmap != null && !logoBitmap.isRecycled()) {
-                    bitmapCache.put(p, new SoftReference<Bitmap>(logoBitmap));
+                    bitmapCache.put(path, new SoftReference<Bitmap>(logoBitmap));
                 }
             }
             if (logoBitmap != null && !logoBitmap.isRecycled()) {

@@ -12,22 +12,22 @@ public final class PrefUtil {
 
     public static void putPref(final Context context, final String key,
             final String value) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously and blocks the calling thread.
-        context.getSharedPreferences("occasion", 0).edit()
+        // commit() writes synchronously and blocks the calling thread.
+        context.getSharedPreferences("occasion", Context.MODE_PRIVATE).edit()
                 .putString(key, value).commit();
     }
 
     public static String getPref(final Context context, final String key,
             final String defaultValue) {
-        return context.getSharedPreferences("occasion", 0)
+        return context.getSharedPreferences("occasion", Context.MODE_PRIVATE)
                 .getString(key, defaultValue);
     }
 
     public static void putInt(final Context context, final String key, final int value) {
-        context.getSharedPreferences("occasion", 0).edit().putInt(key, value).commit();
+        context.getSharedPreferences("occasion", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     public static int getInt(final Context context, final String key, final int defaultValue) {
-        return context.getSharedPreferences("occasion", 0).getInt(key, defaultValue);
+        return context.getSharedPreferences("occasion", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 }

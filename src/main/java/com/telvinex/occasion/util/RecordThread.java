@@ -1,6 +1,8 @@
 package com.telvinex.occasion.util;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import com.telvinex.occasion.keep.SimpleLame;
 
@@ -19,16 +21,15 @@ final class RecordThread extends Thread {
 
     @Override
     public final void run() {
-        // -19 equals Process.THREAD_PRIORITY_URGENT_AUDIO, which helps reads keep pace with
-        // capture.
-        android.os.Process.setThreadPriority(-19);
+        // The urgent-audio priority helps reads keep pace with capture.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         final int numChannels = 1;
-        // 16 is AudioFormat.CHANNEL_IN_MONO and 2 is ENCODING_PCM_16BIT. A negative size means the
-        // device rejects this rate or format, which is reported as 30002.
+        // A negative size means the device rejects this rate or format, which is reported as
+        // 30002.
         final int bufferRead = AudioRecord.getMinBufferSize(
                 this.recorder.sampleRate,
-                16,
-                2);
+                AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT);
         if (bufferRead < 0) {
             this.recorder.recording = false;
             if (this.recorder.handler != null) {
@@ -36,11 +37,10 @@ final class RecordThread extends Thread {
             }
             return;
         }
-        // Source 1 is MediaRecorder.AudioSource.MIC. The internal buffer is twice the minimum
-        // size.
+        // The internal buffer is twice the minimum size.
         final AudioRecord record = new AudioRecord(
-                1,
-                this.recorder.sampleRate, 16, 2,
+                MediaRecorder.AudioSource.MIC,
+                this.recorder.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
                 2 * bufferRead);
         final int desiredRecordTime = 5;
         // 8000 * 2 * 1 * 5 = 80000 shorts, much more than a single read of bufferRead shorts
