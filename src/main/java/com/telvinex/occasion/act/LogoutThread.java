@@ -1,7 +1,7 @@
 package com.telvinex.occasion.act;
 
 /**
- * Runs PersionInfoAct.access$1600 off the UI thread.
+ * Runs PersionInfoAct.deleteTempFile off the UI thread.
  */
 final class LogoutThread extends Thread
 {

@@ -86,7 +86,7 @@ final class MainChatListener
                 break;
 
             case 18003: 
-                // 18003 marks the order false, and access$2700 runs only while the activity is
+                // 18003 marks the order false, and sendRushOrder runs only while the activity is
                 // active.
                 activity.waitWhileActive();
                 activity.orderStatusMap.put(order.selected, false);
