@@ -797,10 +797,10 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 			buy.setOnClickListener(new HideMenuClickListener(this));
 
 			voiceButton.setOnClickListener(new ShowInputClickListener(this));
-			keyboardButton.setOnClickListener(new SendButtonClickListener2(this));
+			keyboardButton.setOnClickListener(new KeyboardButtonClickListener(this));
 			inputEdit.addTextChangedListener(new InputTextWatcher(this));
-			addButton.setOnClickListener(new SendButtonClickListener(this));
-			pressVoiceView.setOnTouchListener(new VoiceTouchListener2(this));
+			addButton.setOnClickListener(new AddButtonClickListener(this));
+			pressVoiceView.setOnTouchListener(new PressVoiceTouchListener(this));
 			sendButton.setOnClickListener(new SendTextClickListener(this));
 
 			titleView.setText(chatUser.userName);

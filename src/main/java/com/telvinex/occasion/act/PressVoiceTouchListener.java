@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.telvinex.occasion.util.DebugLog;
 
-final class VoiceTouchListener2 implements View.OnTouchListener {
+final class PressVoiceTouchListener implements View.OnTouchListener {
     final ChatSingleAct activity;
 
-    VoiceTouchListener2(ChatSingleAct activity) {
+    PressVoiceTouchListener(ChatSingleAct activity) {
         this.activity = activity;
     }
 

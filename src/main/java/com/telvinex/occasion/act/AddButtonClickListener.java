@@ -2,16 +2,16 @@ package com.telvinex.occasion.act;
 
 import android.view.View;
 
-final class SendButtonClickListener implements View.OnClickListener {
+final class AddButtonClickListener implements View.OnClickListener {
     final ChatSingleAct activity;
 
-    SendButtonClickListener(ChatSingleAct activity) {
+    AddButtonClickListener(ChatSingleAct activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        // Delegates to sendMessage, passing the activity as the context.
+        // Opens the photo picker dialog, passing the activity as the context.
         activity.showPickerDialog(activity);
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Switches back to text input and then chooses the add or send button from the current text.
  */
-final class SendButtonClickListener2 implements android.view.View.OnClickListener {
+final class KeyboardButtonClickListener implements android.view.View.OnClickListener {
 	final ChatSingleAct chatAct;
 
-	SendButtonClickListener2(ChatSingleAct act) {
+	KeyboardButtonClickListener(ChatSingleAct act) {
 		chatAct = act;
 	}
 
