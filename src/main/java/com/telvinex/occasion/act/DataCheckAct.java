@@ -189,7 +189,7 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		labelView5.setOnClickListener(new FifthItemClickListener(this));
 		labelView6.setOnClickListener(new SixthItemClickListener(this));
 		labelView7.setOnClickListener(new SeventhItemClickListener(this));
-		labelView8.setOnClickListener(new DataCheckClickListener(this));
+		labelView8.setOnClickListener(new EighthItemClickListener(this));
 		voiceAfterView.setOnClickListener(new RecordToggleListener(this));
 		recordButton.setOnTouchListener(new VoiceTouchListener(this));
 		submitButton.setOnClickListener(new SubmitClickListener(this));

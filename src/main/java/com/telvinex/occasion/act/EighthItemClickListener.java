@@ -2,11 +2,11 @@ package com.telvinex.occasion.act;
 
 import android.view.View;
 
-final class DataCheckClickListener implements View.OnClickListener {
+final class EighthItemClickListener implements View.OnClickListener {
 
     final DataCheckAct activity;
 
-    DataCheckClickListener(DataCheckAct activity) {
+    EighthItemClickListener(DataCheckAct activity) {
         this.activity = activity;
     }
 
