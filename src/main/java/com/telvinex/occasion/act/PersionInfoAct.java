@@ -275,7 +275,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 		findViewById(R.id.act_persion_info_back).setOnClickListener(new FinishPersionInfoClickListener(this));
 		avatarView.setOnClickListener(new PersionInfoActionListener(this));
 		refreshView.setOnClickListener(new ProfileLoadListener(this));
-		dataCheckView.setOnClickListener(new DataCheckClickListener2(this));
+		dataCheckView.setOnClickListener(new DataCheckClickListener(this));
 		rechargeView.setOnClickListener(new RechargeWithdrawOpenListener(this));
 		orderView.setOnClickListener(new OrderCommentOpenListener(this));
 		feedbackView.setOnClickListener(new FeedbackOpenListener(this));

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Opens DataCheckAct; the profile screen stays open beneath it.
  */
-final class DataCheckClickListener2
+final class DataCheckClickListener
     implements android.view.View.OnClickListener
 {
 
     final PersionInfoAct activity;
 
-    DataCheckClickListener2(PersionInfoAct activity)
+    DataCheckClickListener(PersionInfoAct activity)
     {
         this.activity = activity;
     }
