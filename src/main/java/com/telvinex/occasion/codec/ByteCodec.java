@@ -1,9 +1,9 @@
 package com.telvinex.occasion.codec;
 
 /**
- * Standard base64 (RFC 4648 alphabet, '=' padding, no line chunking) over ByteCodec2.
+ * Standard base64 (RFC 4648 alphabet, '=' padding, no line chunking) over BaseNCodec.
  */
-public final class ByteCodec extends ByteCodec2 {
+public final class ByteCodec extends BaseNCodec {
 
 	private static final byte[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes(CodecCharsets.DEFAULT_CHARSET);
 

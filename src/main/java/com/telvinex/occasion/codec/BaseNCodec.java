@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Base for codecs that turn 3-byte units into 4-byte encoded units, with optional line chunking.
  * Subclasses supply encode, decode and the alphabet test.
  */
-public abstract class ByteCodec2 {
+public abstract class BaseNCodec {
 	/**
 	 * Per-stream state: an output buffer with separate read and write positions, plus work areas
 	 * carried between encode or decode calls.
@@ -59,7 +59,7 @@ public abstract class ByteCodec2 {
 	 * @param pLineSeparatorSize
 	 *            the number of bytes used to separate chunks. Only used if <code>pLineLength</code> > 0.
 	 */
-	protected ByteCodec2(final int pUnitBytes, final int pUnitEncodeSize, final int pLineLength, final int pLineSeparatorSize) {
+	protected BaseNCodec(final int pUnitBytes, final int pUnitEncodeSize, final int pLineLength, final int pLineSeparatorSize) {
 		this(3, 4, pLineLength, pLineSeparatorSize, (byte) '=');
 	}
 
@@ -77,7 +77,7 @@ public abstract class ByteCodec2 {
 	 * @param pad
 	 *            byte used as padding byte.
 	 */
-	private ByteCodec2(final int pUnitBytes, final int pUnitEncodeSize, final int pLineLength, final int pLineSeparatorSize, final byte pad) {
+	private BaseNCodec(final int pUnitBytes, final int pUnitEncodeSize, final int pLineLength, final int pLineSeparatorSize, final byte pad) {
 		unitBytes = pUnitBytes;
 		encodedUnitSize = pUnitEncodeSize;
 		// Line length is rounded down to whole encoded units. It is 0 (no chunking) unless both
