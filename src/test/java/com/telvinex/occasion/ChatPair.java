@@ -64,10 +64,10 @@ public final class ChatPair {
 		return new Intent(app, ChatSingleAct.class).putExtra("itemuser", peerInfo()).putExtra("needpay", needPay);
 	}
 
-	/** The IM kit's chat screen with the peer, opened as the conversation list opens it (ChatManager.startPrivateChat2). */
+	/** The IM kit's chat screen with the peer, opened as the conversation list opens it (ChatManager.startPrivateChat). */
 	public ChatPrivateAct privateChat() {
 		ViewImageAct host = Robolectric.buildActivity(ViewImageAct.class).setup().get();
-		ChatManager.getInstance(app).startPrivateChat2(host, peerInfo(), peer.nickName);
+		ChatManager.getInstance(app).startPrivateChat(host, peerInfo(), peer.nickName);
 		privateChat = Robolectric.buildActivity(ChatPrivateAct.class, shadowOf(host).getNextStartedActivity()).setup();
 		return privateChat.get();
 	}

@@ -62,7 +62,7 @@ public abstract class AbsFragPersonLabelAct extends AbsFragmentAct
 				BitmapMethod.saveBitmapCompressed(bmp, publicPic.getAbsolutePath(), 0);
 				bmp.recycle();
 				System.gc();
-				if (BitmapMethod.isBmpExist2(publicPic.getAbsolutePath()))
+				if (BitmapMethod.isBmpExist(publicPic.getAbsolutePath()))
 				{
 					return publicPic.getAbsolutePath();
 				}

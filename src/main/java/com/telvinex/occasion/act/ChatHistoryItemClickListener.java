@@ -27,7 +27,7 @@ final class ChatHistoryItemClickListener implements AdapterView.OnItemClickListe
 
             ChatManager manager = ChatManager.getInstance(activity);
             manager.setReady(false);
-            manager.startPrivateChat2(activity, userInfo, userInfo.userName);
+            manager.startPrivateChat(activity, userInfo, userInfo.userName);
         }
     }
 }

@@ -364,7 +364,7 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 						
 						final String addClubDlgTime = app.userSession.userId+"_"+chatUser.userId+"_"+chatUser.flag;
 						final String strAddClubDlgTime = "addcmtdlg_" + addClubDlgTime;
-						String popStr = AppUtil.getString2(this, strAddClubDlgTime, "false");
+						String popStr = AppUtil.getString(this, strAddClubDlgTime, "false");
 						boolean addCommentDlgHadPopup = (popStr.compareToIgnoreCase("true") == 0);
 						// After this negation the flag is true when the stored value for this key
 						// is not "true", so the end note and comment dialog are shown only when

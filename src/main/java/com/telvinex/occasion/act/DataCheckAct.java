@@ -727,7 +727,7 @@ public class DataCheckAct extends AbsFragPersonLabelAct implements ResultCallbac
 		// Only a picked image that exists as a bitmap replaces the portrait; otherwise a toast is
 		// shown and the portrait stays as it was.
 		String path = this.compressPickedImage(requestCode, resultCode, data);
-		if (BitmapMethod.isBmpExist2(path)) {
+		if (BitmapMethod.isBmpExist(path)) {
 			this.iconPath = path;
 			app.userSession.applyRoundImageFromPath(portraitView, getResources().getColor(R.color.green), iconPath);
 			DBManager.getInstance(DataCheckAct.this).setValue("datacheck_icon_path", iconPath);

@@ -151,7 +151,7 @@ public class DynamicReleaseAct extends AbsFragmentAct implements ResultCallback 
 		// A cancelled pick or missing data keeps the current image.
 		if (resultCode == RESULT_OK && data != null) {
 			String tmppath = data.getStringExtra("path");
-			if (!BitmapMethod.isBmpExist2(tmppath)) {
+			if (!BitmapMethod.isBmpExist(tmppath)) {
 				AppUtil.showToastCenter(this, "照片不可用！", Toast.LENGTH_SHORT);
 				return;
 			}

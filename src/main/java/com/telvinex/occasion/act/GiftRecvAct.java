@@ -80,7 +80,7 @@ public class GiftRecvAct extends AbsFragmentAct implements ResultCallback {
         try {
             if (isSuccess) {
                 // Download finished: record the image in the cache and load it
-                if (BitmapMethod.isBmpExist2(present.localPath)) {
+                if (BitmapMethod.isBmpExist(present.localPath)) {
                     ImageDownloadRequest dbTask = new ImageDownloadRequest(present.imageUrl, 1);
                     dbTask.localPath = present.localPath;
                     // The cache entry records the current user's id and token with the image.
@@ -107,7 +107,7 @@ public class GiftRecvAct extends AbsFragmentAct implements ResultCallback {
             // The lookup is keyed by imageUrl with type 1, and query fills in localPath on a hit.
             ImageDownloadRequest dbTask = new ImageDownloadRequest(present.imageUrl, 1);
             DBManager.getInstance(this).getImagePath(dbTask);
-            if (BitmapMethod.isBmpExist2(dbTask.localPath)) {
+            if (BitmapMethod.isBmpExist(dbTask.localPath)) {
                 present.localPath = dbTask.localPath;
                 presentBitmap = BitmapMethod.getBmpFromPath(present.localPath);
             }

@@ -21,7 +21,7 @@ final class ImageLoadRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		if (!TextUtils.isEmpty(activity.filePath) && BitmapMethod.isBmpExist2(activity.filePath))
+		if (!TextUtils.isEmpty(activity.filePath) && BitmapMethod.isBmpExist(activity.filePath))
 		{
 			activity.localUrl = activity.filePath;
 			activity.uiHandler.sendEmptyMessage(2220);

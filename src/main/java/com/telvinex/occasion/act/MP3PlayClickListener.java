@@ -17,6 +17,6 @@ final class MP3PlayClickListener
     public final void onClick(View view)
     {
         // Starts the streamer.
-        activity.streamer.start2();
+        activity.streamer.start();
     }
 }

@@ -630,7 +630,7 @@ public class MainAct extends AbsFragmentAct implements View.OnClickListener,
 					userInfo.flag = chatId;
 					ChatManager dbm = ChatManager.getInstance(this);
 					dbm.setReady(true);
-					dbm.startPrivateChat2(this, userInfo,userInfo.userName);
+					dbm.startPrivateChat(this, userInfo,userInfo.userName);
 					
 					// This unlocks the tabs that were locked when the match arrived. On failure,
 					// MainResetRunnable runs instead and the lock is not released here.

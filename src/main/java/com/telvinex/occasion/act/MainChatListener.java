@@ -57,8 +57,8 @@ final class MainChatListener
                         ArrayMessage item = (ArrayMessage)iterator.next();
                         if(!TextUtils.isEmpty(item.name))
                         {
-                            AppUtil.putString2(activity, (new StringBuilder("userid_icon_")).append(item.selected).toString(), item.name);
-                            AppUtil.putString2(activity, (new StringBuilder("userid_name_")).append(item.selected).toString(), item.label);
+                            AppUtil.putString(activity, (new StringBuilder("userid_icon_")).append(item.selected).toString(), item.name);
+                            AppUtil.putString(activity, (new StringBuilder("userid_name_")).append(item.selected).toString(), item.label);
                         }
                     } while(true);
                 }

@@ -228,7 +228,7 @@ public class PersionDataAct extends AbsFragPersonLabelAct implements ResultCallb
 		// If the picked file does not exist, a toast is shown and portraitPath is reset to "", so
 		// a bad pick does not leave the old path in place.
 		portraitPath = compressPickedImage(requestCode, resultCode, data);
-		if (BitmapMethod.isBmpExist2(portraitPath)) {
+		if (BitmapMethod.isBmpExist(portraitPath)) {
 			UserInfo.applyRoundImageFromPath(portraitView, getResources().getColor(R.color.green), portraitPath);
 			// 设置到数据库中
 			DBManager.getInstance(this).setValue("portraitpath", portraitPath);

@@ -233,7 +233,7 @@ public class PersionInfoAct extends AbsFragPersonLabelAct implements ResultCallb
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
 		String newPortrait = compressPickedImage(requestCode, resultCode, imageReturnedIntent);
-		if (BitmapMethod.isBmpExist2(newPortrait)) {
+		if (BitmapMethod.isBmpExist(newPortrait)) {
 			portraitPath = newPortrait;
 			uiHandler.sendEmptyMessage(1240);
 			// 上传头像

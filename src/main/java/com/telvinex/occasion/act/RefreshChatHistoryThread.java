@@ -60,8 +60,8 @@ final class RefreshChatHistoryThread extends Thread {
                     ChatMessage item = new ChatMessage();
                     item.position = user;
                     item.selectable = false;
-                    item.content = AppUtil.getString2(activity, "userid_name_" + item.position, "");
-                    item.localPath = AppUtil.getString2(activity, "userid_icon_" + item.position, "");
+                    item.content = AppUtil.getString(activity, "userid_name_" + item.position, "");
+                    item.localPath = AppUtil.getString(activity, "userid_icon_" + item.position, "");
                     item.type = MessageType.TEXT;
                     item.subject = "";
                     activity.chatAdapter.items.add(item);

@@ -31,7 +31,7 @@ final class SubmitClickListener implements View.OnClickListener {
             AppUtil.showToastCenter(activity, "没有添加头像", Toast.LENGTH_SHORT);
             return;
         }
-        if (!BitmapMethod.isBmpExist2(activity.iconPath)) {
+        if (!BitmapMethod.isBmpExist(activity.iconPath)) {
             AppUtil.showToastCenter(activity, "头像无效", Toast.LENGTH_SHORT);
             return;
         }

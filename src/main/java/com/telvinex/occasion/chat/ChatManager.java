@@ -107,7 +107,7 @@ public final class ChatManager {
 	 * 
 	 * @param userInfo
 	 */
-	public final void startPrivateChat2(AbsFragmentAct uiAct, UserInfo userInfo, String title) {
+	public final void startPrivateChat(AbsFragmentAct uiAct, UserInfo userInfo, String title) {
 		DebugLog.debug("occasion", "ChatManage : startChatAct : Begin");
 
 		try {

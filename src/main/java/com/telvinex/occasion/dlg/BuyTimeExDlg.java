@@ -112,7 +112,7 @@ public class BuyTimeExDlg extends AbsDialogFrag implements ResultCallback {
 				JsonParser.parsePersonInfo(result, user);
 
 				MessageHelper.postMessage(activity.uiHandler, 1010, activity.getString(R.string.text_succ_buy_time));
-				ChatManager.getInstance(activity).startPrivateChat2(activity, user, user.userName);
+				ChatManager.getInstance(activity).startPrivateChat(activity, user, user.userName);
            
 				dismiss();
 			} else {

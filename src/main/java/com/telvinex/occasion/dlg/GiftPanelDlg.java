@@ -211,7 +211,7 @@ public class GiftPanelDlg extends AbsDialogFrag implements ResultCallback {
         try {
             ImageDownloadRequest downloadRequest = new ImageDownloadRequest(gift.imageUrl, 1);
             DBManager.getInstance(getActivity()).getImagePath(downloadRequest);
-            if (BitmapMethod.isBmpExist2(downloadRequest.localPath)) {
+            if (BitmapMethod.isBmpExist(downloadRequest.localPath)) {
                 gift.localPath = downloadRequest.localPath;
                 gift.bitmap = BitmapMethod.getBmpFromPath(gift.localPath);
                 handler.post(new GiftImageReadyRunnable(this));

@@ -441,7 +441,7 @@ public final class UserInfo extends BaseMessage {
       /*
        * 文件存在
        */
-      if (BitmapMethod.isBmpExist2(portraitPath)) {
+      if (BitmapMethod.isBmpExist(portraitPath)) {
 
         // A file already at portraitPath means no download is started.
         DebugLog.debug("occasion", "ItemUser : marksureUserIcon : Exist : "
@@ -488,7 +488,7 @@ public final class UserInfo extends BaseMessage {
 
     try {
 
-      if (BitmapMethod.isBmpExist2(request.localPath)) {
+      if (BitmapMethod.isBmpExist(request.localPath)) {
         return;
       }
 

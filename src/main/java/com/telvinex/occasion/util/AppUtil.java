@@ -42,12 +42,12 @@ public final class AppUtil {
      * Uses the same "occasion" file as PrefUtil, so keys written through either class share one
      * namespace.
      */
-    public static String getString2(final Context context, final String key,
+    public static String getString(final Context context, final String key,
             final String defaultValue) {
         return context.getSharedPreferences("occasion", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static void putString2(final Context context, final String key,
+    public static void putString(final Context context, final String key,
             final String value) {
         context.getSharedPreferences("occasion", Context.MODE_PRIVATE).edit().putString(key, value)
                 .commit();

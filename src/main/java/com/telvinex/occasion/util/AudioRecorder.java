@@ -33,7 +33,7 @@ public final class AudioRecorder {
     /**
      * Starts capture on a new RecordThread. Ignored while recording is true.
      */
-    public final synchronized void start2() {
+    public final synchronized void start() {
         if (!recording) {
             recording = true;
             new RecordThread(this).start();

@@ -445,7 +445,7 @@ public final class BitmapMethod {
     /**
      * 判断本地图片文件是否存在且可解码
      */
-    public static boolean isBmpExist2(String path) {
+    public static boolean isBmpExist(String path) {
         boolean isSucc = false;
         if (!TextUtils.isEmpty(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();

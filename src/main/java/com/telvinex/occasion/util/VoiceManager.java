@@ -60,7 +60,7 @@ public final class VoiceManager {
             } else {
                 path = voicePath;
                 mp3Recorder.stop();
-                mp3Recorder.start2();
+                mp3Recorder.start();
             }
         } catch (IllegalStateException e) {
             Log.e("occasion", "MediaMethod : voiceRecordMp3Start : " + e.getMessage());

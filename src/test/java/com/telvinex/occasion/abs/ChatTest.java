@@ -138,7 +138,7 @@ public class ChatTest {
 		user.userName = bob.nickName;
 		user.flag = c.id;
 		ChatManager.getInstance(host).setReady(buy);
-		ChatManager.getInstance(host).startPrivateChat2(host, user, user.userName);
+		ChatManager.getInstance(host).startPrivateChat(host, user, user.userName);
 		return open(host);
 	}
 
