@@ -9,13 +9,14 @@ import com.telvinex.occasion.model.ChatMessage;
 import com.telvinex.occasion.model.MessageType;
 import com.telvinex.occasion.util.AppUtil;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Rebuilds the chat user list off the UI thread; all UI work is requested through uiHandler
- * messages.
+ * Rebuilds the chat user list off the UI thread into a new list; the adapter takes it on the UI
+ * thread, and all other UI work is requested through uiHandler messages.
  */
 final class RefreshChatHistoryThread extends Thread {
     final ChatHistoryAct activity;
@@ -34,14 +35,14 @@ final class RefreshChatHistoryThread extends Thread {
                 DBManager.getInstance(activity).dumpAllRecords(activity.app.userSession.userId);
             }
 
-            activity.chatAdapter.items.clear();
+            final ArrayList<ChatMessage> rows = new ArrayList<ChatMessage>();
             activity.chatUserIds.clear();
 
             //“偶尔官方帐号”
             activity.tempItem.type = MessageType.TEXT;
             activity.tempItem.position = 1;
             activity.tempItem.content = "偶尔官方帐号";
-            activity.chatAdapter.items.add(activity.tempItem);
+            rows.add(activity.tempItem);
             activity.chatUserIds.add(activity.tempItem.position);
 
             //
@@ -64,7 +65,7 @@ final class RefreshChatHistoryThread extends Thread {
                     item.localPath = AppUtil.getString(activity, "userid_icon_" + item.position, "");
                     item.type = MessageType.TEXT;
                     item.subject = "";
-                    activity.chatAdapter.items.add(item);
+                    rows.add(item);
                     activity.chatUserIds.add(user);
 
                     // With no cached name, requestUserInfo fills it in.
@@ -76,14 +77,23 @@ final class RefreshChatHistoryThread extends Thread {
                 }
             }
 
-            //
-            //从服务器批量获取聊天对象名字和头像
-            //
-            activity.requestChatUserDetail(activity.chatUserIds);
+            // The list shown is replaced on the UI thread, before the replies that fill its rows.
+            activity.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.chatAdapter.items.clear();
+                    activity.chatAdapter.items.addAll(rows);
 
-            activity.requestUserRemainTime(activity.chatUserIds);
+                    //
+                    //从服务器批量获取聊天对象名字和头像
+                    //
+                    activity.requestChatUserDetail(activity.chatUserIds);
 
-            activity.uiHandler.sendEmptyMessage(1130); // 刷新UI吧
+                    activity.requestUserRemainTime(activity.chatUserIds);
+
+                    activity.uiHandler.sendEmptyMessage(1130); // 刷新UI吧
+                }
+            });
         } catch (Exception e) {
             Log.e("occasion", "ChatHistoryAct : refreshChatHistoryUser : " + e.getMessage());
         } finally {
