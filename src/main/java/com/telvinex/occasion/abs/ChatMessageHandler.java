@@ -87,15 +87,15 @@ final class ChatMessageHandler extends Handler
 							
 							if (item != null)
 							{
-								// 标记为已读
-								DBManager db = DBManager.getInstance(activity);
-								db.setMsgAlreadyReadMark(item.position, activity.app.userSession.userId);
 								if (item.position != activity.chatUser.userId)
 								{
 									DebugLog.debug("occasion", "AbsChatRongSecAct : Receiver (ignore) : from " + item.position);
 								}
 								else
 								{
+									// 标记为已读
+									DBManager db = DBManager.getInstance(activity);
+									db.setMsgAlreadyReadMark(item.position, activity.app.userSession.userId);
 									activity.messageHandler.sendEmptyMessage(1130);
 									// 标记为已读
 									activity.sendBroadcast(new Intent("CHAT_READ_DONE"));

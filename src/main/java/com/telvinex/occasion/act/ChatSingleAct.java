@@ -455,14 +455,13 @@ public class ChatSingleAct extends AbsChatSingAct implements ResultCallback {
 						break;
 					}
 					final DBManager dbManager = DBManager.getInstance(this);
-					// The unread count is cleared for the sender before the peer check, so
-					// messages from other peers are also marked read here.
-					dbManager.setMsgAlreadyReadMark(item.position, app.userSession.userId);
 					if (item.position != chatUser.userId) {
 						// 不是本次聊天的消息 忽略
 						DebugLog.debug("occasion", "ChatSingleAct : Receiver (ignore) : from " + item.position);
 						break;
 					}
+					// Only the open chat's messages are marked read; others keep their unread count.
+					dbManager.setMsgAlreadyReadMark(item.position, app.userSession.userId);
 
 					item.localPath = chatUser.portraitUri;
 					switch (item.type) {

@@ -252,6 +252,30 @@ public class ChatTest {
 		await("the reply stored and read", () -> "fine".equals(lastFromBob()) && db.getNotReadRecvMsgCount(bob.userId, me.userId) == 0);
 	}
 
+	@Test
+	public void carolsMessageDuringTheChatWithBobStaysUnreadAndTheRefreshAddsHerRow() throws Exception {
+		ChatHistoryAct history = listWithBob();
+		ListView list = history.findViewById(R.id.act_chat_history_list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		open(history);
+		State.Account carol = backEnd.state().newAccount("137" + (10000000 + State.randomInt(89999999)), "secret3");
+		RongIMClient carolsClient = new RongIMClient();
+		carolsClient.connect(carol.rongCloudToken, null);
+		carolsClient.sendMessage(RongIMClient.ConversationType.PRIVATE, Integer.toString(me.userId), TextMessage.obtain("hi"), null);
+		bobSays("after Carol", null);
+		await("Bob's later message read", () -> "after Carol".equals(lastFromBob()) && db.getNotReadRecvMsgCount(bob.userId, me.userId) == 0);
+		assertEquals(1, db.getNotReadRecvMsgCount(carol.userId, me.userId));
+
+		// the reload builds its rows aside: the list's count changes only with the list told
+		history.findViewById(R.id.act_chat_history_title).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!history.uiHandler.hasMessages(1120) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(list.getCount(), history.chatAdapter.getCount());
+		await("Carol's row", () -> list.getChildCount() == 3);
+	}
+
 	/** At zero: the end note goes out once, the rating shows, and (after a match) the offer to buy time. */
 	private ChatPrivateAct timeUp(State.Chat c, int coins, boolean buy) {
 		me.otwobi = coins;

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ChatOps;
+import standin.State;
 
 /** The one-to-one chat screen of the other version, started by a host with the extras itemuser and needpay. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +85,15 @@ public class ChatSingleActTest {
 		assertEquals("\u4f60\u597d", ((TextMessage) sent.getContent()).getContent());
 		await("the input is cleared", () -> act.inputEdit.getText().length() == 0);
 
+		// a third user's message keeps its unread mark; the peer's reply shows
+		State.Account third = pair.backEnd.state().newAccount("137" + (10000000 + State.randomInt(89999999)), "pw");
+		RongIMClient thirdIm = new RongIMClient();
+		thirdIm.connect(third.rongCloudToken, null);
+		thirdIm.sendMessage(RongIMClient.ConversationType.PRIVATE, Integer.toString(pair.me.userId), TextMessage.obtain("hey"), null);
 		pair.peerIm.sendMessage(RongIMClient.ConversationType.PRIVATE, Integer.toString(pair.me.userId), TextMessage.obtain("hi"), null);
 		await("the reply shows", () -> "hi".equals(lastRow().subject));
 		assertTrue(!lastRow().selectable);
+		assertEquals(1, DBManager.getInstance(act).getNotReadRecvMsgCount(third.userId, pair.me.userId));
 	}
 
 	@Test
