@@ -48,6 +48,7 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
         this.activity = activity;
         this.inflater = LayoutInflater.from(this.activity);
         videoPlayer = new VideoPlayer(activity, handler);
+        videoPlayer.setOnCompletionListener(completionListener);
     }
 
     @Override

@@ -21,6 +21,7 @@ public final class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaP
     private SurfaceHolder display = null;
     private String videoUrl = "";
     private boolean playing = false;
+    private MediaPlayer.OnCompletionListener completionListener = null;
 
     public VideoPlayer(Context context, Handler handler) {
         this.context = context;
@@ -42,6 +43,10 @@ public final class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaP
         }
     }
 
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
     public boolean isPlaying() {
         return playing;
     }
@@ -56,6 +61,7 @@ public final class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaP
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnPreparedListener(this);
             player.setOnErrorListener(this);
+            player.setOnCompletionListener(completionListener);
             if (display != null) {
                 player.setDisplay(display);
             }
