@@ -212,8 +212,8 @@ public class DetailUserImageAdapter extends PagerAdapter implements SurfaceHolde
             if (null != holder) {
                 // 点击之后，停止视频
                 stopVideoIfPlaying(holder);
-                // Tapping a page stops its video and hides the whole page view.
-                holder.itemView.setVisibility(View.GONE);
+                // Tapping a page stops its video and hides the video view; the page stays.
+                holder.videoView.setVisibility(View.GONE);
             }
         }
     };

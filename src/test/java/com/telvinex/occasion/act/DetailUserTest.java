@@ -3,12 +3,14 @@ package com.telvinex.occasion.act;
 import static com.telvinex.occasion.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.telvinex.occasion.model.ImageDownloadRequest;
 import com.telvinex.occasion.model.UserInfo;
 import com.telvinex.occasion.util.TimeUtil;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.SocialOps;
 import standin.State;
@@ -106,6 +111,8 @@ public class DetailUserTest extends SocialFixture {
 		db.setValue("datacheck_label_2", "10003");
 		SocialOps.data(state).images.put(me.userId, new java.util.LinkedHashMap<>(java.util.Map.of(3, file("me3.png", Color.RED))));
 		me.signature = "mine";
+		app.userSession.videoUrl = backEnd.root() + "/files/me.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.userSession.videoUrl), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
 		DetailLoginUserAct act = Robolectric.buildActivity(DetailLoginUserAct.class).setup().get();
 		View root = act.getWindow().getDecorView();
@@ -117,6 +124,16 @@ public class DetailUserTest extends SocialFixture {
 		assertEquals(2, pager.getCount()); // the avatar and the photo
 		await("the avatar", () -> pager.items.get(0).bitmap != null);
 		assertEquals(2, ((ViewGroup) root.findViewById(R.id.unit_detail_user_indicator_layout)).getChildCount());
+
+		// the avatar's video plays to its end and the play button is back; a tap on the page keeps it shown
+		DetailUserImageAdapter.ImageHolder avatar = pager.items.get(0);
+		avatar.playView.performClick();
+		assertFalse(avatar.playView.isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(avatar.playView.isShown());
+		assertNull(pager.currentItem);
+		avatar.itemView.performClick();
+		assertTrue(avatar.itemView.isShown());
 
 		root.findViewById(R.id.act_detail_login_user_edit).performClick();
 		assertEquals(CompileAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
