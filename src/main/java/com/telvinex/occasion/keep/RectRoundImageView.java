@@ -48,7 +48,8 @@ public class RectRoundImageView extends ImageView {
             canvas.save();
 
             getHitRect(hitRect);
-            bounds.set(hitRect);
+            // Only the hit rect's size is used, so the clip starts at the view's own origin.
+            bounds.set(0, 0, hitRect.width(), hitRect.height());
             path.reset();
             path.addRoundRect(bounds, radii, Path.Direction.CW);
             canvas.clipPath(path);
