@@ -19,6 +19,7 @@ import com.telvinex.occasion.R;
 import com.telvinex.occasion.TestSupport;
 import com.telvinex.occasion.holder.DBManager;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -140,7 +141,8 @@ public class DataCheckActTest {
 		View played = again.findViewById(R.id.act_data_check_voice_record_after);
 		await("the stored voice", () -> played.getVisibility() == View.VISIBLE);
 		assertArrayEquals(mp3, Files.readAllBytes(Paths.get(again.voicePath)));
-		assertEquals(served(db.getValue("datacheck_icon_uri")).length, Files.size(Paths.get(again.iconPath)));
+		long photoSize = served(db.getValue("datacheck_icon_uri")).length; // the two downloads end in either order
+		await("the stored photo", () -> again.iconPath != null && new File(again.iconPath).length() == photoSize);
 		assertEquals("米娅", again.alipayRealnameInput.getText().toString());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.act_data_check_mark).getVisibility());
 		assertFalse(again.recordButton.isEnabled());
